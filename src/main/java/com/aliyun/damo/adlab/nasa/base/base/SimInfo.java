@@ -1,0 +1,7 @@
+package com.aliyun.damo.adlab.nasa.base.base;
+
+/**
+ * Holds no fields and no behavior.
+ */
+public class SimInfo{
+}

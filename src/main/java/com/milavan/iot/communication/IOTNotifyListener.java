@@ -1,0 +1,105 @@
+package com.milavan.iot.communication;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface IOTNotifyListener extends IInterface {
+
+    /**
+     * Called by the service with an identifier. The callback may be null when the sender passed
+     * none.
+     */
+    void onNotify(String identifier, ReportCallback callback) throws RemoteException;
+
+    public static abstract class Stub extends Binder implements IOTNotifyListener {
+        /**
+         * Must match the string written by the proxy and checked by enforceInterface.
+         */
+        private static final String DESCRIPTOR = "com.milavan.iot.communication.IOTNotifyListener";
+        static final int TRANSACTION_onNotify = 1;
+
+        public Stub() {
+            this.attachInterface(this, "com.milavan.iot.communication.IOTNotifyListener");
+        }
+
+        public static IOTNotifyListener asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            } else {
+                IInterface iin = obj.queryLocalInterface("com.milavan.iot.communication" + "" +
+                        ".IOTNotifyListener");
+                return (iin != null && iin instanceof IOTNotifyListener ? (IOTNotifyListener) iin : new IOTNotifyListener.Stub.Proxy(obj));
+            }
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // This value is IBinder.INTERFACE_TRANSACTION, answered with the descriptor and no
+            // token check.
+            if (code == 1598968902) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            switch (code) {
+                case TRANSACTION_onNotify: {
+                    return handleTransaction_onNotify(data, reply);
+                }
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        private boolean handleTransaction_onNotify(Parcel data, Parcel reply) throws RemoteException {
+            data.enforceInterface(DESCRIPTOR);
+            String identifier = data.readString();
+            // A null binder yields a null callback.
+            ReportCallback callback = ReportCallback.Stub.asInterface(data.readStrongBinder());
+            this.onNotify(identifier, callback);
+            // There is no return value, but the no-exception marker is still written for the
+            // caller's readException.
+            reply.writeNoException();
+            return true;
+        }
+
+        private static class Proxy implements IOTNotifyListener {
+            private IBinder mRemote;
+
+            Proxy(IBinder remote) {
+                this.mRemote = remote;
+            }
+
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return DESCRIPTOR;
+            }
+
+            public void onNotify(String identifier, ReportCallback callback) throws RemoteException {
+                Parcel send = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    send.writeInterfaceToken("com.milavan.iot.communication.IOTNotifyListener");
+                    send.writeString(identifier);
+                    send.writeStrongBinder(callback != null ? callback.asBinder() : null);
+
+                    // This is a two-way call even though nothing is returned. The caller blocks
+                    // until onNotify finishes remotely, and remote exceptions are rethrown.
+                    this.mRemote.transact(TRANSACTION_onNotify, send, reply, 0);
+
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    send.recycle();
+                }
+            }
+        }
+    }
+}
