@@ -41,7 +41,7 @@ import java.util.List;
  * <p>
  * 仅允许在 debuggable 包中使用。
  */
-public class MockSettingsPackageManager extends PackageManager {
+public abstract class MockSettingsPackageManager extends PackageManager {
 
     private static final String TAG = "MockSettingsPackageManager";
 
@@ -136,7 +136,7 @@ public class MockSettingsPackageManager extends PackageManager {
     }
 
     @Override
-    public List<PermissionInfo> queryPermissionsByGroup(String group, int flags) {
+    public List<PermissionInfo> queryPermissionsByGroup(String group, int flags) throws NameNotFoundException {
         return mRealPackageManager.queryPermissionsByGroup(group, flags);
     }
 

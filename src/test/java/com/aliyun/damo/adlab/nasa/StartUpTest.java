@@ -1,0 +1,99 @@
+package com.aliyun.damo.adlab.nasa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.damo.adlab.nasa.account.R;
+import com.aliyun.damo.adlab.nasa.account.activity.LoginAndSplashActivity;
+import com.aliyun.damo.adlab.nasa.base.base.MyApplication;
+import com.aliyun.damo.adlab.nasa.base.database.databean.HardCode;
+import com.aliyun.damo.adlab.nasa.common.database.HardCodeRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Issue 2: the app starts (MyApplication) and opens its login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartUpTest {
+
+    /** Stores a config file on the device before the application is created, as a previous run would. */
+    static void storeConfig(String json) throws Exception {
+        File files = new File(RuntimeEnvironment.getTempDirectory()
+                .createIfNotExists("com.aliyun.damo.adlab.nasa.b-dataDir").toFile(), "files");
+        files.mkdirs();
+        Files.write(new File(files, "config").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String loginUrl() {
+        LoginAndSplashActivity activity = Robolectric.buildActivity(LoginAndSplashActivity.class).setup().get();
+        WebView web = activity.findViewById(R.id.web);
+        return Shadows.shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void firstStartWritesDefaultConfigAndSetsUpTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MyApplication);
+        JSONObject config = JSON.parseObject(new String(Files.readAllBytes(
+                new File(app.getFilesDir(), "config").toPath()), StandardCharsets.UTF_8));
+        assertEquals("online", config.getString("env"));
+        assertEquals("buc", config.getString("buc"));
+        assertFalse(MyApplication.isCabient);
+        assertNotNull(MyApplication.mtopInstance);
+        assertFalse(MyApplication.utdid.isEmpty());
+        // the database is open: the error-code dictionary stores and finds by full code
+        HardCodeRepository.store(new ArrayList<>(Arrays.asList(new HardCode("E1", "c", "m1"), new HardCode("E2", "c", "m2"))));
+        HardCodeRepository.store(new ArrayList<>(Arrays.asList(new HardCode("E1", "c", "m1b"))));
+        assertEquals(1, HardCodeRepository.getHardCodesByCode(new Object[]{"E1"}).size());
+        assertEquals("m1b", HardCodeRepository.getHardCodeByCode("E1").getMessage());
+    }
+
+    @Test
+    public void storedConfigAndCabinetProductAreRead() throws Exception {
+        storeConfig("{\"env\":\"daily\",\"buc\":\"alibaba\"}");
+        ShadowBuild.setProduct("rk3288");
+        RuntimeEnvironment.getApplication();
+        assertEquals("daily", MyApplication.envConfig.getEnv());
+        assertEquals("alibaba", MyApplication.envConfig.getBuc());
+        assertTrue(MyApplication.isCabient);
+    }
+
+    @Test
+    public void loginScreenLoadsTheAuthorizePage() {
+        MyApplication.appStatus = MyApplication.STATUS_RECYCLE;
+        String url = loginUrl();
+        assertTrue(url, url.startsWith("https://login.example/oauth2/auth.htm?response_type=code&client_id="));
+        assertTrue(url, url.endsWith("&_namespace=buc"));
+        assertEquals(1, MyApplication.appStatus);
+    }
+
+    @Test
+    public void dailyEnvLoadsTheDailyLoginHost() throws Exception {
+        storeConfig("{\"env\":\"daily\",\"buc\":\"buc\"}");
+        String url = loginUrl();
+        assertTrue(url, url.startsWith("https://login-daily.example/oauth2/auth.htm"));
+    }
+}

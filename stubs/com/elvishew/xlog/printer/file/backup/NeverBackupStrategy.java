@@ -1,0 +1,12 @@
+// Stand-in for xLog's NeverBackupStrategy: log files are never moved aside.
+package com.elvishew.xlog.printer.file.backup;
+
+import java.io.File;
+
+public class NeverBackupStrategy implements BackupStrategy {
+
+    @Override
+    public boolean shouldBackup(File file) {
+        return false;
+    }
+}
