@@ -27,6 +27,12 @@ public class Postcard {
         return flags;
     }
 
+    /** Adds to the Intent flags used when the target activity is started. */
+    public Postcard addFlags(int flag) {
+        this.flags |= flag;
+        return this;
+    }
+
     /** Sets (replaces) the Intent flags used when the target activity is started. */
     public Postcard withFlags(int flag) {
         this.flags = flag;

@@ -8,7 +8,11 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import com.aliyun.damo.adlab.nasa.base.constant.UrlConstant;
+import com.aliyun.damo.adlab.nasa.base.util.StorageUtil;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -19,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,8 +36,10 @@ import java.nio.file.Files;
 /**
  * Starts the app with Robolectric as its host: the host's part only. It creates the application
  * that the manifest names, launches the launcher activity as Android would, and prints what the
- * screen shows. Run it with `mvn -q test-compile exec:java`; `-Dnasa.config='{"env":"daily",...}'`
- * stores that config file on the device before the app starts.
+ * screen shows; it plays the user and the browser against the stand-in server. Run it with
+ * `mvn -q test-compile exec:java`. System properties: nasa.config (a config file stored on the
+ * device before the start), nasa.user / nasa.password (who signs in), nasa.code (hand this code
+ * to the login page instead), nasa.token (start with the user's token already stored).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -50,11 +60,76 @@ public class AppStart {
             filesDir.mkdirs();
             Files.write(new File(filesDir, "config").toPath(), storedConfig.getBytes(StandardCharsets.UTF_8));
         }
+        StandInServer server = StandInServer.start();
+        System.out.println("stand-in server: " + server.baseUrl());
+        String user = System.getProperty("nasa.user", "zhangsan");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        if (System.getProperty("nasa.token") != null) {
+            StandInServer.Tokens tokens = server.issueTokens(user);
+            StorageUtil.encryptPut("access_token", tokens.accessToken);
+            StorageUtil.encryptPut("refresh_token", tokens.refreshToken);
+            System.out.println("stored token of " + user);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = launch(launch);
         show(activity);
+        WebView web = find(activity.getWindow().getDecorView(), WebView.class);
+        if (web != null && !activity.isFinishing()) {
+            signIn(server, web, user);
+            show(activity);
+        }
+        Intent next;
+        while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+            show(launch(next));
+        }
+        server.stop();
+    }
+
+    /**
+     * The user's and the browser's part: the sign-in page gives a code for the user's password,
+     * the browser hands the redirect to the login page's client and reports each page it loads.
+     */
+    static void signIn(StandInServer server, WebView web, String user) throws InterruptedException {
+        WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        String redirect = System.getProperty("nasa.code") != null
+                ? UrlConstant.getBackUrl() + "?code=" + System.getProperty("nasa.code")
+                : server.authorize(user, System.getProperty("nasa.password", "zs-pass-1"), UrlConstant.getBackUrl());
+        if (redirect == null) {
+            System.out.println("sign-in page: wrong password for " + user + ", no code given");
+            return;
+        }
+        System.out.println("browser follows " + redirect);
+        String before = Shadows.shadowOf(web).getLastLoadedUrl();
+        client.shouldOverrideUrlLoading(web, redirect);
+        for (int i = 0; i < 100 && before.equals(Shadows.shadowOf(web).getLastLoadedUrl()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        for (String toast : ShadowToast.shownToastTexts()) {
+            System.out.println("toast: " + toast);
+        }
+        String loaded = Shadows.shadowOf(web).getLastLoadedUrl();
+        if (!before.equals(loaded)) {
+            System.out.println("browser loaded " + loaded);
+            client.onPageFinished(web, loaded);
+        }
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

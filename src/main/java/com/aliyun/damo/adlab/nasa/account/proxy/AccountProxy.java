@@ -101,6 +101,11 @@ public class AccountProxy {
                         CookieSyncManager.createInstance(activity);
                         CookieManager.getInstance().removeAllCookie();
                     }
+
+                    @Override
+                    public void onFailure() {
+                        callBack.CallFail("网络异常，请稍后重试");
+                    }
                 });
             }
         });
@@ -190,7 +195,7 @@ public class AccountProxy {
                         StorageUtil.clear();
                         ARouter.getInstance().build("/account/login")
                                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .navigation();
                         // activity may be null; it is finished only when given.
                         if (activity != null) {
@@ -234,7 +239,7 @@ public class AccountProxy {
                         ARouter.getInstance().build("/account/login")
                                 .withFlags(Intent
                                 .FLAG_ACTIVITY_CLEAR_TASK)
-                                .withFlags(Intent
+                                .addFlags(Intent
                                 .FLAG_ACTIVITY_NEW_TASK)
                                 .navigation();
                         //解绑原有的别名
@@ -247,7 +252,7 @@ public class AccountProxy {
                         StorageUtil.clear();
                         ARouter.getInstance().build("/account/login")
                                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .navigation();
                         activity.finish();
                     }

@@ -174,7 +174,7 @@ public class LoginAndSplashView implements LoginAndSplashContract.LoginAndSplash
         } else {
             ARouter.getInstance().build("/app/home")
                     .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
             mActivity.finish();
         }
 

@@ -18,7 +18,7 @@ public class SingleDevicectivity extends Activity implements CustomAdapt {
         findViewById(R.id.tv_single_device).setOnClickListener(new View.OnClickListener() {
                                                                    @Override
                                                                    public void onClick(View view) {
-                                                                       ARouter.getInstance().build("/account/login").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
+                                                                       ARouter.getInstance().build("/account/login").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
                                                                        SingleDevicectivity.this.finish();
                                                                    }
                                                                }

@@ -45,7 +45,7 @@ public abstract class BaseActivity<T extends BasePresenter, M extends BaseModel,
         if (MyApplication.appStatus == -1) {
             ARouter.getInstance().build("/account/login")
                     .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
             // finish does not end onCreate, so the loading view below is still created.
             finish();
         }

@@ -78,15 +78,15 @@ public class AliNetUtil {
         if(context != null && context instanceof BaseActivity){
             ((BaseActivity)context).hideLoading();
         }
-        LogUtil.logD(TAG,new String(response.getBytedata()));
-        // A negative status means failure. Only a BaseActivity gets the description, and the
-        // listener is not notified, so onFailure is never called. Any non-negative status goes to
-        // onSuccess, with the body parsed as cls.
+        // A negative status means failure: a BaseActivity gets the description and the listener's
+        // onFailure runs. Any non-negative status goes to onSuccess, with the body parsed as cls.
         if (response.getStatusCode() < 0) {
             if(context != null && context instanceof BaseActivity) {
                 ((BaseActivity)context).showError(response.getDesc());
             }
+            mtopResultListener.onFailure();
         }else{
+            LogUtil.logD(TAG,new String(response.getBytedata()));
             mtopResultListener.onSuccess(JSON.parseObject(new String(response.getBytedata()),cls));
         }
 

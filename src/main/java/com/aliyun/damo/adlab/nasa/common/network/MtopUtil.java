@@ -372,7 +372,7 @@ public class MtopUtil {
             if (!isBackground)
                 activity.hideLoading();
             StorageUtil.clear();
-            ARouter.getInstance().build("/account/login").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
+            ARouter.getInstance().build("/account/login").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
             activity.finish();
             //跳转到登录页
         } else {
