@@ -107,8 +107,8 @@ public class AppStart {
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
-        for (String toast : ShadowToast.shownToastTexts()) {
-            System.out.println("toast: " + toast);
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         String loaded = Shadows.shadowOf(web).getLastLoadedUrl();
         if (!before.equals(loaded)) {
