@@ -90,6 +90,8 @@ public final class StandInServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final String baseUrl;
+    /** The push service under /push/; tests call push.aliases() and push.send(alias, json). */
+    public final PushHandler push = new PushHandler();
 
     // All state below is guarded by this.
     private final Map<String, Grant> grants = new HashMap<>();
@@ -118,6 +120,7 @@ public final class StandInServer {
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        server.createContext("/push/", push::handle);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 

@@ -1,7 +1,10 @@
 // Stand-in for Alibaba's Agoo push SDK (com.taobao.agoo): keeps env, config tag and the name of
 // the message service; register hands out a device token made once per install, and the alias is
 // kept next to it (private SharedPreferences "stub_agoo"). Callbacks run on the calling thread.
-// The static getters let a later push-server stand-in deliver messages.
+// While nasa.stub.server is set, the token comes from the stand-in push server, the alias is set
+// there too and messages arrive through it (StubPushLink).
+// Click and dismissal reports are kept in memory. The static getters let a later push-server
+// stand-in deliver messages and read the reports.
 package com.taobao.agoo;
 
 import android.content.Context;
@@ -10,7 +13,11 @@ import android.content.SharedPreferences;
 import com.taobao.accs.ACCSClient;
 import com.taobao.accs.AccsException;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TaobaoRegister {
     private static final String PREFS = "stub_agoo";
@@ -21,6 +28,8 @@ public class TaobaoRegister {
     private static volatile String accsConfigTag;
     private static volatile String agooMsgReceiveService;
     private static volatile Context context;
+    private static final List<String> clickedMessageIds = new CopyOnWriteArrayList<>();
+    private static final List<String> dismissedMessageIds = new CopyOnWriteArrayList<>();
 
     public static void setEnv(Context ctx, int envMode) {
         env = envMode;
@@ -43,13 +52,30 @@ public class TaobaoRegister {
         }
         context = ctx;
         String token;
+        IOException failure = null;
         synchronized (TaobaoRegister.class) {
             SharedPreferences prefs = prefs(ctx);
             token = prefs.getString(KEY_TOKEN, null);
-            if (token == null) {
+            if (StubPushLink.enabled()) {
+                try {
+                    token = StubPushLink.register(token);
+                    prefs.edit().putString(KEY_TOKEN, token).commit();
+                } catch (IOException e) {
+                    failure = e;
+                }
+            } else if (token == null) {
                 token = UUID.randomUUID().toString().replace("-", "");
                 prefs.edit().putString(KEY_TOKEN, token).commit();
             }
+        }
+        if (failure != null) {
+            if (callback != null) {
+                callback.onFailure("-1", failure.getMessage());
+            }
+            return;
+        }
+        if (StubPushLink.enabled()) {
+            StubPushLink.online(ctx);
         }
         if (callback != null) {
             callback.onSuccess(token);
@@ -57,6 +83,16 @@ public class TaobaoRegister {
     }
 
     public static void setAlias(Context ctx, String alias, ICallback callback) {
+        try {
+            if (StubPushLink.enabled()) {
+                StubPushLink.setAlias(getDeviceToken(ctx), alias);
+            }
+        } catch (IOException e) {
+            if (callback != null) {
+                callback.onFailure("-1", e.getMessage());
+            }
+            return;
+        }
         prefs(ctx).edit().putString(KEY_ALIAS, alias).commit();
         if (callback != null) {
             callback.onSuccess();
@@ -64,10 +100,30 @@ public class TaobaoRegister {
     }
 
     public static void removeAlias(Context ctx, ICallback callback) {
+        try {
+            if (StubPushLink.enabled()) {
+                StubPushLink.removeAlias(getDeviceToken(ctx));
+            }
+        } catch (IOException e) {
+            if (callback != null) {
+                callback.onFailure("-1", e.getMessage());
+            }
+            return;
+        }
         prefs(ctx).edit().remove(KEY_ALIAS).commit();
         if (callback != null) {
             callback.onSuccess();
         }
+    }
+
+    /** Reports that the notification of message msgId was tapped; extData may be null. */
+    public static void clickMessage(Context ctx, String msgId, String extData) {
+        clickedMessageIds.add(msgId);
+    }
+
+    /** Reports that the notification of message msgId was dismissed; extData may be null. */
+    public static void dismissMessage(Context ctx, String msgId, String extData) {
+        dismissedMessageIds.add(msgId);
     }
 
     private static SharedPreferences prefs(Context ctx) {
@@ -96,6 +152,16 @@ public class TaobaoRegister {
     /** This install's device token, or null before the first register. */
     public static String getDeviceToken(Context ctx) {
         return prefs(ctx).getString(KEY_TOKEN, null);
+    }
+
+    /** Message ids reported by clickMessage, oldest first. */
+    public static List<String> getClickedMessageIds() {
+        return new ArrayList<>(clickedMessageIds);
+    }
+
+    /** Message ids reported by dismissMessage, oldest first. */
+    public static List<String> getDismissedMessageIds() {
+        return new ArrayList<>(dismissedMessageIds);
     }
 
     /** The alias set by setAlias, or null. */

@@ -1,5 +1,8 @@
 // Stand-in for Alibaba's ACCS push SDK (com.taobao.accs.base): base of the app's ACCS business
-// service; declares the channel callbacks a push-server stand-in will call. Not bindable.
+// service; declares the channel callbacks. Not bindable: the push stand-in
+// (com.taobao.agoo.StubPushLink) starts it with an intent whose extra "command" (data, bind,
+// connected, disconnected) names the callback, with extras serviceId, userId, dataId, data,
+// errorCode and errorDetail as the callback needs.
 package com.taobao.accs.base;
 
 import android.app.Service;
@@ -13,6 +16,40 @@ public abstract class TaoBaseService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String command = intent == null ? "" : String.valueOf(intent.getStringExtra("command"));
+        try {
+            switch (command) {
+                case "data":
+                    onData(intent.getStringExtra("serviceId"), intent.getStringExtra("userId"),
+                            intent.getStringExtra("dataId"), intent.getByteArrayExtra("data"), new ExtraInfo());
+                    break;
+                case "bind":
+                    onBind(intent.getStringExtra("serviceId"), intent.getIntExtra("errorCode", 0), new ExtraInfo());
+                    break;
+                case "connected":
+                    onConnected(connectInfo(intent));
+                    break;
+                case "disconnected":
+                    onDisconnected(connectInfo(intent));
+                    break;
+                default:
+                    break;
+            }
+        } catch (IPCException e) {
+            e.printStackTrace();
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    private static ConnectInfo connectInfo(Intent intent) {
+        ConnectInfo info = new ConnectInfo();
+        info.errordetail = intent.getStringExtra("errorDetail");
+        return info;
     }
 
     public abstract void onData(String serviceId, String userId, String dataId, byte[] data,

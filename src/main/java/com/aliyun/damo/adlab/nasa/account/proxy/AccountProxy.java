@@ -181,8 +181,10 @@ public class AccountProxy {
 
                         @Override
                         public void onFailure() {
-                            // Resetting the flag lets a later call start a new refresh.
+                            // Resetting the flag lets a later call start a new refresh; the
+                            // waiting subscribers get the error.
                             isRefreshing.set(false);
+                            emitter.onError(new Throwable("刷新token失败"));
                         }
                     });
                 }

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.aliyun.damo.adlab.nasa.b.acu.ACUManager;
 import com.aliyun.damo.adlab.nasa.b.bean.TinyAppGroupList;
 import com.aliyun.damo.adlab.nasa.b.bean.UpdateInfo;
+import com.aliyun.damo.adlab.nasa.b.bean.Tenant;
 import com.aliyun.damo.adlab.nasa.b.bean.UserInfo;
 import com.aliyun.damo.adlab.nasa.b.bean.WidgetGroupList;
 import com.aliyun.damo.adlab.nasa.b.contract.HomeContract;
@@ -243,7 +244,7 @@ public class HomePresenter extends HomeContract.HomePresenter {
                             getView().initUserInfo((UserInfo) o);
                         } else if(o instanceof ArrayList) {
                             LogUtil.logD(TAG, "初始化租户信息");
-                            getView().initTenantList((ArrayList<UserInfo.BusinessVO>) o);
+                            getView().initTenantList((ArrayList<Tenant>) o);
                         } else if(o instanceof TinyAppGroupList) {
                             if(ScreenUtil.isScreenPortrait(mActivity)) {
                                 getView().initPortraitList(null,(TinyAppGroupList) o);

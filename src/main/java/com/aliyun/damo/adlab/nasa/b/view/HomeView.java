@@ -767,7 +767,7 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
     }
 
     private void hideBusAreaList() {
-        if (mActivity != null) {
+        if (mActivity != null && mActivity.getCurrentFocus() != null) {
             InputMethodManager localInputMethodManager = (InputMethodManager) mActivity.getSystemService("input_method");
             localInputMethodManager.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }

@@ -306,7 +306,7 @@ public class MtopUtil {
      */
     public static <T> Observable<T> getRequsetObervable(final BaseActivity activity, final BaseMtopRequset request, final Class<T> clazz) {
         // The callback is built around this emitter; passing false shows the loading indicator.
-        return Observable.create(emitter -> MtopUtil.syncRequst(activity, request, clazz, new MtopObservableCallback<T>(emitter), false))
+        return Observable.<T>create(emitter -> MtopUtil.syncRequst(activity, request, clazz, new MtopObservableCallback<T>(emitter), false))
                 .subscribeOn(Schedulers.newThread());
     }
 
@@ -321,7 +321,7 @@ public class MtopUtil {
      * @return
      */
     public static <T> Observable<ArrayList<T>> getRequsetArrayObervable(final BaseActivity activity, final BaseMtopRequset request, final Class<T> clazz) {
-        return Observable.create(emitter -> MtopUtil.syncRequstArray(activity, request, clazz, new MtopObservableCallback<>(emitter), false))
+        return Observable.<ArrayList<T>>create(emitter -> MtopUtil.syncRequstArray(activity, request, clazz, new MtopObservableCallback<>(emitter), false))
                 .subscribeOn(Schedulers.newThread());
     }
 
@@ -336,7 +336,7 @@ public class MtopUtil {
     public static <T> Observable<T> getRequsetObervableBackground(final BaseActivity activity, final BaseMtopRequset request, final Class<T> clazz) {
         // Same as getRequsetObervable but without the loading indicator, subscribed on the io
         // scheduler.
-        return Observable.create(emitter -> MtopUtil.syncRequst(activity, request, clazz, new MtopObservableCallback<T>(emitter), true))
+        return Observable.<T>create(emitter -> MtopUtil.syncRequst(activity, request, clazz, new MtopObservableCallback<T>(emitter), true))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -349,7 +349,7 @@ public class MtopUtil {
      * @return
      */
     public static <T> Observable<ArrayList<T>> getRequsetArrayObervableBackground(final BaseActivity activity, final BaseMtopRequset request, final Class<T> clazz) {
-        return Observable.create(emitter -> MtopUtil.syncRequstArray(activity, request, clazz, new MtopObservableCallback<>(emitter), true))
+        return Observable.<ArrayList<T>>create(emitter -> MtopUtil.syncRequstArray(activity, request, clazz, new MtopObservableCallback<>(emitter), true))
                 .subscribeOn(Schedulers.io());
     }
 
