@@ -14,6 +14,7 @@ import com.milavan.print.bleprint.listener.PrintListener;
 import com.milavan.print.bleprint.model.BleModel;
 import com.milavan.print.bleprint.printer.PrinterConfig;
 import com.milavan.print.bleprint.util.CollectionUtils;
+import com.milavan.btlibrary.ParseXml;
 import com.feasycom.bean.BluetoothDeviceWrapper;
 import com.feasycom.controler.FscBleCentralApiImp;
 import com.feasycom.controler.FscBleCentralCallbacksImp;

@@ -3,6 +3,7 @@ package com.aliyun.damo.adlab.nasa;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -71,6 +72,9 @@ public class AppStart {
             StorageUtil.encryptPut("refresh_token", tokens.refreshToken);
             System.out.println("stored token of " + user);
         }
+        // the user allows what the app asks for
+        Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = launch(launch);
         show(activity);
@@ -81,6 +85,10 @@ public class AppStart {
         }
         Intent next;
         while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("system screen asked for: " + next);
+                continue;
+            }
             show(launch(next));
         }
         server.stop();
@@ -135,10 +143,16 @@ public class AppStart {
     /**
      * Starts an activity from its intent as the system would, and brings it to the front.
      */
-    static Activity launch(Intent intent) throws ClassNotFoundException {
+    static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("starting " + cls.getName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        // let the screen's background work finish, as the device would while the user looks
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity;
     }
 
     static void show(Activity activity) {
