@@ -2,6 +2,10 @@ package com.aliyun.damo.adlab.nasa;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -91,7 +95,43 @@ public class AppStart {
             }
             show(launch(next));
         }
+        String push = System.getProperty("nasa.push");
+        if (push != null) {
+            push(server, app, System.getProperty("nasa.alias", "10001"), push);
+        }
         server.stop();
+    }
+
+    /**
+     * Sends a message to the alias through the stand-in push server; the system runs the service
+     * the push SDK starts and shows what reached the notification bar and the speaker.
+     */
+    static void push(StandInServer server, Application app, String alias, String json) throws Exception {
+        // the app binds its alias a few seconds after the home data loaded
+        for (int i = 0; i < 150 && !server.push.aliases().contains(alias); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        System.out.println("push to " + alias + ": " + server.push.send(alias, json));
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            Intent service = Shadows.shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            }
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : Shadows.shadowOf(manager).getAllNotifications()) {
+            System.out.println("notification: " + notification.extras.getString(Notification.EXTRA_TITLE)
+                    + " / " + notification.extras.getString(Notification.EXTRA_TEXT));
+        }
+        for (Intent broadcast : Shadows.shadowOf(app).getBroadcastIntents()) {
+            if (broadcast.hasExtra("voice")) {
+                System.out.println("voice broadcast: " + broadcast.getStringExtra("voice"));
+            }
+        }
     }
 
     /**

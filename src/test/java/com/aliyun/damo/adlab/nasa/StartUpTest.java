@@ -16,6 +16,7 @@ import com.aliyun.damo.adlab.nasa.account.activity.LoginAndSplashActivity;
 import com.aliyun.damo.adlab.nasa.base.base.MyApplication;
 import com.aliyun.damo.adlab.nasa.base.database.databean.HardCode;
 import com.aliyun.damo.adlab.nasa.common.database.HardCodeRepository;
+import com.taobao.accs.ACCSClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,9 @@ public class StartUpTest {
         assertFalse(MyApplication.isCabient);
         assertNotNull(MyApplication.mtopInstance);
         assertFalse(MyApplication.utdid.isEmpty());
+        // push set-up for env code 0
+        assertEquals(0, ACCSClient.getEnvironment());
+        assertEquals("openacs.m.taobao.com", ACCSClient.getConfig("default").getInappHost());
         // the database is open: the error-code dictionary stores and finds by full code
         HardCodeRepository.store(new ArrayList<>(Arrays.asList(new HardCode("E1", "c", "m1"), new HardCode("E2", "c", "m2"))));
         HardCodeRepository.store(new ArrayList<>(Arrays.asList(new HardCode("E1", "c", "m1b"))));
@@ -79,6 +83,10 @@ public class StartUpTest {
         assertEquals("daily", MyApplication.envConfig.getEnv());
         assertEquals("alibaba", MyApplication.envConfig.getBuc());
         assertTrue(MyApplication.isCabient);
+        // push set-up for env code 2
+        assertEquals(2, ACCSClient.getEnvironment());
+        assertEquals("msgacs.waptest.taobao.com", ACCSClient.getConfig("default").getInappHost());
+        assertEquals(0, ACCSClient.getConfig("default").getInappPubKey());
     }
 
     @Test

@@ -43,14 +43,14 @@ public class AgooService extends TaobaoBaseIntentService {
         flashIntent.putExtra("AliAgooMsgID", messageId);
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent. Its extras are those of the latest message.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, flashIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, flashIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //通知移除上报
         Intent notifyClickIntent = new Intent(context, NotificationClickReceiver.class);
         notifyClickIntent.setAction("notification_dismiss");
         notifyClickIntent.putExtra("message_id", messageId);
         notifyClickIntent.putExtra("AliAgooMsgID", messageId);
-        PendingIntent notifyDismissPendingIntent = PendingIntent.getBroadcast(this, 0, notifyClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent notifyDismissPendingIntent = PendingIntent.getBroadcast(this, 0, notifyClickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //播报通知栏消息
         if (!TextUtils.isEmpty(pushMessage.getExts().get("voice")) &&

@@ -1,0 +1,159 @@
+package com.aliyun.damo.adlab.nasa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.aliyun.damo.adlab.nasa.account.activity.FakeSplashActivity;
+import com.aliyun.damo.adlab.nasa.account.activity.LoginAndSplashActivity;
+import com.aliyun.damo.adlab.nasa.b.AgooService;
+import com.aliyun.damo.adlab.nasa.b.PushService;
+import com.aliyun.damo.adlab.nasa.base.base.NotificationClickReceiver;
+import com.aliyun.damo.adlab.nasa.base.base.NotificationVoiceReceiver;
+import com.aliyun.damo.adlab.nasa.base.base.PushManager;
+import com.taobao.agoo.TaobaoRegister;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import standin.server.StandInServer;
+
+/**
+ * Issue 6: push messages through the stand-in push server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // a new process: the push manager starts unregistered
+        Field instance = PushManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PushManager push = PushManager.getInstance(app);
+        push.registerAgoo();
+        push.setUserId("10001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The service the push SDK started for a message, waited for as it arrives. */
+    private Intent started(Class<?> service) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent intent = Shadows.shadowOf(app).getNextStartedService();
+            if (intent != null && service.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private List<Notification> notifications(int count) throws InterruptedException {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && Shadows.shadowOf(manager).getAllNotifications().size() < count; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return Shadows.shadowOf(manager).getAllNotifications();
+    }
+
+    private long voiceBroadcasts() {
+        return Shadows.shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> i.getComponent() != null && NotificationVoiceReceiver.class.getName().equals(i.getComponent().getClassName()))
+                .count();
+    }
+
+    private Notification deliver(String json, int count) throws InterruptedException {
+        assertTrue(server.push.send("10001", json));
+        Intent intent = started(AgooService.class);
+        assertNotNull(intent);
+        Robolectric.buildService(AgooService.class, intent).create().startCommand(0, count);
+        List<Notification> all = notifications(count);
+        return all.get(all.size() - 1);
+    }
+
+    @Test
+    public void aliasFollowsTheSignedInUser() throws Exception {
+        assertTrue(server.push.aliases().contains("10001"));
+        PushManager.getInstance(app).unbindUserId();
+        for (int i = 0; i < 100 && server.push.aliases().contains("10001"); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(server.push.aliases().contains("10001"));
+    }
+
+    @Test
+    public void messageShowsNotificationAndPlaysItsVoiceOncePerFiveSeconds() throws Exception {
+        Notification first = deliver("{\"title\":\"新任务\",\"text\":\"车辆已到站\",\"exts\":{\"voice\":\"common1\"}}", 1);
+        assertEquals("新任务", first.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("车辆已到站", first.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(1, voiceBroadcasts());
+        deliver("{\"title\":\"回车\",\"text\":\"车辆已返回\",\"exts\":{\"voice\":\"vehicleBack\"}}", 2);
+        assertEquals(1, voiceBroadcasts());
+        // an unknown voice name plays nothing and does not fail
+        new NotificationVoiceReceiver().onReceive(app, new Intent().putExtra("voice", "unknown"));
+    }
+
+    @Test
+    public void tapOpensTheAppAndDismissIsReported() throws Exception {
+        Notification notification = deliver("{\"title\":\"t\",\"text\":\"x\",\"exts\":{}}", 1);
+        Intent tap = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+        String id = tap.getStringExtra("AliAgooMsgID");
+        FakeSplashActivity splash = Robolectric.buildActivity(FakeSplashActivity.class, tap).setup().get();
+        assertTrue(TaobaoRegister.getClickedMessageIds().contains(id));
+        assertEquals(LoginAndSplashActivity.class.getName(), Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Intent dismiss = Shadows.shadowOf(notification.deleteIntent).getSavedIntent();
+        new NotificationClickReceiver().onReceive(app, dismiss);
+        assertTrue(TaobaoRegister.getDismissedMessageIds().contains(id));
+    }
+
+    @Test
+    public void businessChannelReachesPushService() throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/push/accs/businessService").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write("hello".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        // bind and connection events come first, then the data
+        Intent intent;
+        while ((intent = started(PushService.class)) != null) {
+            Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
+        }
+        List<String> logs = ShadowLog.getLogsForTag("推送消息").stream().map(l -> l.msg).collect(Collectors.toList());
+        assertTrue(logs.toString(), logs.contains("绑定成功"));
+        assertTrue(logs.toString(), logs.contains("收到推送消息 : hello"));
+    }
+}
