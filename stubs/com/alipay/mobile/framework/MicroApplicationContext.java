@@ -1,5 +1,5 @@
 // Stand-in for mPaaS framework: holds the application and tracks the resumed (top) activity through
-// activity lifecycle callbacks; no framework services are hosted here.
+// activity lifecycle callbacks; hosts the framework services registered with it (by interface name).
 package com.alipay.mobile.framework;
 
 import android.app.Activity;
@@ -8,10 +8,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class MicroApplicationContext implements Application.ActivityLifecycleCallbacks {
     private volatile Application application;
     private volatile WeakReference<Activity> topActivity = new WeakReference<>(null);
+    private final Map<String, Object> services = new ConcurrentHashMap<>();
 
     /** Called by QuinoxlessFramework.setup. */
     public void attachApplication(Application app) {
@@ -27,9 +30,20 @@ public class MicroApplicationContext implements Application.ActivityLifecycleCal
         return topActivity;
     }
 
-    /** No framework services exist in this stand-in, so every lookup gives null. */
+    /** Registers (or, with null, removes) the service for the interface name. */
+    public <T> boolean registerService(String className, T service) {
+        if (service == null) {
+            services.remove(className);
+        } else {
+            services.put(className, service);
+        }
+        return true;
+    }
+
+    /** The service registered for the interface name, or null. */
+    @SuppressWarnings("unchecked")
     public <T> T findServiceByInterface(String className) {
-        return null;
+        return (T) services.get(className);
     }
 
     @Override

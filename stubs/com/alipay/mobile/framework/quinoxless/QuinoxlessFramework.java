@@ -22,7 +22,7 @@ public final class QuinoxlessFramework {
     }
 
     public static synchronized void setup(Application app, IInitCallback callback) {
-        if (application == null) {
+        if (application != app) {
             MicroApplicationContext context = LauncherApplicationAgent.getInstance().getMicroApplicationContext();
             context.attachApplication(app);
             app.registerActivityLifecycleCallbacks(context);

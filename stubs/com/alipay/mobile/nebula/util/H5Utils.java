@@ -1,4 +1,5 @@
-// Stand-in for mPaaS Nebula util: a process-wide registry of container providers by name.
+// Stand-in for mPaaS Nebula util: a process-wide registry of container providers by name; the
+// container's H5AppProvider is there from the start.
 package com.alipay.mobile.nebula.util;
 
 import java.util.Map;
@@ -6,6 +7,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class H5Utils {
     private static final Map<String, Object> PROVIDERS = new ConcurrentHashMap<>();
+
+    static {
+        // The container's own app provider, with its store of offline app packages.
+        PROVIDERS.put(com.alipay.mobile.nebula.provider.H5AppProvider.class.getName(),
+                new com.alipay.mobile.nebula.baseprovider.H5BaseAppProvider());
+    }
 
     private H5Utils() {
     }

@@ -28,9 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.acu.AcuStandIn;
+import standin.cabinet.CabinetHost;
 import standin.server.StandInServer;
 
 import java.io.File;
@@ -68,8 +71,19 @@ public class AppStart {
         StandInServer server = StandInServer.start();
         System.out.println("stand-in server: " + server.baseUrl());
         String user = System.getProperty("nasa.user", "zhangsan");
+        AcuStandIn acu = null;
+        if (System.getProperty("nasa.cabinet") != null) {
+            // the device is a cabinet on a vehicle: its product name, the control unit and the manager app
+            ShadowBuild.setProduct("rk3288");
+            acu = AcuStandIn.start("VEHICLE-001", "LVTEST00000000001");
+            acu.pointAppHere();
+            System.out.println("control unit on port " + acu.port());
+        }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        if (acu != null) {
+            CabinetHost.install(app, Integer.getInteger("nasa.boxes", 6));
+        }
         if (System.getProperty("nasa.token") != null) {
             StandInServer.Tokens tokens = server.issueTokens(user);
             StorageUtil.encryptPut("access_token", tokens.accessToken);
@@ -100,6 +114,9 @@ public class AppStart {
             push(server, app, System.getProperty("nasa.alias", "10001"), push);
         }
         server.stop();
+        if (acu != null) {
+            acu.stop();
+        }
     }
 
     /**

@@ -108,7 +108,8 @@ public class PushTest {
     public void aliasFollowsTheSignedInUser() throws Exception {
         assertTrue(server.push.aliases().contains("10001"));
         PushManager.getInstance(app).unbindUserId();
-        for (int i = 0; i < 100 && server.push.aliases().contains("10001"); i++) {
+        // the removal queues behind the manager's own 6 s checks on the serial executor
+        for (int i = 0; i < 300 && server.push.aliases().contains("10001"); i++) {
             Thread.sleep(50);
         }
         assertFalse(server.push.aliases().contains("10001"));

@@ -150,6 +150,9 @@ public class HomePresenter extends HomeContract.HomePresenter {
     @Override
     public void initData() {
         boolean lastHardCodeEnd = MyApplication.isHardCodeReflash;
+        if(!lastHardCodeEnd) {
+            getHardCode();
+        }
         getView().initListener();
         getView().initVersion();
         ArrayList<String> permissionList = new ArrayList<>();
@@ -252,6 +255,7 @@ public class HomePresenter extends HomeContract.HomePresenter {
                                 getView().initTinyAppList((TinyAppGroupList) o);
                             }
                         } else if(o instanceof WidgetGroupList) {
+                            com.aliyun.damo.adlab.nasa.b.activity.HomeActivity.list = ((WidgetGroupList) o).getWidgeAppDataList();
                             if(ScreenUtil.isScreenPortrait(mActivity)) {
                                 getView().initPortraitList((WidgetGroupList) o,null);
                             } else {

@@ -253,7 +253,9 @@ public class TinyCommonPlugin extends H5SimplePlugin {
                         mContext.sendBridgeResult(result);
                         break;
                     case TINY_GET_UTDID:
-                        UTUtdid.instance(mContext.getActivity()).getValue();
+                        result.put("success", true);
+                        result.put("data", UTUtdid.instance(mContext.getActivity()).getValue());
+                        mContext.sendBridgeResult(result);
                         break;
                     case TINY_SET_INTERCEPT:
                         Boolean isInterceptEvent = event.getParam().getBoolean("intercept");
@@ -288,7 +290,8 @@ public class TinyCommonPlugin extends H5SimplePlugin {
                         String apptoken = "";
                         if (HomeActivity.list != null)
                             for (WidgeAppDataListBean appDataListBean : HomeActivity.list) {
-                                appDataListBean.getAppCode().equals(appcode);
+                                if (appDataListBean.getAppCode().equals(appcode))
+                                    apptoken = JSON.parseObject(appDataListBean.getExtData()).getString("acceptanceAppToken");
                             }
 
                         result.put("success", true);
@@ -343,6 +346,10 @@ public class TinyCommonPlugin extends H5SimplePlugin {
                                     }
                                 }
                             });
+                        } else {
+                            result.put("success", false);
+                            result.put("message", "客户端接收到参数不合法，请检查数据");
+                            mContext.sendBridgeResult(result);
                         }
 
                         break;
@@ -369,7 +376,7 @@ public class TinyCommonPlugin extends H5SimplePlugin {
                         } else {
                             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings"));
                         }
-                        MyApplication.mThis.startActivity(intent);
+                        MyApplication.mThis.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         break;
                     case TINY_DISCONNECT_WIFI:
                         WifiUtils.getInstance().closeWifi();
@@ -431,7 +438,7 @@ public class TinyCommonPlugin extends H5SimplePlugin {
                                     result.put("success", true);
                                 } else {
                                     result.put("success", false);
-                                    result.put("msg", "复制失败");
+                                    result.put("message", "复制失败");
                                 }
                             } else {
                                 result.put("success", false);

@@ -355,12 +355,19 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
                             // hidden.
                             rvBus.setVisibility(View.GONE);
                             rvArea.setAdapter(areaAdapter);
-                            // Picking a result stores the area together with the current
-                            // operationArea, then reloads base data.
+                            // Picking a result stores the area together with the business
+                            // that holds it, then reloads base data.
                             areaAdapter.setOnItemClickListener((position, area) -> {
                                 tvBusArea.setText(area.getAreaName());
                                 hideBusAreaList();
                                 areaId = area.getAreaId();
+                                for (UserInfo.BusinessVO business : userInfo.getBusinessVOList()) {
+                                    for (UserInfo.BusinessVO.AreaListBean own : business.getAreaList()) {
+                                        if (own.getAreaId().equals(areaId)) {
+                                            operationArea = business;
+                                        }
+                                    }
+                                }
                                 StorageUtil.encryptPut("area_id", areaId);
                                 StorageUtil.encryptPut("area_name", area.getAreaName());
                                 StorageUtil.encryptPut("operation_area_id", JSON.toJSONString(operationArea));
@@ -429,6 +436,7 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
         if (userInfo.getBusinessVOList() != null && userInfo.getBusinessVOList().size() > 0) {
             rvArea.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
             AreaAdapter areaAdapter = new AreaAdapter(mActivity, userInfo.getBusinessVOList().get(0).getAreaList());
+            operationArea = userInfo.getBusinessVOList().get(0);
             areaAdapter.setAreaId(areaId);
             rvArea.setAdapter(areaAdapter);
             busAdapter.setOnItemClickListener((position, business) -> {
@@ -597,9 +605,12 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
             Rect rect = new Rect();
             conTenantList.getGlobalVisibleRect(rect);
 
-            // True means the touch fell outside the tenant list. The sheet is not hidden here;
-            // closing it is left to the caller.
-            return !rect.contains((int) event.getRawX(), (int) event.getRawY());
+            // True means the touch fell outside the tenant list, which closes the sheet.
+            boolean outside = !rect.contains((int) event.getRawX(), (int) event.getRawY());
+            if (outside) {
+                hideTenantList();
+            }
+            return outside;
 
         }
 
@@ -735,14 +746,6 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
                 }
                 if (rvArea.getVisibility() == View.GONE) {
                     rvArea.setVisibility(View.VISIBLE);
-                }
-                // Opening the panel resets operationArea to the first business in the business
-                // list.
-                if (rvBus.getAdapter() != null) {
-                    ArrayList<UserInfo.BusinessVO> datas = ((BusAdapter) rvBus.getAdapter()).getData();
-                    if (datas != null && datas.size() > 0) {
-                        operationArea = datas.get(0);
-                    }
                 }
             }
 
