@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.aliyun.damo.adlab.nasa.base.constant.UrlConstant;
 import com.aliyun.damo.adlab.nasa.base.util.StorageUtil;
 
@@ -101,13 +103,42 @@ public class AppStart {
             signIn(server, web, user);
             show(activity);
         }
+        Activity last = activity;
         Intent next;
         while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
                 System.out.println("system screen asked for: " + next);
                 continue;
             }
-            show(launch(next));
+            last = launch(next);
+            show(last);
+        }
+        // the user's taps and typing on the last screen: nasa.steps="Mine,iv_search,et_store_search=xyz"
+        if (System.getProperty("nasa.steps") != null && last != null) {
+            for (String step : System.getProperty("nasa.steps").split(",")) {
+                View root = last.getWindow().getDecorView();
+                String[] typed = step.split("=", 2);
+                View view = findByName(root, typed[0]);
+                if (view == null) {
+                    System.out.println("no view " + typed[0]);
+                    continue;
+                }
+                if (typed.length == 2) {
+                    System.out.println("user types \"" + typed[1] + "\" into " + typed[0]);
+                    ((TextView) view).setText(typed[1]);
+                } else {
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
+                    System.out.println("user taps " + typed[0]);
+                    view.performClick();
+                }
+                for (int i = 0; i < 20; i++) {
+                    Thread.sleep(100);
+                    ShadowLooper.idleMainLooper();
+                }
+                show(last);
+            }
         }
         String push = System.getProperty("nasa.push");
         if (push != null) {
@@ -182,6 +213,31 @@ public class AppStart {
         }
     }
 
+    /** A shown view by its id name or its text. */
+    static View findByName(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        try {
+            if (view.getId() != View.NO_ID && name.equals(view.getResources().getResourceEntryName(view.getId()))) {
+                return view;
+            }
+        } catch (Exception ignored) {
+        }
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByName(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -242,6 +298,9 @@ public class AppStart {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            line.append(" (").append(((RecyclerView) view).getAdapter().getItemCount()).append(" items)");
         }
         if (view instanceof WebView) {
             line.append(" url=").append(Shadows.shadowOf((WebView) view).getLastLoadedUrl());
