@@ -117,6 +117,14 @@ public class AppStart {
         if (System.getProperty("nasa.steps") != null && last != null) {
             for (String step : System.getProperty("nasa.steps").split(",")) {
                 View root = last.getWindow().getDecorView();
+                String[] scrolled = step.split(">", 2);
+                if (scrolled.length == 2) {
+                    System.out.println("user scrolls " + scrolled[0] + " to item " + scrolled[1]);
+                    ((RecyclerView) findByName(root, scrolled[0])).scrollToPosition(Integer.parseInt(scrolled[1]));
+                    ShadowLooper.idleMainLooper();
+                    show(last);
+                    continue;
+                }
                 String[] typed = step.split("=", 2);
                 View view = findByName(root, typed[0]);
                 if (view == null) {
