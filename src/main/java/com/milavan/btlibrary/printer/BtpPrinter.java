@@ -364,7 +364,7 @@ public class BtpPrinter extends AbsPrinter {
         int revIndex = 0;
         for (int revLine = 0; revLine < height / 2; revLine++) {
             //copy a line[revIndex] to buf
-            revIndex = height - revLine - 2;
+            revIndex = height - revLine - 1;
             System.arraycopy(byteList, revIndex * width1, tmpBuf, 0, width1);
             //copy a line[revLine] to line[revIndex]
             System.arraycopy(byteList, revLine * width1, byteList, revIndex * width1, width1);
