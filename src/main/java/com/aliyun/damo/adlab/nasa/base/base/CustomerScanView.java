@@ -110,7 +110,7 @@ public class CustomerScanView extends MPBaseEmbedView implements QRCodeView.Dele
                             if(jsonObject.containsKey("autoStart")) {
                                 autoStart=jsonObject.getBoolean("autoStart");
                             }
-                            if(autoStart) {
+                            if(!Boolean.FALSE.equals(autoStart)) {
                                 mZXingView.startCamera(); // 打开后置摄像头开始预览，但是并未开始识别
                             }
                             // The page gets an onPermissionResult event whether or not permission
