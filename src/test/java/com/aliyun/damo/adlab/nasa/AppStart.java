@@ -18,8 +18,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.h5container.api.H5Event;
 import com.aliyun.damo.adlab.nasa.base.constant.UrlConstant;
 import com.aliyun.damo.adlab.nasa.base.util.StorageUtil;
+import com.mpaas.nebula.adapter.api.MPNebula;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -49,7 +53,8 @@ import java.nio.file.Files;
  * screen shows; it plays the user and the browser against the stand-in server. Run it with
  * `mvn -q test-compile exec:java`. System properties: nasa.config (a config file stored on the
  * device before the start), nasa.user / nasa.password (who signs in), nasa.code (hand this code
- * to the login page instead), nasa.token (start with the user's token already stored).
+ * to the login page instead), nasa.token (start with the user's token already stored), nasa.tiny
+ * (a mini-app page's calls of the app's actions once home shows: action={json};action={json}).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -148,6 +153,9 @@ public class AppStart {
                 show(last);
             }
         }
+        if (System.getProperty("nasa.tiny") != null) {
+            tiny(System.getProperty("nasa.tiny"));
+        }
         String push = System.getProperty("nasa.push");
         if (push != null) {
             push(server, app, System.getProperty("nasa.alias", "10001"), push);
@@ -155,6 +163,37 @@ public class AppStart {
         server.stop();
         if (acu != null) {
             acu.stop();
+        }
+    }
+
+    /**
+     * The mini-app's part: a page calls each action through the container's dispatch, then the
+     * replies and the messages the app pushed to the page are shown as they come.
+     */
+    static void tiny(String calls) throws Exception {
+        MPNebula.Page page = new MPNebula.Page("1.0.0");
+        for (String call : calls.split(";")) {
+            String[] parts = call.split("=", 2);
+            System.out.println("mini-app calls " + parts[0] + (parts.length == 2 ? " " + parts[1] : ""));
+            MPNebula.Call reply = MPNebula.callAction(parts[0].trim(),
+                    parts.length == 2 ? JSON.parseObject(parts[1]) : new JSONObject(), page);
+            for (int i = 0; i < 100; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                if (!reply.results.isEmpty() && i >= 10) {
+                    break;
+                }
+            }
+            for (JSONObject result : reply.results) {
+                System.out.println("  reply: " + result);
+            }
+            for (H5Event.Error error : reply.errors) {
+                System.out.println("  error: " + error);
+            }
+            for (JSONObject message : page.messages) {
+                System.out.println("  to page: " + message);
+            }
+            page.messages.clear();
         }
     }
 
