@@ -443,7 +443,7 @@ public class MiniAppTest {
     }
 
     @Test
-    public void scannerRenderKeepsTheCameraClosedOnlyForAnExplicitFalse() throws Exception {
+    public void scannerRenderOpensTheCameraUnlessFalseOrRefused() throws Exception {
         MPBaseEmbedView embed = MPEmbedViewHelper.createEmbedView("custom_map", home, page);
         QRCodeView scanner = (QRCodeView) embed.getView(300, 400, "scan1", "custom_map", new HashMap<>());
         embed.onReceivedRender(JSON.parseObject("{autoStart:false}"), null);
@@ -454,5 +454,17 @@ public class MiniAppTest {
         embed.onReceivedRender(JSON.parseObject("{\"autoStart\":null}"), null);
         ShadowLooper.idleMainLooper();
         assertTrue(event("onPermissionResult").getBoolean("result"));
+        // the user refuses the camera: the page hears so and no camera opens
+        scanner.stopCamera();
+        page.messages.clear();
+        Shadows.shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA);
+        embed.onReceivedRender(new JSONObject(), null);
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        assertFalse(event("onPermissionResult").getBoolean("result"));
+        assertNull(camera(scanner));
     }
 }
