@@ -184,6 +184,11 @@ public class CabinetStandIn extends ICommunicationInterface.Stub {
         this.responding = responding;
     }
 
+    /** True once the app registered for the manager app's events. */
+    public synchronized boolean hasListener() {
+        return !listeners.isEmpty();
+    }
+
     public synchronized boolean isOpen(String boxNo) {
         return doors.get(box(boxNo)) == OPEN;
     }

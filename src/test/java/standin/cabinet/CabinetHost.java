@@ -9,6 +9,9 @@ import android.content.pm.ServiceInfo;
 
 import org.robolectric.Shadows;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The host's part for the manager-app stand-in: installs the package com.nasa.cabinetappmanager
  * with its exported IOTCommunicationService, and hands the stand-in's Binder to binds of exactly
@@ -40,5 +43,40 @@ public final class CabinetHost {
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(component), component, standIn);
         return standIn;
+    }
+
+    /**
+     * The staff at the cabinet during a self-check, on their own thread: they shut each door the
+     * check opened, except leftOpen (null: none), which they pull open now and leave open; once
+     * every other door was shut, they scan code as soon as the scanner takes it (within 60 s).
+     */
+    public static Thread attend(CabinetStandIn standIn, int boxCount, String leftOpen, String code) {
+        if (leftOpen != null) {
+            standIn.leaveOpen(leftOpen);
+        }
+        Thread staff = new Thread(() -> {
+            Set<String> shut = new HashSet<>();
+            long end = System.currentTimeMillis() + 60_000;
+            while (System.currentTimeMillis() < end) {
+                for (int i = 1; i <= boxCount; i++) {
+                    String box = i < 10 ? "Z0" + i : "Z" + i;
+                    if (!box.equals(leftOpen) && !shut.contains(box) && standIn.isOpen(box)) {
+                        standIn.closeBox(box);
+                        shut.add(box);
+                    }
+                }
+                if (shut.size() == boxCount - (leftOpen == null ? 0 : 1) && standIn.scan(code)) {
+                    return;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "cabinet-staff");
+        staff.setDaemon(true);
+        staff.start();
+        return staff;
     }
 }

@@ -318,7 +318,7 @@ public class HardwareNavigatorImp {
                 // ERROR_DEVICE_RPC_CONNECT_FAIL response. A blocked caller therefore returns at
                 // once with that error JSON instead of waiting out its timeout.
                 if (callback != null) {
-                    callback.onComplete(JSON.toJSONString(createReponse(ResponseError.ERROR_DEVICE_RPC_CONNECT_FAIL)));
+                    callback.onComplete(createReponse(ResponseError.ERROR_DEVICE_RPC_CONNECT_FAIL).toJsonString());
                     callbackSparseArray.remove(reportEvent.actionCode);
                 }
 
@@ -815,7 +815,6 @@ public class HardwareNavigatorImp {
             public void run() {
 
                 final OpenBoxResponse response = openBox(boxNo);
-                response.setCode(0);
 
                 runOnCallbackThread(new Runnable() {
                     @Override
@@ -1677,13 +1676,13 @@ public class HardwareNavigatorImp {
         peripheralExecutor.submit(runnable);
     }
 
-    public void getNvrPictures(final Callback<ElectricityMeterResponse> callback) {
+    public void getNvrPictures(final NvrPictureMqttWrapper getNvrPicturesRequest, final CommandCallback<NvrPictureMqttReturnWrapper> callback) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
 
-                final ElectricityMeterResponse response = queryElectricityMeter();
-                HardwareLogUtils.i("queryElectricityMeter response:" + response.getTotalConsumption());
+                final NvrPictureMqttReturnWrapper response = getNvrPictures(getNvrPicturesRequest);
+                HardwareLogUtils.i("getNvrPictures response:" + response);
                 runOnCallbackThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1888,8 +1887,7 @@ public class HardwareNavigatorImp {
             HardwareLogUtils.e("countDownLatch.await():" + e.getMessage());
         }
 
-        // null on timeout, because the parse receives null text.
-        Response response = JSON.parseObject(result[0], Response.class);
+        Response response = new Response(result[0]);
         ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("setBoxGroupInfo time:" + useTime);
@@ -1925,8 +1923,7 @@ public class HardwareNavigatorImp {
         }
 
 
-        // null on timeout.
-        BoxGroupInfoResponse response = JSON.parseObject(result[0], BoxGroupInfoResponse.class);
+        BoxGroupInfoResponse response = new BoxGroupInfoResponse(result[0]);
         ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("getBoxGroupInfo time:" + useTime);
@@ -1961,8 +1958,7 @@ public class HardwareNavigatorImp {
             HardwareLogUtils.e("countDownLatch.await():" + e.getMessage());
         }
 
-        // null on timeout.
-        ControlBoardSNResponse response = JSON.parseObject(result[0], ControlBoardSNResponse.class);
+        ControlBoardSNResponse response = new ControlBoardSNResponse(result[0]);
         ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("getControlBoardSNCode time:" + useTime);
@@ -1998,8 +1994,7 @@ public class HardwareNavigatorImp {
             HardwareLogUtils.e("countDownLatch.await():" + e.getMessage());
         }
 
-        // null on timeout.
-        Response response = JSON.parseObject(result[0], Response.class);
+        Response response = new Response(result[0]);
         ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("setControlBoardSNCode time:" + useTime);

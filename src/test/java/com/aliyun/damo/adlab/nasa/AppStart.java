@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.acu.AcuStandIn;
 import standin.cabinet.CabinetHost;
+import standin.cabinet.CabinetStandIn;
 import standin.server.StandInServer;
 
 import java.io.File;
@@ -54,7 +55,8 @@ import java.nio.file.Files;
  * `mvn -q test-compile exec:java`. System properties: nasa.config (a config file stored on the
  * device before the start), nasa.user / nasa.password (who signs in), nasa.code (hand this code
  * to the login page instead), nasa.token (start with the user's token already stored), nasa.tiny
- * (a mini-app page's calls of the app's actions once home shows: action={json};action={json}).
+ * (a mini-app page's calls of the app's actions once home shows: action={json};action={json}),
+ * nasa.open (on a cabinet, the box the staff leave open when a self-check opened the doors).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -88,8 +90,10 @@ public class AppStart {
         }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        CabinetStandIn cabinet = null;
+        int boxes = Integer.getInteger("nasa.boxes", 8);
         if (acu != null) {
-            CabinetHost.install(app, Integer.getInteger("nasa.boxes", 6));
+            cabinet = CabinetHost.install(app, boxes);
         }
         if (System.getProperty("nasa.token") != null) {
             StandInServer.Tokens tokens = server.issueTokens(user);
@@ -154,6 +158,10 @@ public class AppStart {
             }
         }
         if (System.getProperty("nasa.tiny") != null) {
+            if (cabinet != null) {
+                // the staff at the cabinet shut the doors a self-check opens and scan its test code
+                CabinetHost.attend(cabinet, boxes, System.getProperty("nasa.open"), "adlabScanner123456");
+            }
             tiny(System.getProperty("nasa.tiny"));
         }
         String push = System.getProperty("nasa.push");
@@ -175,12 +183,14 @@ public class AppStart {
         for (String call : calls.split(";")) {
             String[] parts = call.split("=", 2);
             System.out.println("mini-app calls " + parts[0] + (parts.length == 2 ? " " + parts[1] : ""));
+            // a cabinet self-check answers later, by a push to the page
+            boolean pushed = parts.length == 2 && parts[1].contains("\"cabinet\"");
             MPNebula.Call reply = MPNebula.callAction(parts[0].trim(),
                     parts.length == 2 ? JSON.parseObject(parts[1]) : new JSONObject(), page);
             for (int i = 0; i < 100; i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
-                if (!reply.results.isEmpty() && i >= 10) {
+                if (!reply.results.isEmpty() && i >= 10 && (!pushed || !page.messages.isEmpty())) {
                     break;
                 }
             }

@@ -116,6 +116,7 @@ public class HardwareChecker implements ScannerListener {
                 LogUtil.logE("HardwareChecker", "req_cnt = " + currentCheckNum);
                 // The request object itself becomes the result and is changed in place.
                 result = checkCmd;
+                result.put("uri", uri);
                 if (checkCmd.containsKey("config")) {
                     JSONObject config = checkCmd.getJSONObject("config");
                     if (config == null) {
