@@ -183,6 +183,10 @@ public class BleDeviceInstanceUtil {
                     case BluetoothAdapter.STATE_TURNING_OFF:
                         break;
                     case BluetoothAdapter.STATE_ON:
+                        if(bleStateCallback!=null){
+                            bleStateCallback.onStateChanged("STATE_ON", deviceName);
+                        }
+                        break;
                     case BluetoothAdapter.STATE_OFF:
                         if(bleStateCallback!=null){
                             bleStateCallback.onStateChanged("STATE_OFF", deviceName);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.milavan.print.bleprint.BlePrinterManager;
 import com.milavan.print.service.PrinterSupportService;
 import com.milavan.print.ui.PrinterViewManager;
 import com.milavan.print.util.PrintLog;
@@ -13,8 +14,9 @@ import com.milavan.print.util.SharedPreUtils;
 import java.lang.ref.WeakReference;
 
 /**
- * Entry point of the printer SDK. init registers the supported printer models and starts tracking
- * the Activity in front; the printer dialogs are shown on that Activity, and the user can mute them.
+ * Entry point of the printer SDK. init registers the supported printer models, starts the BLE
+ * printer manager and starts tracking the Activity in front; the printer dialogs are shown on that
+ * Activity, and the user can mute them.
  */
 public class STPrintService {
 
@@ -73,6 +75,7 @@ public class STPrintService {
         mUserEnable = Boolean.parseBoolean(SharedPreUtils.getInstance(mContext)
                 .getStorage(PrintConstant.KEY_PRINT_ENABLE_USER, "true"));
         PrinterSupportService.registerSupportPrinter();
+        BlePrinterManager.getInstance().init(mContext, null);
     }
 
     /**

@@ -245,9 +245,9 @@ public class PrinterConnectService {
             @Override
             public void onSuccess() {
                 IOutPrinter printer = PrinterManager.getInstance().getPrinter();
-                // A socket that connects but fails init() is reported as a connect failure, not a
-                // success.
-                if (!printer.init()){
+                // A socket that connects but has no driver (no registered name matches) or fails
+                // init() is reported as a connect failure, not a success.
+                if (printer == null || !printer.init()){
                     onFail();
                     return;
                 }

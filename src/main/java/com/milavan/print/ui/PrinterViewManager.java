@@ -153,7 +153,7 @@ public class PrinterViewManager {
         mPrinterAdapter.setOnItemSelectCallback(new PrinterListAdapter.OnItemSelectCallback() {
             @Override
             public void onItemSelect(BluetoothPrinterDTO printerDTO) {
-                mCurrentSelectPrinter = printerDTO;
+                mCurrentSelectPrinter = printerDTO.select ? printerDTO : null;
             }
         });
         mPrinterAdapter.notifyDataSetChanged();

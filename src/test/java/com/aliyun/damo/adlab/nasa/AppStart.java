@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.acu.AcuStandIn;
 import standin.cabinet.CabinetHost;
 import standin.cabinet.CabinetStandIn;
+import standin.printer.PrinterHost;
 import standin.server.StandInServer;
 
 import java.io.File;
@@ -56,7 +58,9 @@ import java.nio.file.Files;
  * device before the start), nasa.user / nasa.password (who signs in), nasa.code (hand this code
  * to the login page instead), nasa.token (start with the user's token already stored), nasa.tiny
  * (a mini-app page's calls of the app's actions once home shows: action={json};action={json}),
- * nasa.open (on a cabinet, the box the staff leave open when a self-check opened the doors).
+ * nasa.open (on a cabinet, the box the staff leave open when a self-check opened the doors),
+ * nasa.printer (a classic Bluetooth label printer of that name is paired; the user picks it when
+ * the app shows its printer picker, and the page then asks again).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -94,6 +98,11 @@ public class AppStart {
         int boxes = Integer.getInteger("nasa.boxes", 8);
         if (acu != null) {
             cabinet = CabinetHost.install(app, boxes);
+        }
+        PrinterHost printer = null;
+        if (System.getProperty("nasa.printer") != null) {
+            printer = PrinterHost.pair(System.getProperty("nasa.printer"), "00:11:22:33:44:55");
+            System.out.println("paired printer " + printer.device.getName() + " " + printer.device.getAddress());
         }
         if (System.getProperty("nasa.token") != null) {
             StandInServer.Tokens tokens = server.issueTokens(user);
@@ -162,7 +171,7 @@ public class AppStart {
                 // the staff at the cabinet shut the doors a self-check opens and scan its test code
                 CabinetHost.attend(cabinet, boxes, System.getProperty("nasa.open"), "adlabScanner123456");
             }
-            tiny(System.getProperty("nasa.tiny"));
+            tiny(System.getProperty("nasa.tiny"), printer);
         }
         String push = System.getProperty("nasa.push");
         if (push != null) {
@@ -178,33 +187,87 @@ public class AppStart {
      * The mini-app's part: a page calls each action through the container's dispatch, then the
      * replies and the messages the app pushed to the page are shown as they come.
      */
-    static void tiny(String calls) throws Exception {
+    static void tiny(String calls, PrinterHost printer) throws Exception {
         MPNebula.Page page = new MPNebula.Page("1.0.0");
         for (String call : calls.split(";")) {
             String[] parts = call.split("=", 2);
-            System.out.println("mini-app calls " + parts[0] + (parts.length == 2 ? " " + parts[1] : ""));
-            // a cabinet self-check answers later, by a push to the page
-            boolean pushed = parts.length == 2 && parts[1].contains("\"cabinet\"");
-            MPNebula.Call reply = MPNebula.callAction(parts[0].trim(),
-                    parts.length == 2 ? JSON.parseObject(parts[1]) : new JSONObject(), page);
-            for (int i = 0; i < 100; i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-                if (!reply.results.isEmpty() && i >= 10 && (!pushed || !page.messages.isEmpty())) {
-                    break;
-                }
+            if (tiny(page, parts, printer) && pickPrinter(printer)) {
+                System.out.println("mini-app asks again");
+                tiny(page, parts, printer);
             }
-            for (JSONObject result : reply.results) {
-                System.out.println("  reply: " + result);
-            }
-            for (H5Event.Error error : reply.errors) {
-                System.out.println("  error: " + error);
-            }
-            for (JSONObject message : page.messages) {
-                System.out.println("  to page: " + message);
-            }
-            page.messages.clear();
         }
+    }
+
+    /** One call of an action; true when it left the app's printer picker open. */
+    static boolean tiny(MPNebula.Page page, String[] parts, PrinterHost printer) throws Exception {
+        int before = printer == null ? 0 : printer.written().length;
+        System.out.println("mini-app calls " + parts[0] + (parts.length == 2 ? " " + parts[1] : ""));
+        boolean pushed = parts.length == 2 && parts[1].contains("\"cabinet\"");
+        MPNebula.Call reply = MPNebula.callAction(parts[0].trim(),
+                parts.length == 2 ? JSON.parseObject(parts[1]) : new JSONObject(), page);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            // a print's result comes to the page once the printer answered, a cabinet
+            // self-check's once the check ended
+            if (!reply.results.isEmpty() && i >= 10 && (!pushed || !page.messages.isEmpty())
+                    && (printer == null || !page.messages.isEmpty() || printer.written().length == before)) {
+                break;
+            }
+        }
+        for (JSONObject result : reply.results) {
+            System.out.println("  reply: " + result);
+        }
+        for (H5Event.Error error : reply.errors) {
+            System.out.println("  error: " + error);
+        }
+        if (printer != null && printer.written().length > before) {
+            byte[] all = printer.written();
+            StringBuilder shown = new StringBuilder();
+            for (int i = before; i < all.length; i++) {
+                int b = all[i] & 0xFF;
+                shown.append(b == '\n' ? "\\n\n    " : b == '\r' ? "\\r" : b >= 0x20 && b < 0x7F
+                        ? String.valueOf((char) b) : String.format("<%02X>", b));
+            }
+            System.out.println("  printer " + printer.device.getName() + " got " + (all.length - before)
+                    + " bytes:\n    " + shown.toString().trim());
+        }
+        for (JSONObject message : page.messages) {
+            System.out.println("  to page: " + message);
+        }
+        page.messages.clear();
+        PopupWindow picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (picker != null && picker.isShowing()) {
+            System.out.println("  printer picker shows:");
+            print(picker.getContentView(), "    ");
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The user's part in the printer picker: ticks the paired printer and confirms, then waits for
+     * the app to connect it. False when there is no printer to pick.
+     */
+    static boolean pickPrinter(PrinterHost printer) throws Exception {
+        PopupWindow picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View row = printer == null ? null : findByName(picker.getContentView(), printer.device.getName());
+        if (row == null) {
+            return false;
+        }
+        while (!row.isClickable() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        System.out.println("user ticks " + printer.device.getName() + " and taps btn_confirm");
+        row.performClick();
+        findByName(picker.getContentView(), "btn_confirm").performClick();
+        for (int i = 0; i < 30 || (i < 100 && !printer.connected()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        System.out.println("printer connected: " + printer.connected()
+                + (ShadowToast.getLatestToast() != null ? ", toast: " + ShadowToast.getTextOfLatestToast() : ""));
+        return printer.connected();
     }
 
     /**
