@@ -75,6 +75,7 @@ public final class AcuStandIn {
     private final ServerSocket server;
     private final List<Socket> clients = new ArrayList<>();
     private final List<ProxyMessage> received = new ArrayList<>();
+    private Thread acceptor;
     private volatile boolean silent;
     private volatile boolean stopped;
 
@@ -110,9 +111,9 @@ public final class AcuStandIn {
         try {
             ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
             AcuStandIn unit = new AcuStandIn(vehicleId, vin, server);
-            Thread acceptor = new Thread(unit::acceptLoop, "acu-stand-in");
-            acceptor.setDaemon(true);
-            acceptor.start();
+            unit.acceptor = new Thread(unit::acceptLoop, "acu-stand-in");
+            unit.acceptor.setDaemon(true);
+            unit.acceptor.start();
             return unit;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -129,7 +130,10 @@ public final class AcuStandIn {
         System.setProperty("nasa.acu.port", String.valueOf(port()));
     }
 
-    /** Closes the server and every open connection. */
+    /**
+     * Closes the server and every open connection. It returns once the accepting thread has ended,
+     * as only then is the port free for a unit started on it again.
+     */
     public void stop() {
         stopped = true;
         try {
@@ -144,6 +148,11 @@ public final class AcuStandIn {
                 }
             }
             clients.clear();
+        }
+        try {
+            acceptor.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

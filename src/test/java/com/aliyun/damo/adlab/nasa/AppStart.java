@@ -59,6 +59,8 @@ import java.nio.file.Files;
  * to the login page instead), nasa.token (start with the user's token already stored), nasa.tiny
  * (a mini-app page's calls of the app's actions once home shows: action={json};action={json}),
  * nasa.open (on a cabinet, the box the staff leave open when a self-check opened the doors),
+ * nasa.cabinet (run as a cabinet with the control unit), nasa.acu=off (switch the control unit off
+ * before the mini-app's calls),
  * nasa.printer (a classic Bluetooth label printer of that name is paired; the user picks it when
  * the app shows its printer picker, and the page then asks again).
  */
@@ -86,9 +88,10 @@ public class AppStart {
         String user = System.getProperty("nasa.user", "zhangsan");
         AcuStandIn acu = null;
         if (System.getProperty("nasa.cabinet") != null) {
-            // the device is a cabinet on a vehicle: its product name, the control unit and the manager app
+            // the device is a cabinet on a vehicle: its product name, the control unit (the vehicle the
+            // stand-in server has registered) and the manager app
             ShadowBuild.setProduct("rk3288");
-            acu = AcuStandIn.start("VEHICLE-001", "LVTEST00000000001");
+            acu = AcuStandIn.start("VM01-000001", "LVTEST00000000001");
             acu.pointAppHere();
             System.out.println("control unit on port " + acu.port());
         }
@@ -164,6 +167,15 @@ public class AppStart {
                     ShadowLooper.idleMainLooper();
                 }
                 show(last);
+            }
+        }
+        if (acu != null && "off".equals(System.getProperty("nasa.acu"))) {
+            // the vehicle's control unit is switched off before the mini-app's calls
+            acu.stop();
+            System.out.println("control unit switched off");
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
             }
         }
         if (System.getProperty("nasa.tiny") != null) {

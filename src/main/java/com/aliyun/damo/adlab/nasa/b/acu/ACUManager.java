@@ -91,7 +91,7 @@ public class ACUManager {
                             // vehicle answered.
                             tinyData.put("vehicleUDID", realVehicleId);
                             LogUtil.logE(TAG, "receiveMsg: response tinyData = " + tinyData.get("data"));
-                            TinyManager.getInstance().sendMsgToTiny(tinyData);
+                            sendVehecleData(tinyData);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -107,7 +107,7 @@ public class ACUManager {
 
         @Override
         public void connectSuccess() {
-
+            getVehicleId2();
         }
     };
 
@@ -128,15 +128,15 @@ public class ACUManager {
 
         @Override
         public void checkResult(JSONObject data) {
-            LogUtil.logE(TAG, data.toString());
+            LogUtil.logE(TAG, String.valueOf(data));
             JSONObject responseData = new JSONObject();
-            responseData.put("action", data.get("uri"));
             LogUtil.logI("ACUManager", "analyzeProxy: data = " + data);
             if (data == null) {
                 responseData.put("data", "{}");
                 responseData.put("success", false);
                 responseData.put("message", "获取结果转换错误");
             } else {
+                responseData.put("action", data.get("uri"));
                 responseData.put("data", data.toJSONString());
                 responseData.put("success", true);
                 responseData.put("message", data.toJSONString());
@@ -146,11 +146,12 @@ public class ACUManager {
     };
 
     /**
-     * Only a successful ack whose rid equals currentRid is consumed here and not forwarded. Any
-     * other response, or a non-matching rid, clears currentRid and goes on to Tiny.
+     * Only a successful trigger ack whose rid equals currentRid is consumed here and not
+     * forwarded. Any other response goes on to Tiny; a successful trigger ack with another rid
+     * also clears currentRid.
      */
     private void sendVehecleData(JSONObject responseData) {
-        if (responseData.getBoolean("success") && TextUtils.equals("/automan/activation/trigger/ack", responseData.getString("uri")) ) {
+        if (responseData.getBoolean("success") && TextUtils.equals("/automan/activation/trigger/ack", responseData.getString("action")) ) {
             try {
                 JSONObject data = JSONObject.parseObject(responseData.getString("data"));
                 if (data != null && data.containsKey("rid")) {

@@ -100,6 +100,7 @@ public class SocketClient {
                     if (isConnected()) {
                         outputStream = socket.getOutputStream();
                         inputStream = socket.getInputStream();
+                        listener.connectSuccess();
                         // Blocks in the read loop. The delay reset and the success log run only
                         // after receive returns.
                         receive();
@@ -174,17 +175,17 @@ public class SocketClient {
                     break;
                 }
                 byte[] bytes = recvBytes(inputStream, BODY_LENGTH);
-                // Null means the header read or the body read failed. A zero-length frame yields
-                // an empty array and also ends the loop.
+                // Null means the header read or the body read failed. After more than 3 failed
+                // reads in a row the socket is closed and the loop ends.
                 if (bytes != null && bytes.length > 0) {
                     listener.receiveMsg(bytes);
                     LogUtil.logI(TAG, "接收成功");
                 } else {
+                    LogUtil.logE(TAG, "receive: 接收数据包长度为空");
                     if (readErrorCount > 3) {
                         stopSocket();//连续读取失败过多时关闭socket
+                        break;
                     }
-                    LogUtil.logE(TAG, "receive: 接收数据包长度为空");
-                    break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -227,9 +228,14 @@ public class SocketClient {
             byte[] buf = null;
             byte[] head = new byte[HEAD_LENGTH];
             byte[] tempHead = new byte[HEAD_LENGTH];
-            // A read may return fewer than 4 bytes. The unread part of tempHead stays zero.
+            // A read may return fewer than 4 bytes, so reading goes on until the header is full.
+            // A header cut short by the end of the stream counts as a failed read.
             int readHeadCount = is.read(head, 0, HEAD_LENGTH);
-            if (readHeadCount > 0){
+            for (int n; readHeadCount > 0 && readHeadCount < HEAD_LENGTH
+                    && (n = is.read(head, readHeadCount, HEAD_LENGTH - readHeadCount)) > 0; ) {
+                readHeadCount += n;
+            }
+            if (readHeadCount == HEAD_LENGTH){
                 readErrorCount = 0;
                 LogUtil.logE(TAG, "recvBytes: " + head.toString());
                 System.arraycopy(head, 0, tempHead, 0, readHeadCount);
@@ -271,6 +277,7 @@ public class SocketClient {
             return buf;
         } catch (Exception e) {
             e.printStackTrace();
+            readErrorCount++;
             // Only a socket that never connected is torn down here, and the retry delay goes back
             // to 1000 ms.
             if (!socket.isConnected()) {
