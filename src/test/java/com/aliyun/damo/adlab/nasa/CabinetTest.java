@@ -83,6 +83,7 @@ public class CabinetTest {
     private AcuStandIn acu;
     private Application app;
     private CabinetStandIn cabinet;
+    private org.robolectric.android.controller.ActivityController<HomeActivity> home;
     private final MPNebula.Page page = new MPNebula.Page("1.0.0");
 
     /** Home on a cabinet, with the control unit and the manager app, once Hardware hears it. */
@@ -103,13 +104,17 @@ public class CabinetTest {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         PushManager.getInstance(app).registerAgoo();
         Robolectric.buildActivity(LoginAndSplashActivity.class).setup();
-        Robolectric.buildActivity(HomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        home = Robolectric.buildActivity(HomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
         waitFor(() -> cabinet.hasListener());
         assertTrue("the app registered with the manager app", cabinet.hasListener());
     }
 
     @After
     public void tearDown() {
+        // stops home's single-device check, which would otherwise sign the next test out
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         server.stop();
         if (acu != null) {
             acu.stop();

@@ -67,6 +67,7 @@ import standin.server.StandInServer;
 public class MiniAppTest {
     private StandInServer server;
     private Application app;
+    private org.robolectric.android.controller.ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private final MPNebula.Page page = new MPNebula.Page("1.2.3");
 
@@ -90,12 +91,15 @@ public class MiniAppTest {
         PushManager.getInstance(app).registerAgoo();
         // launched as the user would: the login screen finds the stored token and opens home
         Robolectric.buildActivity(LoginAndSplashActivity.class).setup();
-        home = Robolectric.buildActivity(HomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        home = controller.get();
         waitFor(() -> HomeActivity.list != null && MyApplication.isHardCodeReflash);
     }
 
     @After
     public void tearDown() {
+        // stops home's single-device check, which would otherwise sign the next test out
+        controller.pause().stop().destroy();
         server.stop();
     }
 

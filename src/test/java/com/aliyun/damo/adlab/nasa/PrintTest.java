@@ -68,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -98,6 +99,7 @@ public class PrintTest {
             + "FORM\r\nPRINT\r\n\u0010\u0004\u0002";
     private StandInServer server;
     private Application app;
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private final MPNebula.Page page = new MPNebula.Page("1.2.3");
     private final List<Closeable> printers = new ArrayList<>();
@@ -120,12 +122,19 @@ public class PrintTest {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         PushManager.getInstance(app).registerAgoo();
         Robolectric.buildActivity(LoginAndSplashActivity.class).setup();
-        home = Robolectric.buildActivity(HomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        waitFor(() -> HomeActivity.list != null && MyApplication.isHardCodeReflash);
+        controller = Robolectric.buildActivity(HomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        home = controller.get();
+        waitFor(() -> home.isFinishing() || HomeActivity.list != null && MyApplication.isHardCodeReflash);
+        assertFalse("home closed while loading (signed out?)", home.isFinishing());
     }
 
     @After
     public void tearDown() throws Exception {
+        // home's presenter checks the single device every 60 s on the app's static scheduler;
+        // left running, its check with a stale or missing token signs the next test out
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         for (Closeable printer : printers) {
             printer.close();
         }
@@ -146,10 +155,12 @@ public class PrintTest {
         PrinterConnectService.firmwareVersion = "0.00.00";
     }
 
+    /** Waits up to 40 s; fails when the condition is still not met. */
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 4 && !done.getAsBoolean(); i++) {
             SignInTest.waitFor(done);
         }
+        assertTrue("not done within 40 s", done.getAsBoolean());
     }
 
     private PrinterHost pair(String name, String address) throws Exception {
