@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -22,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.aliyun.damo.adlab.nasa.account.activity.LoginAndSplashActivity;
 import com.aliyun.damo.adlab.nasa.account.proxy.AccountProxy;
 import com.aliyun.damo.adlab.nasa.b.R;
 import com.aliyun.damo.adlab.nasa.b.acu.ACUManager;
@@ -92,11 +90,8 @@ public class AcuLinkTest {
         AccountProxy.isRefreshing.set(false);
         RefreshVehicleStatus.isRefreshing.set(false);
         HomeActivity.list = null;
-        StandInServer.Tokens tokens = server.issueTokens("zhangsan");
-        StorageUtil.encryptPut("access_token", tokens.accessToken);
-        StorageUtil.encryptPut("refresh_token", tokens.refreshToken);
-        Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        SignInTest.storedTokens(server);
+        SignInTest.grantAll(app);
         PushManager.getInstance(app).registerAgoo();
         CabinetHost.install(app, 6);
         startUnit("VM01-000001", VIN1);
@@ -133,8 +128,7 @@ public class AcuLinkTest {
 
     /** Signs in from the stored token as the user would and waits for home's widgets. */
     private HomeActivity openHome() throws InterruptedException {
-        Robolectric.buildActivity(LoginAndSplashActivity.class).setup();
-        controller = Robolectric.buildActivity(HomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        controller = SignInTest.openFromLogin(app);
         HomeActivity home = controller.get();
         RecyclerView list = home.findViewById(R.id.rv_left);
         waitFor(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.aliyun.damo.adlab.nasa.account.activity.LoginAndSplashActivity;
 import com.aliyun.damo.adlab.nasa.account.proxy.AccountProxy;
 import com.aliyun.damo.adlab.nasa.b.activity.HomeActivity;
 import com.aliyun.damo.adlab.nasa.base.base.MyApplication;
@@ -48,7 +46,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -97,14 +94,10 @@ public class CabinetTest {
         HomeActivity.list = null;
         MyApplication.isCabient = true;
         cabinet = CabinetHost.install(app, BOXES);
-        StandInServer.Tokens tokens = server.issueTokens("zhangsan");
-        StorageUtil.encryptPut("access_token", tokens.accessToken);
-        StorageUtil.encryptPut("refresh_token", tokens.refreshToken);
-        Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        SignInTest.storedTokens(server);
+        SignInTest.grantAll(app);
         PushManager.getInstance(app).registerAgoo();
-        Robolectric.buildActivity(LoginAndSplashActivity.class).setup();
-        home = Robolectric.buildActivity(HomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        home = SignInTest.openFromLogin(app);
         waitFor(() -> cabinet.hasListener());
         assertTrue("the app registered with the manager app", cabinet.hasListener());
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -87,12 +86,8 @@ public class HomeChecksTest {
         push.setAccessible(true);
         push.set(null, null);
         PushManager.getInstance(app).registerAgoo();
-        Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        StandInServer.Tokens tokens = server.issueTokens("zhangsan");
-        token = tokens.accessToken;
-        StorageUtil.encryptPut("access_token", tokens.accessToken);
-        StorageUtil.encryptPut("refresh_token", tokens.refreshToken);
+        SignInTest.grantAll(app);
+        token = SignInTest.storedTokens(server).accessToken;
     }
 
     @After

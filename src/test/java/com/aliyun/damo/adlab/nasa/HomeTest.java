@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,11 +71,8 @@ public class HomeTest {
         app = RuntimeEnvironment.getApplication();
         StorageUtil.clear();
         MyApplication.appStatus = MyApplication.STATUS_NORMAL;
-        StandInServer.Tokens tokens = server.issueTokens("zhangsan");
-        StorageUtil.encryptPut("access_token", tokens.accessToken);
-        StorageUtil.encryptPut("refresh_token", tokens.refreshToken);
-        Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        SignInTest.storedTokens(server);
+        SignInTest.grantAll(app);
         H5Bridge bridge = (event, data, callBack) -> toTiny.add(data);
         H5Page page = new H5Page() {
             @Override

@@ -28,7 +28,6 @@ import com.alipay.mobile.nebula.provider.H5ViewProvider;
 import com.alipay.mobile.nebula.view.H5TitleView;
 import com.alipay.mobile.nebula.view.MPBaseEmbedView;
 import com.alipay.xmedia.alipayadapter.securitymanager.SecurityManagerImpl;
-import com.aliyun.damo.adlab.nasa.account.activity.LoginAndSplashActivity;
 import com.aliyun.damo.adlab.nasa.account.proxy.AccountProxy;
 import com.aliyun.damo.adlab.nasa.b.activity.HomeActivity;
 import com.aliyun.damo.adlab.nasa.base.base.CustomerScanView;
@@ -45,7 +44,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -81,17 +79,13 @@ public class MiniAppTest {
         MyApplication.isCabient = false;
         MyApplication.isInterceptEvent = false;
         MyApplication.isHardCodeReflash = false;
-        StandInServer.Tokens tokens = server.issueTokens("zhangsan");
-        StorageUtil.encryptPut("access_token", tokens.accessToken);
-        StorageUtil.encryptPut("refresh_token", tokens.refreshToken);
-        Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        SignInTest.storedTokens(server);
+        SignInTest.grantAll(app);
         // registered with this run's push server, so binding the user does not queue retries that
         // hold the app's serial worker
         PushManager.getInstance(app).registerAgoo();
         // launched as the user would: the login screen finds the stored token and opens home
-        Robolectric.buildActivity(LoginAndSplashActivity.class).setup();
-        controller = Robolectric.buildActivity(HomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        controller = SignInTest.openFromLogin(app);
         home = controller.get();
         waitFor(() -> HomeActivity.list != null && MyApplication.isHardCodeReflash);
     }

@@ -20,7 +20,6 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.aliyun.damo.adlab.nasa.account.activity.LoginAndSplashActivity;
 import com.aliyun.damo.adlab.nasa.account.proxy.AccountProxy;
 import com.aliyun.damo.adlab.nasa.b.PrintHelper;
 import com.aliyun.damo.adlab.nasa.b.activity.HomeActivity;
@@ -115,14 +113,10 @@ public class PrintTest {
         MyApplication.isCabient = false;
         MyApplication.isInterceptEvent = false;
         MyApplication.isHardCodeReflash = false;
-        StandInServer.Tokens tokens = server.issueTokens("zhangsan");
-        StorageUtil.encryptPut("access_token", tokens.accessToken);
-        StorageUtil.encryptPut("refresh_token", tokens.refreshToken);
-        Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        SignInTest.storedTokens(server);
+        SignInTest.grantAll(app);
         PushManager.getInstance(app).registerAgoo();
-        Robolectric.buildActivity(LoginAndSplashActivity.class).setup();
-        controller = Robolectric.buildActivity(HomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        controller = SignInTest.openFromLogin(app);
         home = controller.get();
         waitFor(() -> home.isFinishing() || HomeActivity.list != null && MyApplication.isHardCodeReflash);
         assertFalse("home closed while loading (signed out?)", home.isFinishing());

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -76,10 +77,27 @@ public class SignInTest {
     }
 
     private String storedToken() {
+        return storedTokens(server).accessToken;
+    }
+
+    /** The user signed in earlier: the server's tokens for them are stored on the device. */
+    static StandInServer.Tokens storedTokens(StandInServer server) {
         StandInServer.Tokens tokens = server.issueTokens("zhangsan");
         StorageUtil.encryptPut("access_token", tokens.accessToken);
         StorageUtil.encryptPut("refresh_token", tokens.refreshToken);
-        return tokens.accessToken;
+        return tokens;
+    }
+
+    /** The user allowed every permission the app asks for. */
+    static void grantAll(Application app) throws PackageManager.NameNotFoundException {
+        Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /** The user opens the app: the login screen finds the stored token and starts home. */
+    static ActivityController<HomeActivity> openFromLogin(Application app) {
+        Robolectric.buildActivity(LoginAndSplashActivity.class).setup();
+        return Robolectric.buildActivity(HomeActivity.class, nextStarted(app)).setup();
     }
 
     @Test
