@@ -14,7 +14,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -174,20 +173,6 @@ public class AcuLinkTest {
                 .filter(d -> action.equals(d.getString("action"))).findFirst().orElse(null);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The vehicle status widget, the third row of home's list. */
     private static View vehicleWidget(HomeActivity home) {
@@ -277,10 +262,10 @@ public class AcuLinkTest {
         waitFor(10, () -> acu.id2().equals(ACUManager.getInstance().getCurrentVehicleId2()));
         View widget = vehicleWidget(home);
         widget.findViewById(R.id.tv_update_status).performClick();
-        waitFor(10, () -> findText(widget, "底盘检查") != null);
+        waitFor(10, () -> AppStart.findByName(widget, "底盘检查") != null);
         assertEquals("进度结果", ((TextView) widget.findViewById(R.id.tv_group_name)).getText().toString());
-        assertNotNull(findText(widget, "柜体检查"));
-        assertNotNull(findText(widget, "传感器检查"));
+        assertNotNull(AppStart.findByName(widget, "柜体检查"));
+        assertNotNull(AppStart.findByName(widget, "传感器检查"));
         assertEquals(View.VISIBLE, widget.findViewById(R.id.tv_acceptance).getVisibility());
         widget.findViewById(R.id.tv_acceptance).performClick();
         assertEquals("2021011200000005", MPNebula.getLastStartedAppId());
@@ -296,8 +281,8 @@ public class AcuLinkTest {
         startUnit("VM01-000002", VIN2);
         waitForLink(VIN2);
         widget.findViewById(R.id.tv_update_status).performClick();
-        waitFor(10, () -> findText(widget, "进度结果 (未注册)") != null);
-        assertNotNull(findText(widget, "注册车辆"));
+        waitFor(10, () -> AppStart.findByName(widget, "进度结果 (未注册)") != null);
+        assertNotNull(AppStart.findByName(widget, "注册车辆"));
         assertEquals("", StorageUtil.decryptGet("vehicleInfo"));
     }
 

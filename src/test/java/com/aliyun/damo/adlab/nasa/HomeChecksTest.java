@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,20 +121,6 @@ public class HomeChecksTest {
         return home;
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The list's row at position, scrolled into view as the user would. */
     private static View item(RecyclerView list, int position) {
@@ -179,9 +164,9 @@ public class HomeChecksTest {
         assertTrue(MPNebula.getLastStartParams().toString().contains("tk-board"));
         // vehicle status: no control-unit link
         View vehicle = item(list, 2);
-        assertNotNull(findText(vehicle, "进度结果 (未连接)"));
+        assertNotNull(AppStart.findByName(vehicle, "进度结果 (未连接)"));
         assertEquals(View.VISIBLE, vehicle.findViewById(R.id.img_car_unconnect).getVisibility());
-        assertNotNull(findText(vehicle, "连接车辆"));
+        assertNotNull(AppStart.findByName(vehicle, "连接车辆"));
     }
 
     @Test
