@@ -1,8 +1,6 @@
 package com.milavan.btlibrary.printer;
 
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
-import android.graphics.Bitmap;
 
 import com.milavan.btlibrary.ParseXml;
 import com.milavan.btlibrary.SocketService;
@@ -13,6 +11,7 @@ import com.milavan.print.base.IOutPrinter;
 import com.milavan.print.bleprint.command.IPrintCommand;
 import com.milavan.print.bleprint.interfaces.IBleStateChangeListener;
 import com.milavan.print.bleprint.interfaces.IUpdateProgress;
+import com.milavan.print.bleprint.printer.DelegatingBlePrinter;
 import com.milavan.print.model.PrintStatus;
 import com.milavan.print.util.PrintLog;
 
@@ -201,21 +200,22 @@ public class PrinterManager {
     }
 
     /**
-     * Lets the label commands, written for the BLE printers, draw on a socket printer. The socket
-     * drivers take the draw arguments in the same order and meaning, so each call is passed on as
-     * it is.
+     * Lets the label commands, written for the BLE printers, draw on a socket printer: each page and
+     * draw call is passed on to it as it is. The commands only draw, so raw writes and reads are
+     * not passed on.
      */
-    private static class CommandTarget implements com.milavan.print.bleprint.interfaces.IOutPrinter {
+    private static class CommandTarget extends DelegatingBlePrinter {
 
         private final IOutPrinter printer;
 
         CommandTarget(IOutPrinter printer) {
+            super(null);
             this.printer = printer;
         }
 
         @Override
-        public boolean init(Context context) {
-            return true;
+        protected IOutPrinter driver() {
+            return printer;
         }
 
         @Override
@@ -236,61 +236,13 @@ public class PrinterManager {
         }
 
         @Override
-        public void setPage(int width, int height, int gap) {
-            printer.setPage(width, height, gap);
+        public boolean write(byte[] bs) {
+            return false;
         }
 
         @Override
-        public void setPrintListener(com.milavan.print.bleprint.listener.PrintListener listener) {
-        }
-
-        @Override
-        public void setPrintConfig(com.milavan.print.bleprint.printer.PrinterConfig printConfig) {
-        }
-
-        @Override
-        public void drawText(String text, int x, int y, int color, int fontSize, int style, int rotation) {
-            printer.drawText(text, x, y, color, fontSize, style, rotation);
-        }
-
-        @Override
-        public void drawLine(int color, int x1, int y1, int x2, int y2, int lineWidth) {
-            printer.drawLine(color, x1, y1, x2, y2, lineWidth);
-        }
-
-        @Override
-        public void drawRect(int color, int x1, int y1, int x2, int y2, int lineWidth) {
-            printer.drawRect(color, x1, y1, x2, y2, lineWidth);
-        }
-
-        @Override
-        public void drawBarCode(String text, int x, int y, int height, int lineWidth, int type, int rotation) {
-            printer.drawBarCode(text, x, y, height, lineWidth, type, rotation);
-        }
-
-        @Override
-        public void drawDashLine(int color, int x1, int y1, int x2, int y2, int lineWidth, int space, int len) {
-            printer.drawDashLine(color, x1, y1, x2, y2, lineWidth, space, len);
-        }
-
-        @Override
-        public void drawQRCode(String text, int x, int y, int lineWidth, int version, int ecc, int rotation) {
-            printer.drawQRCode(text, x, y, lineWidth, version, ecc, rotation);
-        }
-
-        @Override
-        public void drawRectFill(int color, int x1, int y1, int x2, int y2) {
-            printer.drawRectFill(color, x1, y1, x2, y2);
-        }
-
-        @Override
-        public void drawImage(Bitmap bitmap, int x, int y, int width, int height) {
-            printer.drawImage(bitmap, x, y, width, height);
-        }
-
-        @Override
-        public void drawImage(Bitmap bitmap, int x, int y) {
-            printer.drawImage(bitmap, x, y);
+        public byte[] read(int readNumber) {
+            return new byte[0];
         }
 
         @Override
@@ -301,11 +253,6 @@ public class PrinterManager {
         @Override
         public void print(int realNumber) {
             printer.print(realNumber);
-        }
-
-        @Override
-        public void feedToNextLabel() {
-            printer.feedToNextLabel();
         }
 
         @Override

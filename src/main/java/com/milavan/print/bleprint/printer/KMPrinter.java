@@ -3,11 +3,11 @@ package com.milavan.print.bleprint.printer;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import com.feasycom.controler.FscBleCentralApiImp;
 import com.feasycom.controler.FscBleCentralCallbacksImp;
 import com.milavan.btlibrary.printer.BtpPrinter;
+import com.milavan.print.base.IOutPrinter;
 import com.milavan.print.bleprint.interfaces.IBleStateChangeListener;
 import com.milavan.print.model.PrintStatus;
 import com.milavan.print.util.PrintLog;
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * the CPCL that BtpPrinter writes, since the draw arguments mean the same here; the bytes are sent
  * with the module's send, and its replies are buffered for read.
  */
-public class KMPrinter extends BlePrinter {
+public class KMPrinter extends DelegatingBlePrinter {
 
     private static final String TAG = "KMPrinter";
 
@@ -146,58 +146,8 @@ public class KMPrinter extends BlePrinter {
     }
 
     @Override
-    public void setPage(int width, int height, int gap) {
-        mCpcl.setPage(width, height, gap);
-    }
-
-    @Override
-    public void drawText(String text, int x, int y, int color, int fontSize, int style, int rotation) {
-        mCpcl.drawText(text, x, y, color, fontSize, style, rotation);
-    }
-
-    @Override
-    public void drawLine(int color, int x1, int y1, int x2, int y2, int lineWidth) {
-        mCpcl.drawLine(color, x1, y1, x2, y2, lineWidth);
-    }
-
-    @Override
-    public void drawRect(int color, int x1, int y1, int x2, int y2, int lineWidth) {
-        mCpcl.drawRect(color, x1, y1, x2, y2, lineWidth);
-    }
-
-    @Override
-    public void drawBarCode(String text, int x, int y, int height, int lineWidth, int type, int rotation) {
-        mCpcl.drawBarCode(text, x, y, height, lineWidth, type, rotation);
-    }
-
-    @Override
-    public void drawDashLine(int color, int x1, int y1, int x2, int y2, int lineWidth, int space, int len) {
-        mCpcl.drawDashLine(color, x1, y1, x2, y2, lineWidth, space, len);
-    }
-
-    @Override
-    public void drawQRCode(String text, int x, int y, int lineWidth, int version, int ecc, int rotation) {
-        mCpcl.drawQRCode(text, x, y, lineWidth, version, ecc, rotation);
-    }
-
-    @Override
-    public void drawRectFill(int color, int x1, int y1, int x2, int y2) {
-        mCpcl.drawRectFill(color, x1, y1, x2, y2);
-    }
-
-    @Override
-    public void drawImage(Bitmap bitmap, int x, int y, int width, int height) {
-        mCpcl.drawImage(bitmap, x, y, width, height);
-    }
-
-    @Override
-    public void drawImage(Bitmap bitmap, int x, int y) {
-        mCpcl.drawImage(bitmap, x, y);
-    }
-
-    @Override
-    public void feedToNextLabel() {
-        mCpcl.feedToNextLabel();
+    protected IOutPrinter driver() {
+        return mCpcl;
     }
 
     /**
