@@ -2,19 +2,25 @@ package com.aliyun.damo.adlab.nasa;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +31,7 @@ import com.alipay.mobile.h5container.api.H5Event;
 import com.aliyun.damo.adlab.nasa.base.constant.UrlConstant;
 import com.aliyun.damo.adlab.nasa.base.util.StorageUtil;
 import com.mpaas.nebula.adapter.api.MPNebula;
+import com.taobao.agoo.TaobaoRegister;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +57,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Starts the app with Robolectric as its host: the host's part only. It creates the application
@@ -62,11 +77,38 @@ import java.nio.file.Files;
  * nasa.cabinet (run as a cabinet with the control unit), nasa.acu=off (switch the control unit off
  * before the mini-app's calls),
  * nasa.printer (a classic Bluetooth label printer of that name is paired; the user picks it when
- * the app shows its printer picker, and the page then asks again).
+ * the app shows its printer picker, and the page then asks again), nasa.then (steps after the
+ * mini-app's calls), nasa.version (the app version the server offers; "55,must" to force it),
+ * nasa.elsewhere (the user signs in on another device once home shows), nasa.notification (tap or
+ * swipe the pushed notification), nasa.link (the browser follows that link on the sign-in page),
+ * nasa.installed (apps installed on the device), nasa.activity / nasa.service (start that one as
+ * `am start` / `am startservice` would). After each move the screens, dialogs, toasts and
+ * mini-app starts the app produced are printed, and steps go on on the newest screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
+    static Application app;
+    /** The newest screen, where steps go on. */
+    static Activity last;
+    static int toasts;
+    static String containerStart;
+    static final Set<Dialog> printedDialogs = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The mini-app page of nasa.tiny and its calls, newest last. */
+    static final MPNebula.Page page = new MPNebula.Page("1.0.0");
+    static final List<Called> calls = new ArrayList<>();
+
+    /** One call of an action and how many of its replies were printed. */
+    static final class Called {
+        final String action;
+        final MPNebula.Call call;
+        int printed;
+
+        Called(String action, MPNebula.Call call) {
+            this.action = action;
+            this.call = call;
+        }
+    }
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppStart.class);
@@ -95,7 +137,11 @@ public class AppStart {
             acu.pointAppHere();
             System.out.println("control unit on port " + acu.port());
         }
-        Application app = RuntimeEnvironment.getApplication();
+        String version = System.getProperty("nasa.version");
+        if (version != null) {
+            server.setLatestVersion(version.split(",")[0], version.endsWith(",must"));
+        }
+        app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         CabinetStandIn cabinet = null;
         int boxes = Integer.getInteger("nasa.boxes", 8);
@@ -116,59 +162,52 @@ public class AppStart {
         // the user allows what the app asks for
         Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (System.getProperty("nasa.installed") != null) {
+            for (String name : System.getProperty("nasa.installed").split(",")) {
+                PackageInfo installed = new PackageInfo();
+                installed.packageName = name;
+                Shadows.shadowOf(app.getPackageManager()).installPackage(installed);
+                System.out.println("installed app " + name);
+            }
+        }
+        String service = System.getProperty("nasa.service");
+        if (service != null) {
+            // as `am startservice -n` would
+            System.out.println("system starts service " + service);
+            Robolectric.buildService(Class.forName(service).asSubclass(Service.class),
+                    new Intent().setClassName(app, service)).create().startCommand(0, 1);
+        }
+        String named = System.getProperty("nasa.activity");
+        Intent launch = named != null ? new Intent().setClassName(app, named)
+                : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = launch(launch);
+        last = activity;
         show(activity);
         WebView web = find(activity.getWindow().getDecorView(), WebView.class);
         if (web != null && !activity.isFinishing()) {
+            String link = System.getProperty("nasa.link");
+            if (link != null) {
+                // the user taps a link on the sign-in page
+                System.out.println("browser follows " + link);
+                Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+                follow();
+            }
             signIn(server, web, user);
             show(activity);
         }
-        Activity last = activity;
-        Intent next;
-        while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
-                System.out.println("system screen asked for: " + next);
-                continue;
+        follow();
+        if (System.getProperty("nasa.elsewhere") != null) {
+            server.signInElsewhere(user);
+            System.out.println(user + " signs in on another device");
+            // home checks the device 5 s after it shows, then every 60 s
+            for (int i = 0; i < 700 && Shadows.shadowOf(app).peekNextStartedActivity() == null; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
             }
-            last = launch(next);
-            show(last);
+            follow();
         }
         // the user's taps and typing on the last screen: nasa.steps="Mine,iv_search,et_store_search=xyz"
-        if (System.getProperty("nasa.steps") != null && last != null) {
-            for (String step : System.getProperty("nasa.steps").split(",")) {
-                View root = last.getWindow().getDecorView();
-                String[] scrolled = step.split(">", 2);
-                if (scrolled.length == 2) {
-                    System.out.println("user scrolls " + scrolled[0] + " to item " + scrolled[1]);
-                    ((RecyclerView) findByName(root, scrolled[0])).scrollToPosition(Integer.parseInt(scrolled[1]));
-                    ShadowLooper.idleMainLooper();
-                    show(last);
-                    continue;
-                }
-                String[] typed = step.split("=", 2);
-                View view = findByName(root, typed[0]);
-                if (view == null) {
-                    System.out.println("no view " + typed[0]);
-                    continue;
-                }
-                if (typed.length == 2) {
-                    System.out.println("user types \"" + typed[1] + "\" into " + typed[0]);
-                    ((TextView) view).setText(typed[1]);
-                } else {
-                    while (!view.isClickable() && view.getParent() instanceof View) {
-                        view = (View) view.getParent();
-                    }
-                    System.out.println("user taps " + typed[0]);
-                    view.performClick();
-                }
-                for (int i = 0; i < 20; i++) {
-                    Thread.sleep(100);
-                    ShadowLooper.idleMainLooper();
-                }
-                show(last);
-            }
-        }
+        steps(System.getProperty("nasa.steps"));
         if (acu != null && "off".equals(System.getProperty("nasa.acu"))) {
             // the vehicle's control unit is switched off before the mini-app's calls
             acu.stop();
@@ -184,11 +223,16 @@ public class AppStart {
                 CabinetHost.attend(cabinet, boxes, System.getProperty("nasa.open"), "adlabScanner123456");
             }
             tiny(System.getProperty("nasa.tiny"), printer);
+            follow();
         }
         String push = System.getProperty("nasa.push");
         if (push != null) {
             push(server, app, System.getProperty("nasa.alias", "10001"), push);
+            follow();
+            notification(System.getProperty("nasa.notification"));
         }
+        // the user's taps after the mini-app's calls, e.g. in a picker it opened
+        steps(System.getProperty("nasa.then"));
         server.stop();
         if (acu != null) {
             acu.stop();
@@ -200,7 +244,6 @@ public class AppStart {
      * replies and the messages the app pushed to the page are shown as they come.
      */
     static void tiny(String calls, PrinterHost printer) throws Exception {
-        MPNebula.Page page = new MPNebula.Page("1.0.0");
         for (String call : calls.split(";")) {
             String[] parts = call.split("=", 2);
             if (tiny(page, parts, printer) && pickPrinter(printer)) {
@@ -215,8 +258,19 @@ public class AppStart {
         int before = printer == null ? 0 : printer.written().length;
         System.out.println("mini-app calls " + parts[0] + (parts.length == 2 ? " " + parts[1] : ""));
         boolean pushed = parts.length == 2 && parts[1].contains("\"cabinet\"");
-        MPNebula.Call reply = MPNebula.callAction(parts[0].trim(),
-                parts.length == 2 ? JSON.parseObject(parts[1]) : new JSONObject(), page);
+        MPNebula.Call reply;
+        try {
+            reply = MPNebula.callAction(parts[0].trim(),
+                    parts.length == 2 ? JSON.parseObject(parts[1]) : new JSONObject(), page);
+        } catch (Throwable e) {
+            System.out.println("  exception: " + e);
+            return false;
+        }
+        if (reply == null) {
+            System.out.println("  no plugin takes " + parts[0].trim());
+            return false;
+        }
+        calls.add(new Called(parts[0].trim(), reply));
         for (int i = 0; i < 100; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
@@ -227,9 +281,7 @@ public class AppStart {
                 break;
             }
         }
-        for (JSONObject result : reply.results) {
-            System.out.println("  reply: " + result);
-        }
+        replies();
         for (H5Event.Error error : reply.errors) {
             System.out.println("  error: " + error);
         }
@@ -244,17 +296,164 @@ public class AppStart {
             System.out.println("  printer " + printer.device.getName() + " got " + (all.length - before)
                     + " bytes:\n    " + shown.toString().trim());
         }
+        follow();
+        PopupWindow picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return picker != null && picker.isShowing();
+    }
+
+    /** The replies and the messages to the page not yet printed; a reply to an earlier call names it. */
+    static void replies() {
+        for (Called called : calls) {
+            for (; called.printed < called.call.results.size(); called.printed++) {
+                System.out.println("  reply" + (called == calls.get(calls.size() - 1) ? "" : " to " + called.action)
+                        + ": " + called.call.results.get(called.printed));
+            }
+        }
         for (JSONObject message : page.messages) {
             System.out.println("  to page: " + message);
         }
         page.messages.clear();
-        PopupWindow picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (picker != null && picker.isShowing()) {
-            System.out.println("  printer picker shows:");
-            print(picker.getContentView(), "    ");
-            return true;
+    }
+
+    /**
+     * The user's taps, typing and scrolling (id>position; a picker's wheel to that option), each on
+     * the shown dialog or popup that has the view, else on the newest screen.
+     */
+    static void steps(String steps) throws Exception {
+        if (steps == null || last == null) {
+            return;
         }
-        return false;
+        for (String step : steps.split(",")) {
+            String[] scrolled = step.split(">", 2);
+            if (scrolled.length == 2) {
+                View view = findShown(scrolled[0]);
+                while (view != null && !(view instanceof RecyclerView || view instanceof NumberPicker)
+                        && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                System.out.println("user scrolls " + scrolled[0] + " to item " + scrolled[1]);
+                if (view instanceof NumberPicker) {
+                    ((NumberPicker) view).setValue(Integer.parseInt(scrolled[1]));
+                } else {
+                    ((RecyclerView) view).scrollToPosition(Integer.parseInt(scrolled[1]));
+                }
+                ShadowLooper.idleMainLooper();
+                show(last);
+                printedDialogs.removeIf(Dialog::isShowing);
+                follow();
+                continue;
+            }
+            String[] typed = step.split("=", 2);
+            View view = findShown(typed[0]);
+            if (view == null) {
+                System.out.println("no view " + typed[0]);
+                continue;
+            }
+            if (typed.length == 2) {
+                System.out.println("user types \"" + typed[1] + "\" into " + typed[0]);
+                ((TextView) view).setText(typed[1]);
+            } else {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                System.out.println("user taps " + typed[0]);
+                view.performClick();
+            }
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            show(last);
+            replies();
+            // a dialog that still shows is printed again, as the screen is
+            printedDialogs.removeIf(Dialog::isShowing);
+            follow();
+        }
+    }
+
+    /** A view by id name or text in the shown dialogs (newest first), the shown popup, then the newest screen. */
+    static View findShown(String name) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View found = dialogs.get(i).isShowing() ? findByName(dialogs.get(i).getWindow().getDecorView(), name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        PopupWindow popup = Shadows.shadowOf(app).getLatestPopupWindow();
+        View found = popup != null && popup.isShowing() ? findByName(popup.getContentView(), name) : null;
+        return found != null ? found : findByName(last.getWindow().getDecorView(), name);
+    }
+
+    /**
+     * What the app did after the last move: the system starts and prints each screen it asked for
+     * (steps go on on the newest), then the toast, the mini-app container's start, and the dialogs
+     * and popup that show (or showed since) are printed.
+     */
+    static void follow() throws Exception {
+        ShadowLooper.idleMainLooper();
+        toast();
+        Intent next;
+        while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("system screen asked for: " + next + (next.getData() != null ? " " + next.getData() : ""));
+                continue;
+            }
+            last = launch(next);
+            show(last);
+            toast();
+        }
+        Bundle params = MPNebula.getLastStartParams();
+        String started = MPNebula.getLastStartedAppId() != null
+                ? "mini-app container starts " + MPNebula.getLastStartedAppId() + " " + bundle(params)
+                : MPNebula.getLastStartedUrl() != null ? "mini-app container opens " + MPNebula.getLastStartedUrl() : null;
+        if (started != null && !(started + System.identityHashCode(params)).equals(containerStart)) {
+            containerStart = started + System.identityHashCode(params);
+            System.out.println(started);
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (printedDialogs.add(dialog)) {
+                System.out.println("dialog " + dialog.getClass().getSimpleName() + (dialog.isShowing() ? "" : " (closed)"));
+                print(dialog.getWindow().getDecorView(), "  ");
+            }
+        }
+        PopupWindow popup = Shadows.shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("popup shows:");
+            print(popup.getContentView(), "  ");
+        }
+    }
+
+    static void toast() {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    static String bundle(Bundle params) {
+        StringBuilder shown = new StringBuilder("{");
+        for (String key : params == null ? new TreeSet<String>() : new TreeSet<>(params.keySet())) {
+            shown.append(shown.length() > 1 ? ", " : "").append(key).append('=').append(params.get(key));
+        }
+        return shown.append('}').toString();
+    }
+
+    /** The user taps ("tap") or swipes away ("swipe") the newest notification; the system sends its intent. */
+    static void notification(String move) throws Exception {
+        List<Notification> shown = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        if (move == null || shown.isEmpty()) {
+            return;
+        }
+        Notification notification = shown.get(shown.size() - 1);
+        PendingIntent intent = "swipe".equals(move) ? notification.deleteIntent : notification.contentIntent;
+        System.out.println("user " + ("swipe".equals(move) ? "swipes away" : "taps") + " notification "
+                + notification.extras.getString(Notification.EXTRA_TITLE));
+        intent.send();
+        follow();
+        System.out.println("push service told: clicked " + TaobaoRegister.getClickedMessageIds()
+                + ", dismissed " + TaobaoRegister.getDismissedMessageIds());
     }
 
     /**
@@ -277,8 +476,8 @@ public class AppStart {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        System.out.println("printer connected: " + printer.connected()
-                + (ShadowToast.getLatestToast() != null ? ", toast: " + ShadowToast.getTextOfLatestToast() : ""));
+        System.out.println("printer connected: " + printer.connected());
+        toast();
         return printer.connected();
     }
 
@@ -335,9 +534,7 @@ public class AppStart {
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
-        if (ShadowToast.getLatestToast() != null) {
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-        }
+        toast();
         String loaded = Shadows.shadowOf(web).getLastLoadedUrl();
         if (!before.equals(loaded)) {
             System.out.println("browser loaded " + loaded);
@@ -430,6 +627,13 @@ public class AppStart {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof NumberPicker && ((NumberPicker) view).getDisplayedValues() != null) {
+            line.append(" options=").append(Arrays.toString(((NumberPicker) view).getDisplayedValues()))
+                    .append(" at ").append(((NumberPicker) view).getValue());
+        }
+        if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate()) {
+            line.append(" progress=").append(((ProgressBar) view).getProgress()).append('/').append(((ProgressBar) view).getMax());
         }
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
             line.append(" (").append(((RecyclerView) view).getAdapter().getItemCount()).append(" items)");
