@@ -1,7 +1,8 @@
 // Stand-in helper for the anet (anetwork.channel) and mtopsdk stand-ins, not part of any vendor
 // library: every HTTP connection those stand-ins make is opened here. When the system property
-// nasa.stub.server is set (e.g. http://127.0.0.1:8080), a URL whose host ends in ".example" is sent
-// to that base instead, keeping path and query, with the original host in the X-Stub-Host header.
+// nasa.stub.server is set (e.g. http://127.0.0.1:8080), every URL with a host name other than a
+// loopback one (localhost, 127.*: already a local server) is sent to that base instead, keeping
+// path and query, with the original host in the X-Stub-Host header.
 package anetwork.channel;
 
 import java.io.IOException;
@@ -22,7 +23,8 @@ public final class StubHosts {
         String target = url;
         String host = hostOf(url);
         String base = System.getProperty(SERVER_PROPERTY);
-        boolean redirect = base != null && !base.isEmpty() && host != null && host.endsWith(".example");
+        boolean redirect = base != null && !base.isEmpty() && host != null
+                && !host.equals("localhost") && !host.startsWith("127.");
         if (redirect) {
             while (base.endsWith("/")) {
                 base = base.substring(0, base.length() - 1);

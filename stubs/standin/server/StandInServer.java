@@ -124,7 +124,7 @@ public final class StandInServer {
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Starts a server on a free loopback port and points the app's .example hosts at it. */
+    /** Starts a server on a free loopback port and points the app's HTTP stand-ins at it. */
     public static StandInServer start() {
         try {
             StandInServer standIn = new StandInServer();

@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.damo.adlab.nasa.account.R;
 import com.aliyun.damo.adlab.nasa.account.activity.LoginAndSplashActivity;
+import com.aliyun.damo.adlab.nasa.b.activity.HomeActivity;
 import com.aliyun.damo.adlab.nasa.base.base.MyApplication;
 import com.aliyun.damo.adlab.nasa.base.database.databean.HardCode;
+import com.aliyun.damo.adlab.nasa.base.util.StorageUtil;
 import com.aliyun.damo.adlab.nasa.common.database.HardCodeRepository;
 import com.taobao.accs.ACCSClient;
 
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -32,6 +38,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import standin.server.StandInServer;
 
 /**
  * Issue 2: the app starts (MyApplication) and opens its login screen.
@@ -99,9 +107,26 @@ public class StartUpTest {
     }
 
     @Test
-    public void dailyEnvLoadsTheDailyLoginHost() throws Exception {
+    public void dailyEnvLoadsTheDailyLoginHostAndHome() throws Exception {
         storeConfig("{\"env\":\"daily\",\"buc\":\"buc\"}");
         String url = loginUrl();
         assertTrue(url, url.startsWith("https://login-daily.example/oauth2/auth.htm"));
+        // signed in, home gets its data from the daily gateway as it does online
+        StandInServer server = StandInServer.start();
+        ActivityController<HomeActivity> home = null;
+        try {
+            SignInTest.storedTokens(server);
+            SignInTest.grantAll(RuntimeEnvironment.getApplication());
+            home = SignInTest.openFromLogin(RuntimeEnvironment.getApplication());
+            RecyclerView list = home.get().findViewById(com.aliyun.damo.adlab.nasa.b.R.id.rv_left);
+            SignInTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+            assertEquals(View.GONE, home.get().findViewById(com.aliyun.damo.adlab.nasa.b.R.id.ll_empty).getVisibility());
+        } finally {
+            if (home != null) {
+                home.pause().stop().destroy();
+            }
+            server.stop();
+            StorageUtil.clear();
+        }
     }
 }
