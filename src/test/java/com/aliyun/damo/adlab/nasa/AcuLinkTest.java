@@ -269,6 +269,8 @@ public class AcuLinkTest {
         assertEquals(View.VISIBLE, widget.findViewById(R.id.tv_acceptance).getVisibility());
         widget.findViewById(R.id.tv_acceptance).performClick();
         assertEquals("2021011200000005", MPNebula.getLastStartedAppId());
+        String query = MPNebula.getLastStartParams().getString("query");
+        assertTrue(query, query.contains("app_token=tk-accept&"));
         // the registration is stored for the app and, on a cabinet, in the shared file
         JSONObject stored = JSON.parseObject(StorageUtil.decryptGet("vehicleInfo"));
         assertEquals(VIN1, stored.getString("vin"));

@@ -123,10 +123,8 @@ public class RefreshVehicleStatus implements VehicleStatusAdapter.VehicleProgres
                                             && vehicleStatusResult.getQualityTesting().size() > 0) {
                                         //数据转换
                                         JSONObject jsonObject = new JSONObject();
-                                        // toJSONString on a string yields it JSON-quoted, so a
-                                        // token abc is stored as "abc" with the quotes included.
-                                        jsonObject.put("acceptanceAppToken", JSONObject.toJSONString(
-                                                vehicleStatusResult.getQtReportTinyApp().getAppToken()));
+                                        jsonObject.put("acceptanceAppToken",
+                                                vehicleStatusResult.getQtReportTinyApp().getAppToken());
 
                                         JSONObject checkResultJsonObject = new JSONObject();
                                         // An empty status becomes "0", exactly "PASS" becomes "1",
