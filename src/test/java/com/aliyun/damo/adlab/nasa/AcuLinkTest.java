@@ -333,6 +333,14 @@ public class AcuLinkTest {
         waitForLink(VIN1);
         MPNebula.callAction("tinyDisConnectWifi", new JSONObject(), page);
         assertFalse(wifi.isWifiEnabled());
+        // the link stays down, unpinged, across heartbeats until the mini-app asks for it again
+        assertFalse(ACUManager.getInstance().isACuConnect());
+        int pinged = pings().size();
+        waitFor(4, () -> ACUManager.getInstance().isACuConnect());
+        assertFalse(ACUManager.getInstance().isACuConnect());
+        assertEquals(pinged, pings().size());
+        MPNebula.callAction("tinyConnectAcu", new JSONObject(), page);
+        waitForLink(VIN1);
     }
 
     @Test
@@ -349,8 +357,6 @@ public class AcuLinkTest {
         SystemInit init = SystemInit.parseFrom(received("/system/init").get(0).getBody());
         assertEquals("EV-052-VIN", init.getVin());
         assertEquals("GT01-GT-01010", init.getCabinetUdid());
-        test.findViewById(R.id.tv_disconnect).performClick();
-        assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
         // the service wrapper, bound as a local service
         Intent service = new Intent(app, AcuService.class);
         assertNotNull(app.getPackageManager().resolveService(service, 0));
@@ -362,5 +368,8 @@ public class AcuLinkTest {
         acuService.tinySendData(query);
         waitFor(5, () -> !received("/system/system_version_query").isEmpty());
         assertEquals(1, received("/system/system_version_query").size());
+        test.findViewById(R.id.tv_disconnect).performClick();
+        assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+        assertFalse(ACUManager.getInstance().isACuConnect());
     }
 }

@@ -368,7 +368,10 @@ public class ACUManager {
     }
 
     public void stopConnect() {
-
+        setStopFlag(true);
+        if (mSocketClient != null) {
+            mSocketClient.stopSocket();
+        }
     }
 
     /**
