@@ -246,15 +246,15 @@ public class AppStart {
     static void tiny(String calls, PrinterHost printer) throws Exception {
         for (String call : calls.split(";")) {
             String[] parts = call.split("=", 2);
-            if (tiny(page, parts, printer) && pickPrinter(printer)) {
+            if (tiny(parts, printer) && pickPrinter(printer)) {
                 System.out.println("mini-app asks again");
-                tiny(page, parts, printer);
+                tiny(parts, printer);
             }
         }
     }
 
     /** One call of an action; true when it left the app's printer picker open. */
-    static boolean tiny(MPNebula.Page page, String[] parts, PrinterHost printer) throws Exception {
+    static boolean tiny(String[] parts, PrinterHost printer) throws Exception {
         int before = printer == null ? 0 : printer.written().length;
         System.out.println("mini-app calls " + parts[0] + (parts.length == 2 ? " " + parts[1] : ""));
         boolean pushed = parts.length == 2 && parts[1].contains("\"cabinet\"");
@@ -325,10 +325,14 @@ public class AppStart {
         }
         for (String step : steps.split(",")) {
             String[] scrolled = step.split(">", 2);
+            String[] typed = step.split("=", 2);
+            View view = findShown(scrolled.length == 2 ? scrolled[0] : typed[0]);
+            if (view == null) {
+                System.out.println("no view " + (scrolled.length == 2 ? scrolled[0] : typed[0]));
+                continue;
+            }
             if (scrolled.length == 2) {
-                View view = findShown(scrolled[0]);
-                while (view != null && !(view instanceof RecyclerView || view instanceof NumberPicker)
-                        && view.getParent() instanceof View) {
+                while (!(view instanceof RecyclerView || view instanceof NumberPicker) && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
                 System.out.println("user scrolls " + scrolled[0] + " to item " + scrolled[1]);
@@ -337,19 +341,7 @@ public class AppStart {
                 } else {
                     ((RecyclerView) view).scrollToPosition(Integer.parseInt(scrolled[1]));
                 }
-                ShadowLooper.idleMainLooper();
-                show(last);
-                printedDialogs.removeIf(Dialog::isShowing);
-                follow();
-                continue;
-            }
-            String[] typed = step.split("=", 2);
-            View view = findShown(typed[0]);
-            if (view == null) {
-                System.out.println("no view " + typed[0]);
-                continue;
-            }
-            if (typed.length == 2) {
+            } else if (typed.length == 2) {
                 System.out.println("user types \"" + typed[1] + "\" into " + typed[0]);
                 ((TextView) view).setText(typed[1]);
             } else {
