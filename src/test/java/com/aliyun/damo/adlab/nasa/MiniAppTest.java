@@ -28,12 +28,10 @@ import com.alipay.mobile.nebula.provider.H5ViewProvider;
 import com.alipay.mobile.nebula.view.H5TitleView;
 import com.alipay.mobile.nebula.view.MPBaseEmbedView;
 import com.alipay.xmedia.alipayadapter.securitymanager.SecurityManagerImpl;
-import com.aliyun.damo.adlab.nasa.account.proxy.AccountProxy;
 import com.aliyun.damo.adlab.nasa.b.activity.HomeActivity;
 import com.aliyun.damo.adlab.nasa.base.base.CustomerScanView;
 import com.aliyun.damo.adlab.nasa.base.base.H5ViewProviderImpl2;
 import com.aliyun.damo.adlab.nasa.base.base.MyApplication;
-import com.aliyun.damo.adlab.nasa.base.base.PushManager;
 import com.aliyun.damo.adlab.nasa.base.customView.scan.QRCodeView;
 import com.aliyun.damo.adlab.nasa.base.util.StorageUtil;
 import com.mpaas.nebula.adapter.api.MPEmbedViewHelper;
@@ -73,19 +71,8 @@ public class MiniAppTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        StorageUtil.clear();
-        AccountProxy.isRefreshing.set(false);
-        HomeActivity.list = null;
-        MyApplication.isCabient = false;
-        MyApplication.isInterceptEvent = false;
-        MyApplication.isHardCodeReflash = false;
-        SignInTest.storedTokens(server);
-        SignInTest.grantAll(app);
-        // registered with this run's push server, so binding the user does not queue retries that
-        // hold the app's serial worker
-        PushManager.getInstance(app).registerAgoo();
         // launched as the user would: the login screen finds the stored token and opens home
-        controller = SignInTest.openFromLogin(app);
+        controller = SignInTest.openHomeOnPhone(server, app);
         home = controller.get();
         waitFor(() -> HomeActivity.list != null && MyApplication.isHardCodeReflash);
     }

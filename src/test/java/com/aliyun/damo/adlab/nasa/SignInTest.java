@@ -94,6 +94,25 @@ public class SignInTest {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
+    /**
+     * The user opens the app on a phone after the last test: its stored data and flags cleared, the
+     * user's tokens stored, every permission granted; the login screen then opens home.
+     */
+    static ActivityController<HomeActivity> openHomeOnPhone(StandInServer server, Application app) throws Exception {
+        StorageUtil.clear();
+        AccountProxy.isRefreshing.set(false);
+        HomeActivity.list = null;
+        MyApplication.isCabient = false;
+        MyApplication.isInterceptEvent = false;
+        MyApplication.isHardCodeReflash = false;
+        storedTokens(server);
+        grantAll(app);
+        // registered with this run's push server, so binding the user does not queue retries that
+        // hold the app's serial worker
+        PushManager.getInstance(app).registerAgoo();
+        return openFromLogin(app);
+    }
+
     /** The user opens the app: the login screen finds the stored token and starts home. */
     static ActivityController<HomeActivity> openFromLogin(Application app) {
         Robolectric.buildActivity(LoginAndSplashActivity.class).setup();
