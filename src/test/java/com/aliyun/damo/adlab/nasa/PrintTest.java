@@ -53,6 +53,7 @@ import com.milavan.print.service.PrinterConnectService;
 import com.milavan.print.service.PrinterMonitorService;
 import com.milavan.print.ui.PrinterViewManager;
 import com.milavan.print.util.SharedPreUtils;
+import com.milavan.print.util.ThreadPool;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
 import org.junit.After;
@@ -77,6 +78,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import standin.printer.PrinterHost;
 import standin.server.StandInServer;
@@ -123,8 +126,18 @@ public class PrintTest {
         server.stop();
     }
 
-    /** Each test is a new app process: the printer SDK's singletons start empty. */
-    private static void newProcess() {
+    /**
+     * Each test is a new app process: the printer SDK's singletons start empty, and its pool's work
+     * left from the last test (a version read of a printer switched off ends seconds later and
+     * would overwrite this test's firmware version) is stopped first.
+     */
+    private static void newProcess() throws InterruptedException {
+        ExecutorService pool = ReflectionHelpers.getStaticField(ThreadPool.class, "fixedThreadPool");
+        if (pool != null) {
+            pool.shutdownNow();
+            pool.awaitTermination(10, TimeUnit.SECONDS);
+            ReflectionHelpers.setStaticField(ThreadPool.class, "fixedThreadPool", null);
+        }
         ReflectionHelpers.setStaticField(PrintHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(STPrintService.class, "mService", null);
         ReflectionHelpers.setStaticField(PrinterManager.class, "mInstance", null);
