@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -82,7 +83,8 @@ import java.util.TreeSet;
  * nasa.elsewhere (the user signs in on another device once home shows), nasa.notification (tap or
  * swipe the pushed notification), nasa.link (the browser follows that link on the sign-in page),
  * nasa.installed (apps installed on the device), nasa.activity / nasa.service (start that one as
- * `am start` / `am startservice` would). After each move the screens, dialogs, toasts and
+ * `am start` / `am startservice` would), nasa.screen (the device's screen as Robolectric
+ * qualifiers, e.g. land for a tablet). After each move the screens, dialogs, toasts and
  * mini-app starts the app produced are printed, and steps go on on the newest screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("nasa.screen") != null) {
+            // the device's screen, before the application is created: "land" is a tablet
+            RuntimeEnvironment.setQualifiers("+" + System.getProperty("nasa.screen"));
+        }
         String storedConfig = System.getProperty("nasa.config");
         if (storedConfig != null) {
             File filesDir = new File(RuntimeEnvironment.getTempDirectory()
@@ -345,11 +351,18 @@ public class AppStart {
                 System.out.println("user types \"" + typed[1] + "\" into " + typed[0]);
                 ((TextView) view).setText(typed[1]);
             } else {
-                while (!view.isClickable() && view.getParent() instanceof View) {
+                while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                     view = (View) view.getParent();
                 }
                 System.out.println("user taps " + typed[0]);
-                view.performClick();
+                if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                    // an item of a list, e.g. a popup menu's: the tap reaches the list's item click
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
             }
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(100);
@@ -387,7 +400,7 @@ public class AppStart {
         toast();
         Intent next;
         while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
+            if (next.getComponent() == null || !app.getPackageName().equals(next.getComponent().getPackageName())) {
                 System.out.println("system screen asked for: " + next + (next.getData() != null ? " " + next.getData() : ""));
                 continue;
             }

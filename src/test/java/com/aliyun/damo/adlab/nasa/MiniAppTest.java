@@ -336,11 +336,9 @@ public class MiniAppTest {
     @Test
     public void wifiActionsOpenSettingsCloseWifiAndReportTheLink() throws Exception {
         assertTrue(call("tinyConnectWifi", null).results.isEmpty());
-        android.content.Intent settings;
-        while ((settings = Shadows.shadowOf(app).getNextStartedActivity()) != null
-                && settings.getComponent() == null && !android.provider.Settings.ACTION_SETTINGS.equals(settings.getAction())) {
-        }
-        assertNotNull(settings);
+        android.content.Intent settings = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("com.android.settings.wifi.WifiSettings", settings.getComponent().getClassName());
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
         assertTrue((settings.getFlags() & android.content.Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         JSONObject link = reply("tinyWifiConnection", "{wifi_name:'ACU-1'}");
         assertFalse(link.getBoolean("success"));

@@ -1,12 +1,10 @@
 package com.aliyun.damo.adlab.nasa.base.util;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.provider.Settings;
 
 public class WifiUtils {
     private static final WifiUtils INSTANCE = new WifiUtils();
@@ -29,18 +27,10 @@ public class WifiUtils {
     }
 
     /**
-     * Opens the system Wi-Fi settings; false when no screen could be started.
+     * Switches Wi-Fi on; false when it could not be switched on.
      */
     public boolean openWifiSetting() {
-        try {
-            Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mContext.startActivity(intent);
-            return true;
-        } catch (Exception e) {
-            LogUtil.logE("WifiUtils", e.toString());
-            return false;
-        }
+        return mWifiManager != null && (mWifiManager.isWifiEnabled() || mWifiManager.setWifiEnabled(true));
     }
 
     public boolean isWifiConnected() {
