@@ -212,7 +212,7 @@ public class AppStart {
             }
             follow();
         }
-        // the user's taps and typing on the last screen: nasa.steps="Mine,iv_search,et_store_search=xyz"
+        // the user's taps and typing on the last screen: nasa.steps="我的,iv_search,et_store_search=xyz"
         steps(System.getProperty("nasa.steps"));
         if (acu != null && "off".equals(System.getProperty("nasa.acu"))) {
             // the vehicle's control unit is switched off before the mini-app's calls
