@@ -26,11 +26,15 @@ import com.alipay.mobile.h5container.api.H5Bridge;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.h5container.api.H5PageData;
 import com.alipay.mobile.h5container.service.H5Service;
+import com.aliyun.damo.adlab.nasa.account.activity.LoginAndSplashActivity;
 import com.aliyun.damo.adlab.nasa.b.R;
 import com.aliyun.damo.adlab.nasa.b.activity.HomeActivity;
+import com.aliyun.damo.adlab.nasa.b.request.UserInfoRequset;
 import com.aliyun.damo.adlab.nasa.base.base.MyApplication;
 import com.aliyun.damo.adlab.nasa.base.constant.UrlConstant;
 import com.aliyun.damo.adlab.nasa.base.util.StorageUtil;
+import com.aliyun.damo.adlab.nasa.common.base.BaseMtopRequset;
+import com.aliyun.damo.adlab.nasa.common.network.MtopUtil;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
 import org.junit.After;
@@ -47,6 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -416,5 +422,36 @@ public class HomeTest {
         String service = MPNebula.getLastStartParams().getString("query");
         assertTrue(service, service.contains("app_id=5000000002671876&") && !service.contains("app_token")
                 && service.contains("access_token=" + token));
+    }
+
+    /** Issue 23: a disabled token sends the user to login on a cleared task. */
+    @Test
+    public void disabledTokenOpensLoginOnAClearedTask() throws Exception {
+        server.disable(StorageUtil.decryptGet("access_token"));
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> controller.get().isFinishing());
+        Intent login = SignInTest.nextStarted(app);
+        while (login != null && !LoginAndSplashActivity.class.getName().equals(login.getComponent().getClassName())) {
+            login = SignInTest.nextStarted(app);
+        }
+        assertNotNull(login);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK,
+                login.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Issue 23: a gateway request whose waiting thread is interrupted passes the interruption on. */
+    @Test
+    public void interruptedGatewayRequestKeepsTheInterruption() throws Exception {
+        Method request = MtopUtil.class.getDeclaredMethod("request", BaseMtopRequset.class);
+        request.setAccessible(true);
+        Throwable thrown = null;
+        Thread.currentThread().interrupt();
+        try {
+            request.invoke(null, new UserInfoRequset());
+        } catch (InvocationTargetException e) {
+            thrown = e.getCause();
+        }
+        assertTrue(Thread.interrupted());
+        assertTrue(String.valueOf(thrown), thrown instanceof InterruptedException);
     }
 }

@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.observers.TestObserver;
+
+import java.util.concurrent.TimeUnit;
+
 import standin.server.StandInServer;
 
 /**
@@ -199,11 +202,25 @@ public class SignInTest {
         disabled.await();
         ShadowLooper.idleMainLooper();
         assertEquals("", StorageUtil.decryptGet("access_token"));
-        assertEquals(LoginAndSplashActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+        Intent login = nextStarted(app);
+        assertEquals(LoginAndSplashActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // no refresh token at all
         TestObserver<AccessTokenResult> none = AccountProxy.getInstance().refreshToken(null).test();
         none.await();
         none.assertError(NoTokenError.class);
+    }
+
+    /** Issue 23: a refresh that cannot reach the sign-in host ends its waiting callers with an error. */
+    @Test
+    public void refreshWithoutNetworkEndsWithAnError() throws Exception {
+        storedToken();
+        server.stop();
+        TestObserver<AccessTokenResult> failed = AccountProxy.getInstance().refreshToken(null).test();
+        assertTrue(failed.await(10, TimeUnit.SECONDS));
+        failed.assertError(Throwable.class);
+        assertFalse(AccountProxy.isRefreshing.get());
+        server = StandInServer.start();
     }
 
     @Test

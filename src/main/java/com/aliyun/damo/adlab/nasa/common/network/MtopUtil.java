@@ -35,6 +35,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -56,7 +57,7 @@ public class MtopUtil {
      * @param request
      * @return
      */
-    private static MtopResponse request(BaseMtopRequset request) {
+    private static MtopResponse request(BaseMtopRequset request) throws Exception {
         // Default timeout of 30000 ms, i.e. 30 s, for both connection and socket.
         return request(request, 30000);
     }
@@ -69,7 +70,7 @@ public class MtopUtil {
      * @param timeout
      * @return
      */
-    private static MtopResponse request(BaseMtopRequset request, int timeout) {
+    private static MtopResponse request(BaseMtopRequset request, int timeout) throws Exception {
         // A null request or a negative timeout sends nothing and returns null.
         if (request == null || timeout < 0) {
             return null;
@@ -102,18 +103,22 @@ public class MtopUtil {
         executor.shutdown();
 
         try {
-            // Blocks the calling thread until the SDK returns. Any exception here, interruption
-            // included, is printed and yields null.
+            // Blocks the calling thread until the SDK returns. A failure is printed and thrown on to
+            // the caller: the SDK's own exception, or the interruption with the flag set again.
             MtopResponse response = future.get();
             // A missing body is only logged; the response is still returned to the caller.
             if (response.getBytedata() == null) {
                 LogUtil.logD(TAG, response.getRetCode() + "  " + response.getRetMsg());
             }
             return response;
-        } catch (Exception e) {
+        } catch (ExecutionException e) {
             e.printStackTrace();
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw e;
         }
-        return null;
     }
 
     /**
