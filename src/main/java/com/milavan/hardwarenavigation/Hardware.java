@@ -58,12 +58,12 @@ public class Hardware {
     private final static Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Null until init(Context) runs, and nothing in this class ever sets it back to null. Every
-     * public method checks it first and falls back to an ERROR_DEVICE_RPC_CONNECT_FAIL response,
-     * an empty value, a fresh object or a no-op. A call made before init therefore never reaches a
-     * null instance.
+     * Null until the first init(Context) has finished, and nothing in this class ever sets it back
+     * to null. Every public method checks it first and falls back to an ERROR_DEVICE_RPC_CONNECT_FAIL
+     * response, an empty value, a fresh object or a no-op. A call made before init therefore never
+     * reaches a null instance.
      */
-    private static HardwareNavigatorImp instance = null;
+    private static volatile HardwareNavigatorImp instance = null;
 
     private ReportListener listener;
 
@@ -80,13 +80,13 @@ public class Hardware {
     }
 
     public static void init(Context context) {
-        // The field is assigned before instance.init(context) runs, and it is not volatile.
-        // Another thread can see a non-null instance while its init is still in progress, so the
-        // null checks only show that init has been entered, not that it finished. Calling init
-        // again replaces the previous navigator with a new one, and this class does nothing to
-        // release the old one.
-        instance = new HardwareNavigatorImp();
-        instance.init(context);
+        // The field is assigned only after the navigator's init has finished, so another thread
+        // sees either the previous value or a fully initialised navigator. Calling init again
+        // replaces the previous navigator with a new one, and this class does nothing to release
+        // the old one.
+        HardwareNavigatorImp navigator = new HardwareNavigatorImp();
+        navigator.init(context);
+        instance = navigator;
     }
 
     /**

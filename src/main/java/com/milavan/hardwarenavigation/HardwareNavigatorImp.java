@@ -88,8 +88,8 @@ public class HardwareNavigatorImp {
 
     /**
      * hostExecutor, scannerExecutor and peripheralExecutor each have one thread, so their commands
-     * run one at a time in submission order. A command blocked on its wait, for up to TIMEOUT_WAIT
-     * or with no limit, holds up every later command on the same executor.
+     * run one at a time in submission order. A command blocked on its wait, for up to TIMEOUT_WAIT,
+     * holds up every later command on the same executor.
      */
     protected final ExecutorService hostExecutor = Executors.newSingleThreadExecutor();
     protected final ExecutorService scannerExecutor = Executors.newSingleThreadExecutor();
@@ -331,7 +331,7 @@ public class HardwareNavigatorImp {
 
         try {
             // A reply with null data never completes its callback, so a waiting caller runs to its
-            // timeout and gets null, or stays blocked if its wait has no limit.
+            // timeout and gets null.
             if (reportEvent.data == null) {
                 HardwareLogUtils.e("onGetCallback data =null");
                 return;
@@ -528,10 +528,7 @@ public class HardwareNavigatorImp {
 
 
         try {
-            // Unlike most commands here, this waits with no timeout. The calling thread stays
-            // blocked until a reply or an RPC error completes the callback. The async variant
-            // therefore occupies the single host thread for that whole time.
-            countDownLatch.await();
+            countDownLatch.await(TIMEOUT_WAIT, TimeUnit.SECONDS);
         } catch (Exception e) {
             HardwareLogUtils.e("rebootSystem countDownLatch.await():" + e.getMessage());
         }
@@ -1106,9 +1103,7 @@ public class HardwareNavigatorImp {
 
 
         try {
-            // Waits with no timeout, so the caller stays blocked until a reply or an RPC error
-            // arrives.
-            countDownLatch.await();
+            countDownLatch.await(TIMEOUT_WAIT, TimeUnit.SECONDS);
         } catch (Exception e) {
             HardwareLogUtils.e("countDownLatch.await():" + e.getMessage());
         }

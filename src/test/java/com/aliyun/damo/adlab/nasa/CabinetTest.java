@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,10 +19,15 @@ import com.aliyun.damo.adlab.nasa.base.base.PushManager;
 import com.aliyun.damo.adlab.nasa.base.hardware.HardwareCodeInfo;
 import com.aliyun.damo.adlab.nasa.base.hardware.HardwareHelper;
 import com.aliyun.damo.adlab.nasa.base.util.StorageUtil;
+import com.milavan.cabinet.hardware.common.command.CommandCall;
+import com.milavan.cabinet.hardware.common.command.CommandUtil;
 import com.milavan.cabinet.hardware.common.response.Callback;
 import com.milavan.cabinet.hardware.common.response.locker.BatchOpenBoxAndQueryResponse;
 import com.milavan.cabinet.hardware.common.response.locker.BatchOpenBoxResponse;
+import com.milavan.cabinet.hardware.common.response.locker.BatchQueryBoxStatusResponse;
 import com.milavan.cabinet.hardware.common.response.locker.OpenBoxResponse;
+import com.milavan.cabinet.hardware.common.response.peripheral.DongChengElectricityMeterResponse;
+import com.milavan.cabinet.hardware.common.response.peripheral.DongChengMonitorHostStatusResponse;
 import com.milavan.cabinet.hardware.common.response.peripheral.ElectricityMeterResponse;
 import com.milavan.cabinet.hardware.common.response.peripheral.MonitorHostStatusResponse;
 import com.milavan.cabinet.hardware.common.response.Response;
@@ -39,6 +45,8 @@ import com.milavan.cabinet.hardware.common.response.nvr.NvrVideoSnippetMqttModel
 import com.milavan.cabinet.hardware.common.response.scanner.ScannerListener;
 import com.milavan.hardwarenavigation.Hardware;
 import com.milavan.hardwarenavigation.HardwareNavigatorImp;
+import com.milavan.iot.communication.ReportCallback;
+import com.milavan.iot.communication.entity.ReportEvent;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
 import org.junit.After;
@@ -58,6 +66,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -108,7 +117,9 @@ public class CabinetTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
         if (acu != null) {
             acu.stop();
         }
@@ -122,7 +133,10 @@ public class CabinetTest {
         }
     }
 
-    /** Runs a blocking call off the main thread, as the app's workers do, while the main thread and its clock run. */
+    /**
+     * Runs a blocking call off the main thread, as the app's workers do, while the main thread and its clock run;
+     * a call still blocked after that fails the test.
+     */
     private static <T> T off(Callable<T> call) throws Exception {
         FutureTask<T> task = new FutureTask<>(call);
         new Thread(task).start();
@@ -130,7 +144,7 @@ public class CabinetTest {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        return task.get();
+        return task.get(1, TimeUnit.SECONDS);
     }
 
     /** What an async Hardware call hands its callback (delivered on the main thread). */
@@ -330,6 +344,56 @@ public class CabinetTest {
     }
 
     @Test
+    public void commandCallHandsTheManagerAppsAnswerToItsCallback() throws Exception {
+        startCabinet();
+        // a manager app that answers a report through its callback: the event, its data the reply
+        CabinetStandIn answering = new CabinetStandIn(BOXES) {
+            @Override
+            public String report(String identifier, String data, ReportCallback callback) {
+                ReportEvent event = JSON.parseObject(data, ReportEvent.class);
+                event.data = "stand-in cabinet";
+                try {
+                    callback.onSuccess(JSON.toJSONString(event));
+                } catch (RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.report(identifier, data, callback);
+            }
+        };
+        ComponentName component = new ComponentName(CabinetStandIn.PACKAGE, CabinetStandIn.SERVICE);
+        for (ServiceConnection connection : Shadows.shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(component, answering);
+        }
+        Thread.sleep(200);
+        AtomicReference<String> answer = new AtomicReference<>();
+        off(() -> {
+            new CommandCall<String>().callSyncBasicCallBack(null, CommandUtil.createGetVendorNameCommand(), answer::set);
+            return null;
+        });
+        assertEquals("stand-in cabinet", answer.get());
+    }
+
+    @Test
+    public void repliesMissingOrOddInTheirDataStillReadAndWrite() {
+        // batch replies without data write their JSON with no boxes
+        String failed = "{\"errorCode\":3,\"errorMessage\":\"illegal\"}";
+        assertTrue(JSON.parseObject(new BatchQueryBoxStatusResponse(failed).toJsonString()).getJSONArray("data").isEmpty());
+        assertTrue(JSON.parseObject(new BatchOpenBoxAndQueryResponse(failed).toJsonString()).getJSONArray("data").isEmpty());
+        // the other vendor's meter: a missing, empty or unreadable reading is the -1 no-value marker
+        assertEquals(123.45f, meter("{\"Reading\":\"123.45\"}").getTotalConsumption(), 0.001f);
+        assertEquals(-1f, meter("{}").getTotalConsumption(), 0f);
+        assertEquals(-1f, meter("{\"Reading\":\"\"}").getTotalConsumption(), 0f);
+        assertEquals(-1f, meter("{\"Reading\":\"n/a\"}").getTotalConsumption(), 0f);
+        // its environment controller's humidity, a whole percent, reads in 0.1 % as the contract says
+        assertEquals(550, new DongChengMonitorHostStatusResponse("{\"errorCode\":0,\"data\":{\"workingHumidity\":55}}")
+                .getHumidity());
+    }
+
+    private static DongChengElectricityMeterResponse meter(String data) {
+        return new DongChengElectricityMeterResponse("{\"errorCode\":0,\"data\":" + data + "}");
+    }
+
+    @Test
     public void helperShortcutsDriveLampsRebootsAndScanner() throws Exception {
         startCabinet();
         HardwareHelper.turnOnLamp();
@@ -362,6 +426,10 @@ public class CabinetTest {
         Response timedOut = off(() -> Hardware.setControlBoardSNCode("1", "SN-2"));
         assertEquals(ResponseError.ERROR_UNKNOWN.getCode(), timedOut.getCode());
         assertFalse(off(() -> Hardware.openBox("Z01")).isSuccess());
+        // a group status query or a reboot left unanswered gives up as the other commands do
+        int unknown = ResponseError.ERROR_UNKNOWN.getCode();
+        assertEquals(unknown, off(() -> Hardware.queryBoxGroupStatus("1")).getCode());
+        assertEquals(unknown, async((Callback<Response> cb) -> Hardware.rebootSystem(0, cb)).getCode());
         // the manager app is gone (uninstalled): the system drops the connection and it cannot
         // be bound again
         ComponentName component = new ComponentName(CabinetStandIn.PACKAGE, CabinetStandIn.SERVICE);

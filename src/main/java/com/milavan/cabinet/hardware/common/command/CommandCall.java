@@ -119,6 +119,7 @@ public class CommandCall<T> {
         IOTRPCServiceManager.getInstance().reportData(reportEvent, new IOTRPCServiceManager.Callback() {
             public void onSuccess(String s) {  //上报成功
                 HardwareLogUtils.d("reportData reportData onSuccess:" + s);
+                result[0] = s;
                 countDownLatch.countDown();
             }
 

@@ -6,7 +6,7 @@ public class CommandIdGenerator {
 
     private static CommandIdGenerator commandIdGenerator;
 
-    public static CommandIdGenerator getInstance() {
+    public static synchronized CommandIdGenerator getInstance() {
         if (commandIdGenerator == null) {
             commandIdGenerator = new CommandIdGenerator();
         }

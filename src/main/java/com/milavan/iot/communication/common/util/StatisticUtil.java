@@ -8,6 +8,6 @@ public class StatisticUtil {
 
     public static String getMethodName(StackTraceElement[] stackTraceElements,int param) {
         int paramNum = param > 4 ? 4 : param;
-        return stackTraceElements != null && stackTraceElements.length >= 4 ? stackTraceElements[paramNum].getMethodName() : "";
+        return stackTraceElements != null && paramNum >= 0 && stackTraceElements.length > paramNum ? stackTraceElements[paramNum].getMethodName() : "";
     }
 }

@@ -46,8 +46,8 @@ public class BatchOpenBoxAndQueryResponse extends Response {
         jsonObject.put("errorMessage", getMessage());
         List<BoxStatusResponseJsonTransferModel> transferModels = new ArrayList<>();
         // Each entry is rewritten in the errorCode, errorMessage and boxStatusData shape, so the
-        // output matches what the constructor parses.
-        for (int index = 0; index < boxStatusResponseList.size(); index++) {
+        // output matches what the constructor parses. A null list writes an empty data array.
+        for (int index = 0; boxStatusResponseList != null && index < boxStatusResponseList.size(); index++) {
             transferModels.add(BoxStatusResponseJsonTransferModel.transferToJsonTransferModel(boxStatusResponseList.get(index)));
         }
         jsonObject.put("data", transferModels);

@@ -49,8 +49,8 @@ public class BatchQueryBoxStatusResponse extends Response {
         jsonObject.put("errorMessage", getMessage());
         List<BoxStatusResponseJsonTransferModel> transferModels = new ArrayList<>();
         // Reads the field directly rather than through the getter, and writes entries in the shape
-        // the constructor parses.
-        for (int index = 0; index < boxStatusResponseList.size(); index++) {
+        // the constructor parses. A null list writes an empty data array.
+        for (int index = 0; boxStatusResponseList != null && index < boxStatusResponseList.size(); index++) {
             transferModels.add(BoxStatusResponseJsonTransferModel.transferToJsonTransferModel(boxStatusResponseList.get(index)));
         }
         jsonObject.put("data", transferModels);

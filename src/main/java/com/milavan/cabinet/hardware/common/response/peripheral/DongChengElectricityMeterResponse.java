@@ -28,12 +28,15 @@ public class DongChengElectricityMeterResponse extends ElectricityMeterResponse 
 
     @Override
     public float getTotalConsumption() {
-        if (data == null) {
+        if (data == null || data.Reading == null) {
             return -1;
         } else {
-            // Reading arrives as text. parseFloat throws on null or non-numeric text instead of
-            // returning -1. "123.45" gives 123.45f.
-            return Float.parseFloat(data.Reading);
+            // Reading arrives as text. "123.45" gives 123.45f; empty or non-numeric text gives -1.
+            try {
+                return Float.parseFloat(data.Reading);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         }
     }
 

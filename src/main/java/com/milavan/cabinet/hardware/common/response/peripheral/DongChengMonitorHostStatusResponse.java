@@ -47,7 +47,8 @@ public class DongChengMonitorHostStatusResponse extends MonitorHostStatusRespons
         if (mainStatusData == null) {
             return -1;
         } else {
-            return mainStatusData.workingHumidity;
+            // workingHumidity is a whole percent; the contract is in units of 0.1%.
+            return mainStatusData.workingHumidity * 10;
         }
     }
 
