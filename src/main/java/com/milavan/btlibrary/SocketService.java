@@ -31,8 +31,8 @@ public class SocketService {
     //连接设备
     private BluetoothDevice mBluetoothDevice;
 
-    //socket
-    private BluetoothSocket mBluetoothSocket;
+    //socket, set on the caller's thread and on the worker thread
+    private volatile BluetoothSocket mBluetoothSocket;
 
     /**
      * One worker thread, so blocking connect calls run off the caller's thread and queued attempts
@@ -130,6 +130,8 @@ public class SocketService {
                 mBluetoothSocket = null;
             }
             mBluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString(BluetoothConstant.SerialPortServiceClass_UUID));
+            // The task connects this attempt's own socket, not whatever the field holds when it runs.
+            final BluetoothSocket socket = mBluetoothSocket;
             if (mBluetoothSocket != null && !mBluetoothSocket.isConnected()) {
 
                 //在后台线程连接，失败时通过反射创建socket重试
@@ -139,12 +141,18 @@ public class SocketService {
 
                         try {
                             PrintLog.i(TAG, "connect:" + bluetoothDevice.getName()+","+bluetoothDevice.getAddress());
-                            mBluetoothSocket.connect();
+                            socket.connect();
                             PrintLog.i(TAG, "connect success!!    " + bluetoothDevice.getName()+","+bluetoothDevice.getAddress());
                             listener.onSuccess();
                         } catch (Exception e) {
                             e.printStackTrace();
                             PrintLog.e(TAG, "connect:" + bluetoothDevice.getName() + ",error:" + e.getLocalizedMessage());
+                            // A newer connect closed and replaced this attempt's socket: the attempt
+                            // fails, and its fallback does not replace the newer socket.
+                            if (socket != mBluetoothSocket) {
+                                listener.onFail();
+                                return;
+                            }
                             try {
                                 // Fallback path: the hidden createRfcommSocket(int) is called by
                                 // reflection to open RFCOMM channel 1 directly, skipping the
@@ -247,7 +255,7 @@ public class SocketService {
         IOutPrinter printer = null;
         for (String key : mPrinterHashMap.keySet()) {
             // Substring match: for example, key "P1" matches a device named "P1-0042".
-            if (name.contains(key)) {
+            if (name != null && name.contains(key)) {
                 clz = mPrinterHashMap.get(key);
                 if (clz != null) {
                     PrintLog.i(TAG, "当前打印机："+name+"， 打印机实现类："+clz.getSimpleName()+",   打印机配置："+(printConfig == null ? "" : printConfig.toString()));

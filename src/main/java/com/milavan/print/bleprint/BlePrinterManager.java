@@ -297,26 +297,27 @@ public class BlePrinterManager {
         if (outPrinter != null && outPrinter.isConnect()) {
 
 
-            // Config and listener are set on the calling thread before queuing, so a later call
-            // replaces them for any job still waiting.
-            outPrinter.setPrintConfig(printConfig);
-
-            outPrinter.setPrintListener(printListener);
+            // The job keeps the printer of its own call, and sets its config and listener when it
+            // runs, so a later call, connect or disconnect changes none of them for a job still
+            // waiting.
+            final IOutPrinter printer = outPrinter;
 
             executorService.execute(new Runnable() {
                 @Override
                 public void run() {
 
-                    // outPrinter is read when the job runs, not when it is queued. A connect or
-                    // disconnect in between changes which printer receives the commands.
+                    printer.setPrintConfig(printConfig);
+
+                    printer.setPrintListener(printListener);
+
                     for (IPrintCommand cmd : printCommandList) {
-                        cmd.execute(outPrinter);
+                        cmd.execute(printer);
                     }
 
                     if (printConfig != null) {
-                        outPrinter.print(printConfig.printId);
+                        printer.print(printConfig.printId);
                     } else {
-                        outPrinter.print();
+                        printer.print();
                     }
                 }
             });

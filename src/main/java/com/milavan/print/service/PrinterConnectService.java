@@ -412,9 +412,9 @@ public class PrinterConnectService {
                         PrintLog.i(TAG, "HANYIN milavanMachine " + milavanMachine);
                     }else if (printer instanceof ZKPrinter){
                         firmwareVersion = printer.getFirmwareVersion();
-                        // String.compareTo is lexicographic, not numeric. "5.9.0" counts as newer
-                        // than "5.80.198pk" because '9' > '8'.
-                        if (!TextUtils.isEmpty(firmwareVersion) && firmwareVersion.compareTo("5.80.198pk") >=0){
+                        // Compared by number after the "pk" suffix is stripped, so "5.9.0" counts
+                        // as older than "5.80.198pk" and "5.100.0" as newer.
+                        if (!TextUtils.isEmpty(firmwareVersion) && compareVersion(firmwareVersion.replace("pk", ""), "5.80.198") >= 0){
                             // Read from group "common". A missing or non-numeric value gives 5.
                             // The unit matches the 2 used below, which the log prints as seconds.
                             int readTimeout = OrangeConfigUtil.getConfig("common", "print_read_timeout", 5);

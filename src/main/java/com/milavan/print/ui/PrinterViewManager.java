@@ -38,8 +38,6 @@ public class PrinterViewManager {
 
     private static final String TAG = PrinterViewManager.class.getSimpleName();
 
-    private static PrinterViewManager mPrinterViewManager;
-
     private PrinterStatusView vPrinterStatusView;
 
     private List<BluetoothPrinterDTO> mPrinterList;
@@ -407,9 +405,7 @@ public class PrinterViewManager {
         // connect-failed and no dialog appears. Errors from that update are swallowed.
         if (!STPrintService.getService().isUserEnable()) {
             try {
-                if (mPrinterViewManager != null) {
-                    mPrinterViewManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECT_FAILED);
-                }
+                getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECT_FAILED);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -477,9 +473,7 @@ public class PrinterViewManager {
         }
         if (!STPrintService.getService().isUserEnable()) {
             try {
-                if (mPrinterViewManager != null) {
-                    mPrinterViewManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECT_FAILED);
-                }
+                getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECT_FAILED);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -540,9 +534,7 @@ public class PrinterViewManager {
            notSupport = true;
         }
         try {
-            if (mPrinterViewManager != null) {
-                mPrinterViewManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECT_FAILED);
-            }
+            getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECT_FAILED);
         } catch (Exception e) {
             e.printStackTrace();
         }

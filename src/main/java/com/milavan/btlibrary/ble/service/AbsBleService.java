@@ -20,11 +20,12 @@ import com.milavan.btlibrary.ble.listener.OnConnectionStateChangeListener;
 import com.milavan.print.util.PrintLog;
 
 import java.lang.ref.WeakReference;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Shared GATT handling for both scan variants; subclasses supply only startLeScan and stopLeScan.
@@ -33,6 +34,11 @@ import java.util.UUID;
 public abstract class AbsBleService implements IBleService {
 
     private static final String TAG = AbsBleService.class.getSimpleName();
+
+    /**
+     * The client characteristic configuration descriptor, which turns notifications on.
+     */
+    private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /**
      * Held weakly so the service does not keep a finished Activity alive; every use must handle a
@@ -55,16 +61,18 @@ public abstract class AbsBleService implements IBleService {
     private WeakReference<OnConnectionStateChangeListener> mOnConnectionStateChangeListener;
 
     /**
-     * startLeScan ignores a second start while this is true; only stopLeScan resets it.
+     * startLeScan ignores a second start while this is true; stopLeScan, or a start that fails,
+     * resets it.
      */
     protected Boolean isScanning = false;
 
     /**
      * Entries leave the set only when their listener has been garbage collected. WeakReference
      * uses identity equality, so adding the same listener twice registers it twice and it is
-     * notified twice.
+     * notified twice. The set is concurrent, since listeners are added on the app's thread while
+     * notifications walk it on a Binder thread.
      */
-    private Set<WeakReference<OnCharacteristicChangeListener>> mOnCharacteristicChangeListenerSet = new HashSet<>();
+    private Set<WeakReference<OnCharacteristicChangeListener>> mOnCharacteristicChangeListenerSet = Collections.newSetFromMap(new ConcurrentHashMap<WeakReference<OnCharacteristicChangeListener>, Boolean>());
 
     public AbsBleService(Activity activity) {
         mActivityWeakReference = new WeakReference<>(activity);
@@ -282,9 +290,10 @@ public abstract class AbsBleService implements IBleService {
     }
 
     /**
-     * Returns true only when local registration succeeded and the characteristic has at least one
-     * descriptor. Every descriptor is written with ENABLE_NOTIFICATION_VALUE; each write completes
-     * asynchronously.
+     * Returns true only when local registration succeeded and the stack took the write of
+     * ENABLE_NOTIFICATION_VALUE to the characteristic's client configuration descriptor. The
+     * stack takes one descriptor write at a time, so no other descriptor is written; the write
+     * completes asynchronously.
      */
     @Override
     public boolean setCharacteristicNotification(BluetoothGattCharacteristic bluetoothGattCharacteristic, boolean isNotified) {
@@ -294,10 +303,11 @@ public abstract class AbsBleService implements IBleService {
                 List<BluetoothGattDescriptor> descriptors = bluetoothGattCharacteristic.getDescriptors();
                 if (descriptors != null && descriptors.size() > 0) {
                     for (BluetoothGattDescriptor descriptor : descriptors) {
-                        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        mBluetoothGatt.writeDescriptor(descriptor);
+                        if (CLIENT_CHARACTERISTIC_CONFIG.equals(descriptor.getUuid())) {
+                            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                            return mBluetoothGatt.writeDescriptor(descriptor);
+                        }
                     }
-                    return true;
                 }
             }
         }

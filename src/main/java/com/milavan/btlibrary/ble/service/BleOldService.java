@@ -24,14 +24,15 @@ public class BleOldService extends AbsBleService {
         if (mBluetoothAdapter == null) {
             return;
         }
-        // Repeated starts are ignored until stopLeScan clears the flag.
+        // Repeated starts are ignored until stopLeScan, or a start that fails, clears the flag.
         if (isScanning) {
             return;
         }
 
         isScanning = true;
 
-        mBluetoothAdapter.startLeScan(mLeScanCallback);
+        // False while Bluetooth is off: the scan did not start, so a later start tries again.
+        isScanning = mBluetoothAdapter.startLeScan(mLeScanCallback);
     }
 
     @Override

@@ -34,12 +34,12 @@ public class BleService extends AbsBleService {
 
         isScanning = true;
         // getBluetoothLeScanner returns null while Bluetooth is off, so the exception is caught
-        // here. isScanning is already true by then, so later starts are ignored until stopLeScan
-        // runs.
+        // here. The scan did not start, so isScanning is cleared and a later start tries again.
         try {
             mBluetoothAdapter.getBluetoothLeScanner().startScan(mScanCallback);
         } catch (Exception e) {
             e.printStackTrace();
+            isScanning = false;
         }
     }
 

@@ -194,11 +194,9 @@ public class StationCommonDialog extends Dialog {
                 LinearLayout contentLayout = ((LinearLayout) layout.findViewById(R.id.content_layout));
                 contentLayout.setBackground(contentBackground);
                 RelativeLayout.LayoutParams fl = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
-                float scale = context.getResources().getDisplayMetrics().density;
-                // The background's intrinsic height is scaled by density, e.g. 200 at density 2
-                // gives 400 px. The content layout's parent must be a RelativeLayout for this
-                // cast.
-                fl.height = (int) (contentBackground.getIntrinsicHeight() * scale);
+                // The background's intrinsic height is already in pixels for the device's density.
+                // The content layout's parent must be a RelativeLayout for this cast.
+                fl.height = contentBackground.getIntrinsicHeight();
                 fl.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 contentLayout.setLayoutParams(fl);
             }
@@ -310,6 +308,9 @@ public class StationCommonDialog extends Dialog {
             // set the message text
             if (!TextUtils.isEmpty(message)) {
                 ((TextView) layout.findViewById(R.id.message)).setText(Html.fromHtml(message));
+                if (contentMovementMethod != null) {
+                    ((TextView) layout.findViewById(R.id.message)).setMovementMethod(contentMovementMethod);
+                }
             } else if (contentView != null) {
                 // if no message set
                 // add the contentView to the dialog body

@@ -16,14 +16,20 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothSocket;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -32,9 +38,12 @@ import com.aliyun.damo.adlab.nasa.b.activity.HomeActivity;
 import com.aliyun.damo.adlab.nasa.base.base.MyApplication;
 import com.feasycom.controler.FscBleCentralApiImp;
 import com.milavan.btlibrary.R;
+import com.milavan.btlibrary.SocketService;
 import com.milavan.btlibrary.ble.BleManager;
 import com.milavan.btlibrary.ble.listener.OnCharacteristicChangeListener;
 import com.milavan.btlibrary.ble.listener.OnConnectionStateChangeListener;
+import com.milavan.btlibrary.interfaces.OnSocketConnectionListener;
+import com.milavan.btlibrary.printer.BtpPrinter;
 import com.milavan.btlibrary.printer.PrinterManager;
 import com.milavan.print.BleDeviceInstanceUtil;
 import com.milavan.print.BleScanCallback;
@@ -52,6 +61,7 @@ import com.milavan.print.model.PrinterStatus;
 import com.milavan.print.service.PrinterConnectService;
 import com.milavan.print.service.PrinterMonitorService;
 import com.milavan.print.ui.PrinterViewManager;
+import com.milavan.print.ui.component.StationCommonDialog;
 import com.milavan.print.util.SharedPreUtils;
 import com.milavan.print.util.ThreadPool;
 import com.mpaas.nebula.adapter.api.MPNebula;
@@ -65,6 +75,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,6 +89,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -95,6 +108,7 @@ public class PrintTest {
     private static final String LABEL = "! 0 200 200 240 1\r\nIN-DOTS\r\nPW 384\r\nPH 240\r\n"
             + "B 128 2 1 100 24 24 PKG-0001\r\nSETMAG 1 1\r\nTEXT 8 0 24 150 PKG-0001\r\nSETMAG 1 1\r\n"
             + "FORM\r\nPRINT\r\n\u0010\u0004\u0002";
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private StandInServer server;
     private Application app;
     private ActivityController<HomeActivity> controller;
@@ -222,6 +236,51 @@ public class PrintTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** Keeps the worker busy until the returned latch counts down, so the calls after it queue up. */
+    private static CountDownLatch busy(ExecutorService worker) {
+        CountDownLatch busy = new CountDownLatch(1);
+        worker.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return busy;
+    }
+
+    private static OnSocketConnectionListener connectHeardAs(String attempt, List<String> heard) {
+        return new OnSocketConnectionListener() {
+            @Override
+            public void onSuccess() {
+                heard.add(attempt + " connected");
+            }
+
+            @Override
+            public void onFail() {
+                heard.add(attempt + " failed");
+            }
+        };
+    }
+
+    private static PrintListener printHeardAs(String job, List<String> heard) {
+        return new PrintListener() {
+            @Override
+            public void onPrintSuccess() {
+                heard.add(job + " printed");
+            }
+
+            @Override
+            public void onPrintFail(int code) {
+                heard.add(job + " printFail " + code);
+            }
+
+            @Override
+            public void onGetMessage(int currentPrintedCount, int totalCount, String msg) {
+            }
+        };
+    }
+
     @Test
     public void printerSdkStartsWithHome() {
         // the models are registered, the BLE manager is started and the Activity in front is known
@@ -331,9 +390,70 @@ public class PrintTest {
         assertFalse(STPrintService.getService().isUserEnable());
         assertEquals("false", SharedPreUtils.getInstance(home).getStorage("key_print_enable_user", ""));
         Dialog last = ShadowDialog.getLatestDialog();
+        ImageView icon = (ImageView) AppStart.findByName(views.getPrinterStatusView(), "tv_printer_status");
+        views.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECTED);
         views.showPrintFailDialog(new WeakReference<>(home), PrintStatus.ERROR_DEVICE_NOT_SUPPORTED.getCode());
         ShadowLooper.idleMainLooper();
         assertSame(last, ShadowDialog.getLatestDialog());
+        // ...but the status view shows the failure
+        assertEquals(R.drawable.print_icon_failed, Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void dialogMessageLinksWorkAndTheBackgroundKeepsItsHeight() {
+        GradientDrawable background = new GradientDrawable();
+        background.setSize(300, 200);
+        LinkMovementMethod links = new LinkMovementMethod();
+        StationCommonDialog dialog = new StationCommonDialog.Builder(home)
+                .setMessage("<a href=\"https://example.com/help\">help</a>")
+                .setContentMovementMethod(links)
+                .setContentBackground(background)
+                .create();
+        assertSame(links, ((TextView) dialog.findViewById(R.id.message)).getMovementMethod());
+        // 200 px high already at this density (2)
+        assertEquals(2f, home.getResources().getDisplayMetrics().density, 0f);
+        assertEquals(200, dialog.findViewById(R.id.content_layout).getLayoutParams().height);
+    }
+
+    @Test
+    public void imageRowsGoOutTopRowFirst() {
+        // an 8x3 image whose top left dot is black: rows of 4 bytes, the top row first
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        BtpPrinter cpcl = new BtpPrinter(null) {
+            @Override
+            public boolean write(byte[] data) {
+                sent.write(data, 0, data.length);
+                return true;
+            }
+        };
+        Bitmap image = Bitmap.createBitmap(8, 3, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.WHITE);
+        image.setPixel(0, 0, Color.BLACK);
+        cpcl.drawImage(image, 0, 0);
+        assertEquals("EG 4 3 0 0 800000000000000000000000\r\n", new String(sent.toByteArray(), StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void aSecondConnectRightAfterTheFirstKeepsTheLinkAndANamelessPrinterHasNoDriver() throws Exception {
+        BluetoothDevice device = PrinterHost.bond("HM-E200", "00:11:22:33:44:06");
+        SocketService sockets = new SocketService();
+        sockets.registerPrinter("HM", BtpPrinter.class);
+        // the user asks twice before the first attempt runs; each attempt gets a socket of its own
+        CountDownLatch busy = busy(ReflectionHelpers.getField(sockets, "executorService"));
+        List<String> heard = new CopyOnWriteArrayList<>();
+        sockets.createAndConnectBluetoothSocket(device, connectHeardAs("first", heard));
+        ShadowBluetoothDevice.reset();
+        sockets.createAndConnectBluetoothSocket(device, connectHeardAs("second", heard));
+        BluetoothSocket second = ReflectionHelpers.getField(sockets, "mBluetoothSocket");
+        busy.countDown();
+        waitFor(() -> heard.size() == 2);
+        assertEquals(Arrays.asList("first failed", "second connected"), heard);
+        assertSame(second, ReflectionHelpers.getField(sockets, "mBluetoothSocket"));
+        assertTrue(second.isConnected());
+        // the device reports no name: no printer class drives it
+        Shadows.shadowOf(device).setName(null);
+        assertNull(sockets.getPrinter(null));
     }
 
     @Test
@@ -449,9 +569,22 @@ public class PrintTest {
         });
         waitFor(() -> events.contains("printed"));
         assertEquals(LABEL, printer.received.toString("ISO-8859-1"));
+        // two labels back to back each tell their own caller; one queued right before the
+        // disconnect fails, as its printer no longer answers
+        ExecutorService jobs = ReflectionHelpers.getField(ble, "executorService");
+        CountDownLatch busy = busy(jobs);
+        ble.outPrinter(xml, 0, printHeardAs("first", events));
+        ble.outPrinter(xml, 0, printHeardAs("second", events));
+        busy.countDown();
+        waitFor(() -> events.contains("first printed") && events.contains("second printed"));
+        busy = busy(jobs);
+        ble.outPrinter(xml, 0, printHeardAs("last", events));
         assertTrue(ble.disconnect());
+        busy.countDown();
         assertNull(ble.getCurrentConnectBleModel());
-        assertEquals(Arrays.asList("stopScan", "connected", "printed"), events);
+        waitFor(() -> events.size() == 6);
+        assertEquals(Arrays.asList("stopScan", "connected", "printed", "first printed", "second printed",
+                "last printFail " + PrintStatus.ERROR_NO_REPLY.getCode()), events);
 
         // the GATT helper: connect, services, notifications on service 5, write, notify, close
         BluetoothDevice peripheral = adapter.getRemoteDevice("00:11:22:33:55:03");
@@ -471,6 +604,14 @@ public class PrintTest {
                 gattEvents.add(deviceId + " " + value);
         BleManager helper = BleManager.getInstance();
         assertTrue(helper.openBluetoothAdapter(home));
+        // a scan asked for while Bluetooth is off does not start; once it is on, the next one does
+        int scans = Shadows.shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size();
+        Shadows.shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        Shadows.shadowOf(adapter).setEnabled(false);
+        helper.startBluetoothDevicesDiscovery();
+        Shadows.shadowOf(adapter).setEnabled(true);
+        helper.startBluetoothDevicesDiscovery();
+        assertEquals(scans + 1, Shadows.shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
         helper.createBLEConnection(peripheral.getAddress(), states);
         helper.onBLECharacteristicValueChange(values);
         BluetoothGatt gatt2 = Shadows.shadowOf(peripheral).getBluetoothGatts().get(0);
@@ -482,6 +623,11 @@ public class PrintTest {
         helper.writeBLECharacteristicValue(peripheral.getAddress(), service.toString(),
                 device.write.getUuid().toString(), "hi".getBytes(StandardCharsets.UTF_8));
         assertEquals("hi", device.received.toString("UTF-8"));
+        // notifications are switched on through the client configuration descriptor alone
+        device.descriptorWrites.clear();
+        helper.notifyBLECharacteristicValueChange(peripheral.getAddress(), service.toString(),
+                device.notify.getUuid().toString(), true);
+        assertEquals(Arrays.asList(CLIENT_CONFIG), device.descriptorWrites);
         device.send("ok");
         helper.closeBLEConnection();
         Shadows.shadowOf(gatt2).notifyDisconnection(peripheral.getAddress());
@@ -524,11 +670,13 @@ public class PrintTest {
 
     /**
      * The device's part for a BLE peripheral on Robolectric's GATT shadow: services (the last one
-     * with a write and a notify characteristic), the bytes written to it, and a ready status byte
+     * with a write and a notify characteristic, the latter with a user description and a client
+     * configuration descriptor), the bytes and descriptors written to it, and a ready status byte
      * notified after a status query (DLE EOT 2).
      */
     private static final class BlePeripheral {
         final ByteArrayOutputStream received = new ByteArrayOutputStream();
+        final List<UUID> descriptorWrites = new CopyOnWriteArrayList<>();
         final BluetoothGatt gatt;
         final BluetoothGattCharacteristic write;
         final BluetoothGattCharacteristic notify;
@@ -546,7 +694,9 @@ public class PrintTest {
             BluetoothGattService data = new BluetoothGattService(new UUID(0xFF00, 1), BluetoothGattService.SERVICE_TYPE_PRIMARY);
             notify = new BluetoothGattCharacteristic(new UUID(0xFF01, 1), BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                     BluetoothGattCharacteristic.PERMISSION_READ);
-            notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+            notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002901-0000-1000-8000-00805f9b34fb"),
+                    BluetoothGattDescriptor.PERMISSION_READ));
+            notify.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG,
                     BluetoothGattDescriptor.PERMISSION_WRITE | BluetoothGattDescriptor.PERMISSION_READ));
             write = new BluetoothGattCharacteristic(new UUID(0xFF02, 1), BluetoothGattCharacteristic.PROPERTY_WRITE,
                     BluetoothGattCharacteristic.PERMISSION_WRITE);
@@ -568,6 +718,7 @@ public class PrintTest {
 
                 @Override
                 public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                    descriptorWrites.add(descriptor.getUuid());
                     app.onDescriptorWrite(g, descriptor, status);
                 }
 
