@@ -26,9 +26,12 @@ import com.aliyun.damo.adlab.nasa.b.acu.ACUManager;
 import com.aliyun.damo.adlab.nasa.b.acu.AcuService;
 import com.aliyun.damo.adlab.nasa.b.acu.ProxyMessageInfo.ProxyMessage;
 import com.aliyun.damo.adlab.nasa.b.acu.ProxyMessageInfo.SystemInit;
+import com.aliyun.damo.adlab.nasa.b.acu.ReceiveMsgListener;
+import com.aliyun.damo.adlab.nasa.b.acu.SocketClient;
 import com.aliyun.damo.adlab.nasa.b.activity.HomeActivity;
 import com.aliyun.damo.adlab.nasa.b.activity.TestActivity;
 import com.aliyun.damo.adlab.nasa.b.adapter.RefreshVehicleStatus;
+import com.aliyun.damo.adlab.nasa.b.adapter.VehicleStatusAdapter;
 import com.aliyun.damo.adlab.nasa.b.tiny.TinyManager;
 import com.aliyun.damo.adlab.nasa.base.base.MyApplication;
 import com.aliyun.damo.adlab.nasa.base.base.PushManager;
@@ -371,5 +374,75 @@ public class AcuLinkTest {
         test.findViewById(R.id.tv_disconnect).performClick();
         assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
         assertFalse(ACUManager.getInstance().isACuConnect());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void vehicleWidgetRefreshedAfterChecksFinishShowsOnlyTheNewChecks() throws Exception {
+        HomeActivity home = openHome();
+        waitForLink(VIN1);
+        // the gateway answers a check still running, then every check finished and no token
+        String[] answer = {"{\"acceptanceAppToken\":\"tk-accept\",\"checkResult\":{\"底盘检查\":\"0\"}}"};
+        VehicleStatusAdapter adapter = new VehicleStatusAdapter();
+        adapter.setVehicleProgressListener((context, callback) ->
+                callback.refreshVehicleStatus(true, VehicleStatusAdapter.VIEW_VEHICLE_PROGRESS, answer[0]));
+        RecyclerView.ViewHolder row = adapter.getViewHolder(home.findViewById(R.id.rv_left));
+        ((com.aliyun.damo.adlab.nasa.common.customView.rv.IBaseMultipleAdapter) adapter)
+                .onBindViewHolder(home, row, 2, new com.aliyun.damo.adlab.nasa.b.bean.WidgeAppDataListBean());
+        row.itemView.findViewById(R.id.tv_update_status).performClick();
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.tv_acceptance).getVisibility());
+        answer[0] = "{\"checkResult\":{\"底盘检查\":\"1\"}}";
+        row.itemView.findViewById(R.id.tv_update_status).performClick();
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_acceptance).getVisibility());
+        assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) row.itemView.getBackground()).getColor());
+        assertFalse(row.itemView.findViewById(R.id.tv_acceptance).performClick());
+    }
+
+    @Test
+    public void clientClosesAFailedConnectAndKeepsConcurrentFramesWhole() throws Exception {
+        // nothing listens on the first port, a plain peer on the second
+        System.setProperty("nasa.acu.port", String.valueOf(freePort()));
+        SocketClient refused = new SocketClient();
+        try (ServerSocket peer = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty("nasa.acu.port", String.valueOf(peer.getLocalPort()));
+            SocketClient client = new SocketClient();
+            acu.pointAppHere();
+            refused.connect();
+            waitFor(10, () -> !refused.isConnecting());
+            java.lang.reflect.Field socket = SocketClient.class.getDeclaredField("socket");
+            socket.setAccessible(true);
+            assertTrue(((java.net.Socket) socket.get(refused)).isClosed());
+
+            client.setListener(new ReceiveMsgListener() {
+                @Override
+                public void receiveMsg(byte[] data) {
+                }
+
+                @Override
+                public void connectSuccess() {
+                }
+            });
+            client.connect();
+            java.net.Socket accepted = peer.accept();
+            accepted.setSoTimeout(10000);
+            waitFor(5, client::isConnected);
+            Thread.sleep(200);
+            for (int i = 0; i < 100; i++) {
+                byte[] body = new byte[20000];
+                java.util.Arrays.fill(body, (byte) i);
+                client.send(body);
+            }
+            java.io.DataInputStream in = new java.io.DataInputStream(accepted.getInputStream());
+            for (int i = 0; i < 100; i++) {
+                assertEquals(20000, in.readInt());
+                byte[] body = new byte[20000];
+                in.readFully(body);
+                for (byte b : body) {
+                    assertEquals(body[0], b);
+                }
+            }
+            client.stopSocket();
+            accepted.close();
+        }
     }
 }

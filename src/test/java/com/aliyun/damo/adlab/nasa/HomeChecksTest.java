@@ -26,6 +26,9 @@ import com.aliyun.damo.adlab.nasa.account.proxy.AccountProxy;
 import com.aliyun.damo.adlab.nasa.b.R;
 import com.aliyun.damo.adlab.nasa.b.activity.HomeActivity;
 import com.aliyun.damo.adlab.nasa.b.activity.SingleDevicectivity;
+import com.aliyun.damo.adlab.nasa.b.adapter.DataboardAdapter;
+import com.aliyun.damo.adlab.nasa.b.adapter.ExworksGroupAdapter;
+import com.aliyun.damo.adlab.nasa.b.bean.WidgeAppDataListBean;
 import com.aliyun.damo.adlab.nasa.base.base.GrayCenter;
 import com.aliyun.damo.adlab.nasa.base.base.GrayConfig;
 import com.aliyun.damo.adlab.nasa.base.base.H5ViewProviderImpl;
@@ -33,6 +36,7 @@ import com.aliyun.damo.adlab.nasa.base.base.MyApplication;
 import com.aliyun.damo.adlab.nasa.base.base.PushManager;
 import com.aliyun.damo.adlab.nasa.base.database.databasehelper.BaseDB;
 import com.aliyun.damo.adlab.nasa.base.util.StorageUtil;
+import com.aliyun.damo.adlab.nasa.common.customView.rv.IBaseMultipleAdapter;
 import com.aliyun.damo.adlab.nasa.common.database.HardCodeRepository;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
@@ -289,5 +293,38 @@ public class HomeChecksTest {
         assertEquals("", StorageUtil.decryptGet("access_token"));
         assertEquals(LoginAndSplashActivity.class.getName(),
                 Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void reboundWidgetRowsShowOnlyTheirNewItem() throws Exception {
+        HomeActivity home = openHome();
+        RecyclerView list = home.findViewById(R.id.rv_left);
+        // the data board's row, bound again to a board without data
+        item(list, 1);
+        RecyclerView.ViewHolder board = list.findViewHolderForAdapterPosition(1);
+        WidgeAppDataListBean empty = new WidgeAppDataListBean();
+        empty.setAppCode("2021090200000001");
+        empty.setAppTitle("数据看板");
+        ((IBaseMultipleAdapter) new DataboardAdapter()).onBindViewHolder(home, board, 1, empty);
+        assertEquals("-", ((TextView) board.itemView.findViewById(R.id.tv_package_count)).getText().toString());
+        assertEquals("-%", ((TextView) board.itemView.findViewById(R.id.tv_ontime_percent)).getText().toString());
+        assertEquals(View.GONE, board.itemView.findViewById(R.id.iv_package_didt_make_it).getVisibility());
+        board.itemView.performClick();
+        assertFalse(MPNebula.getLastStartParams().toString().contains("tk-board"));
+        // a factory-check row: first a group still checking, then a finished one without token
+        IBaseMultipleAdapter checks = new ExworksGroupAdapter();
+        RecyclerView.ViewHolder group = checks.getViewHolder(list);
+        WidgeAppDataListBean checking = new WidgeAppDataListBean();
+        checking.setExtData("{\"acceptanceAppToken\":\"tk-accept\",\"checkResult\":{\"门\":\"0\"}}");
+        checks.onBindViewHolder(home, group, 0, checking);
+        View acceptance = group.itemView.findViewById(R.id.tv_acceptance);
+        assertEquals(View.GONE, acceptance.getVisibility());
+        WidgeAppDataListBean done = new WidgeAppDataListBean();
+        done.setExtData("{\"checkResult\":{\"门\":\"1\"}}");
+        checks.onBindViewHolder(home, group, 0, done);
+        assertEquals(View.VISIBLE, acceptance.getVisibility());
+        assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) group.itemView.getBackground()).getColor());
+        assertFalse(acceptance.performClick());
     }
 }

@@ -36,6 +36,7 @@ import com.aliyun.damo.adlab.nasa.base.util.StorageUtil;
 import com.aliyun.damo.adlab.nasa.common.base.BaseMtopRequset;
 import com.aliyun.damo.adlab.nasa.common.network.MtopUtil;
 import com.mpaas.nebula.adapter.api.MPNebula;
+import com.mpaas.nebula.adapter.api.MPTinyHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -453,5 +454,19 @@ public class HomeTest {
         }
         assertTrue(Thread.interrupted());
         assertTrue(String.valueOf(thrown), thrown instanceof InterruptedException);
+    }
+
+    @Test
+    public void scannedLinkOpensAsDebugMiniAppOnlyRightAfterTheScannerCheckCode() throws Exception {
+        openHome();
+        String link = "https://ide.example/debug?appId=2021000000000101";
+        home.onScanResult(link);
+        assertTrue(MPTinyHelper.getInstance().getLastIdeUri() == null);
+        home.onScanResult("adlabScanner123456");
+        assertTrue(MPTinyHelper.getInstance().getLastIdeUri() == null);
+        home.onScanResult(link);
+        assertEquals(link, MPTinyHelper.getInstance().getLastIdeUri().toString());
+        assertTrue(MPTinyHelper.getInstance().getLastIdeParams().getString("query")
+                .startsWith("access_token=" + StorageUtil.decryptGet("access_token")));
     }
 }

@@ -296,6 +296,11 @@ public class MiniAppTest {
         assertTrue(query, query.contains("from=scan&") && query.contains("app_id=2021000000000101&"));
         assertTrue(query, query.contains("access_token=" + StorageUtil.decryptGet("access_token")));
         assertEquals("NO", started.getString("showTitleBar"));
+        // numbers and booleans are passed as their text
+        assertTrue(call("tinyStartTiny", "{appcode:'2021000000000102',startparam:{count:2},configparam:{showOptionMenu:false}}").results.isEmpty());
+        assertEquals("2021000000000102", MPNebula.getLastStartedAppId());
+        assertTrue(MPNebula.getLastStartParams().getString("query").contains("count=2&"));
+        assertEquals("false", MPNebula.getLastStartParams().getString("showOptionMenu"));
     }
 
     @Test
@@ -327,6 +332,9 @@ public class MiniAppTest {
             assertTrue(seen.get(1), seen.get(1).startsWith("POST null q=2 nasaapp=null x-a=b"));
             JSONObject refused = reply("tinyProxyHttp", "{url:'" + url + "',method:'GET'}");
             assertFalse(refused.getBoolean("success"));
+            // a request the app cannot make is answered as failed
+            JSONObject failed = reply("tinyProxyHttp", "{url:'" + url + "',method:'PUT',body:'{\"q\":\"3\"}'}");
+            assertFalse(failed.getBoolean("success"));
             assertEquals(2, seen.size());
         } finally {
             backend.stop(0);

@@ -138,6 +138,14 @@ public class PushTest {
         Intent dismiss = Shadows.shadowOf(notification.deleteIntent).getSavedIntent();
         new NotificationClickReceiver().onReceive(app, dismiss);
         assertTrue(TaobaoRegister.getDismissedMessageIds().contains(id));
+        // a later message leaves the earlier notification's own message id
+        Thread.sleep(5);
+        deliver("{\"title\":\"t2\",\"text\":\"y\",\"exts\":{}}", 2);
+        Notification later = notifications(2).stream()
+                .filter(n -> "t2".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+        assertEquals(id, Shadows.shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("AliAgooMsgID"));
+        assertEquals(id, Shadows.shadowOf(notification.deleteIntent).getSavedIntent().getStringExtra("AliAgooMsgID"));
+        assertFalse(id.equals(Shadows.shadowOf(later.contentIntent).getSavedIntent().getStringExtra("AliAgooMsgID")));
     }
 
     @Test

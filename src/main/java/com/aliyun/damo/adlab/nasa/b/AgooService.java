@@ -41,16 +41,18 @@ public class AgooService extends TaobaoBaseIntentService {
 
         Intent flashIntent = new Intent(context, FakeSplashActivity.class);
         flashIntent.putExtra("AliAgooMsgID", messageId);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent. Its extras are those of the latest message.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, flashIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The millisecond clock cast to int gives each message its own id, so a new notification
+        // does not replace the last one. As the request code it also gives each notification its
+        // own PendingIntent, holding its own message id.
+        int id = (int) System.currentTimeMillis();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, flashIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //通知移除上报
         Intent notifyClickIntent = new Intent(context, NotificationClickReceiver.class);
         notifyClickIntent.setAction("notification_dismiss");
         notifyClickIntent.putExtra("message_id", messageId);
         notifyClickIntent.putExtra("AliAgooMsgID", messageId);
-        PendingIntent notifyDismissPendingIntent = PendingIntent.getBroadcast(this, 0, notifyClickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent notifyDismissPendingIntent = PendingIntent.getBroadcast(this, id, notifyClickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //播报通知栏消息
         if (!TextUtils.isEmpty(pushMessage.getExts().get("voice")) &&
@@ -62,9 +64,6 @@ public class AgooService extends TaobaoBaseIntentService {
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        // The millisecond clock cast to int gives each message its own id, so a new notification
-        // does not replace the last one.
-        int id = (int) System.currentTimeMillis();
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 

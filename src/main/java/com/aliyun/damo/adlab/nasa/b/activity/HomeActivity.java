@@ -119,15 +119,19 @@ public class HomeActivity extends BaseActivity<HomePresenter, HomeModel, HomeVie
         if (TextUtils.equals(s, "adlabScanner123456")) {
             MyApplication.isScannerCheckPass = true;
         } else {
+            // Only the scan right after the scanner check code is launched as a debug mini-app.
+            if (MyApplication.isScannerCheckPass) {
+                starteScan(s);
+            }
             MyApplication.isScannerCheckPass = false;
         }
-        starteScan(s);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mPresenter.stopQuery();
+        HardwareHelper.removeScannerListener(this);
     }
 
     @Override

@@ -44,6 +44,8 @@ public class SocketClient {
 
     private int readErrorCount = 0;//socket读取数据失败的次数
 
+    private final Object sendLock = new Object(); // 一帧的长度头和数据体连续写出
+
     private static SocketClient getInstance() {
         return socketClient;
     }
@@ -113,6 +115,11 @@ public class SocketClient {
                     e.printStackTrace();
                     LogUtil.logE(TAG, "连接异常 error = " + e.getMessage());
                 }finally {
+                    try {
+                        socket.close(); // 连接失败或接收结束后释放socket
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     isConnecting = false;
                     socketThread = null;
                     inputStream = null;
@@ -203,11 +210,13 @@ public class SocketClient {
             public void run() {
                 try {
                     // Writes the 4-byte length header first, matching what recvBytes reads before
-                    // the body.
+                    // the body. The lock keeps another send from writing between the two.
                     byte[] data1 = SocketUtil.intToByteArray4(data.length);
-                    outputStream.write(data1);
-                    outputStream.write(data);
-                    outputStream.flush();
+                    synchronized (sendLock) {
+                        outputStream.write(data1);
+                        outputStream.write(data);
+                        outputStream.flush();
+                    }
                     LogUtil.logI(TAG, "发送成功");
                     inputStream = socket.getInputStream(); // 恢复inputstream
                 } catch (IOException e) {

@@ -36,9 +36,9 @@ public class BusAdapter extends BaseRecycleViewAdapter<BusAdapter.ViewHolder, Us
         // The selected row becomes focusable and selected and gets a faint tint. In the ARGB form
         // #0f345BED, alpha 0x0f is about 6% opacity.
         if (position == curPos) {
-            holder.tvBucName.requestFocus();
             holder.tvBucName.setFocusable(true);
             holder.tvBucName.setFocusableInTouchMode(true);
+            holder.tvBucName.requestFocus();
             holder.tvBucName.setSelected(true);
             holder.tvBucName.setBackgroundColor(Color.parseColor("#0f345BED"));
         } else {

@@ -39,21 +39,25 @@ public class DataboardAdapter implements IBaseMultipleAdapter<DataboardAdapter.V
 
         String extData = data.getExtData();
 
-        // With no extData the method returns before touching any view, so a recycled holder keeps
-        // the text, icons and click listener of its previous item.
+        // With no extData every value shows as empty, so a recycled holder keeps nothing of its
+        // previous item.
         if (TextUtils.isEmpty(extData)) {
-            return;
+            extData = "{}";
         }
 
         DataBoardBean dataBoardBean = JSON.parseObject(extData, DataBoardBean.class);
+        // The warning icons are shown again below only for values under their threshold.
+        holder.ivPackage.setVisibility(View.GONE);
+        holder.ivPerform.setVisibility(View.GONE);
+        holder.ivOntime.setVisibility(View.GONE);
 
-        // An empty count shows "-" and leaves the icon's visibility as it was.
+        // An empty count shows "-" without the icon.
         if (TextUtils.isEmpty(dataBoardBean.perfectSignCnt)) {
             holder.tvPackageCount.setText("-");
         } else {
             // Both strings go through Double.parseDouble, so each must be a plain number; a
             // non-numeric value throws NumberFormatException out of this method. Without a
-            // threshold the icon's visibility is not changed. Example: a count of 120 against a
+            // threshold the icon stays hidden. Example: a count of 120 against a
             // threshold of 150 shows the icon, and 150 hides it.
             if (!TextUtils.isEmpty(dataBoardBean.perfectSignCntThreshold)) {
                 double current = Double.parseDouble(dataBoardBean.perfectSignCnt);

@@ -1,6 +1,7 @@
 package com.aliyun.damo.adlab.nasa.b.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,13 +55,16 @@ public class ExworksGroupAdapter implements IBaseMultipleAdapter<ExworksGroupAda
         holder.rv.setLayoutManager(manager);
 
         ArrayList<ExworksItem> checkList = new ArrayList<>();
+        // A recycled holder starts from the layout's look, with no acceptance click.
+        holder.itemView.setBackgroundColor(Color.WHITE);
+        holder.tvAcceptance.setVisibility(View.VISIBLE);
+        holder.tvAcceptance.setOnClickListener(null);
 
         String extData = data.getExtData();
         if (!TextUtils.isEmpty(extData)) {
             JSONObject jsonObject = JSON.parseObject(extData);
-            // The listener is attached only when a token exists; otherwise the holder keeps
-            // whatever listener a previous item set. The token is read again at click time from
-            // the captured object.
+            // The listener is attached only when a token exists. The token is read again at click
+            // time from the captured object.
             if (!TextUtils.isEmpty(jsonObject.getString("acceptanceAppToken"))) {
                 holder.tvAcceptance.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -83,9 +87,9 @@ public class ExworksGroupAdapter implements IBaseMultipleAdapter<ExworksGroupAda
 
         }
         // No scheduler is given, so this runs synchronously and applies the background and hidden
-        // acceptance button before the adapter is set. Any item still at "0" triggers it, and this
-        // method never undoes those changes. The context must be a BaseActivity for the cast and
-        // the RxLife binding.
+        // acceptance button before the adapter is set. Any item still at "0" triggers it; the next
+        // bind starts again from the layout's look. The context must be a BaseActivity for the
+        // cast and the RxLife binding.
         Observable.fromIterable(checkList)
                 .filter(exworksItem -> exworksItem.getStatus().equals("0"))
                 .as(RxLife.as((BaseActivity) context))

@@ -2,6 +2,7 @@ package com.aliyun.damo.adlab.nasa.b.adapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -267,12 +268,15 @@ public class VehicleStatusAdapter extends OnResumeMultipleAdapter<VehicleStatusA
         holder.rv.setLayoutManager(flexboxLayoutManager);
 
         ArrayList<ExworksItem> dataList = new ArrayList<>();
+        // A row shown before starts from the layout's look, with no acceptance click.
+        holder.itemView.setBackgroundColor(Color.WHITE);
+        holder.tvAcceptance.setOnClickListener(null);
         // With empty extData the acceptance button is hidden and the check list is empty.
         if (!TextUtils.isEmpty(extData)) {
             holder.tvAcceptance.setVisibility(View.VISIBLE);
             final JSONObject jsonObject = JSON.parseObject(extData);
             // The click listener is set only when a token is present; otherwise the button stays
-            // visible with no new listener.
+            // visible with no listener.
             if (!TextUtils.isEmpty(jsonObject.getString("acceptanceAppToken"))) {
 
                 holder.tvAcceptance.setOnClickListener(new View.OnClickListener() {

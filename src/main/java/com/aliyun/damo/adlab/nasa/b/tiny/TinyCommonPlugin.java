@@ -311,12 +311,12 @@ public class TinyCommonPlugin extends H5SimplePlugin {
                             JSONObject input2 = startparam.getJSONObject("configparam");
                             HashMap<String, String> input3 = new HashMap<>();
                             for (Map.Entry<String, Object> m : input.entrySet()) {
-                                input3.put(m.getKey(), (String) m.getValue());
+                                input3.put(m.getKey(), input.getString(m.getKey()));
 
                             }
                             HashMap<String, String> input4 = new HashMap<>();
                             for (Map.Entry<String, Object> m : input2.entrySet()) {
-                                input4.put(m.getKey(), (String) m.getValue());
+                                input4.put(m.getKey(), input2.getString(m.getKey()));
 
                             }
                             TinyManager.getInstance().startTinyAppWithConfig(inputappcode, input3, input4);
@@ -342,6 +342,10 @@ public class TinyCommonPlugin extends H5SimplePlugin {
                                         result.put("desc", responses.getDesc());
 
 
+                                        mContext.sendBridgeResult(result);
+                                    } else {
+                                        result.put("success", false);
+                                        result.put("message", "请求失败");
                                         mContext.sendBridgeResult(result);
                                     }
                                 }
