@@ -425,7 +425,7 @@ public class HomeTest {
                 && service.contains("access_token=" + token));
     }
 
-    /** Issue 23: a disabled token sends the user to login on a cleared task. */
+    /** A disabled token sends the user to login on a cleared task. */
     @Test
     public void disabledTokenOpensLoginOnAClearedTask() throws Exception {
         server.disable(StorageUtil.decryptGet("access_token"));
@@ -440,7 +440,7 @@ public class HomeTest {
                 login.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    /** Issue 23: a gateway request whose waiting thread is interrupted passes the interruption on. */
+    /** A gateway request whose waiting thread is interrupted passes the interruption on. */
     @Test
     public void interruptedGatewayRequestKeepsTheInterruption() throws Exception {
         Method request = MtopUtil.class.getDeclaredMethod("request", BaseMtopRequset.class);

@@ -211,7 +211,7 @@ public class SignInTest {
         none.assertError(NoTokenError.class);
     }
 
-    /** Issue 23: a refresh that cannot reach the sign-in host ends its waiting callers with an error. */
+    /** A refresh that cannot reach the sign-in host ends its waiting callers with an error. */
     @Test
     public void refreshWithoutNetworkEndsWithAnError() throws Exception {
         storedToken();
