@@ -192,6 +192,11 @@ public class CabinetTest {
         for (int i = 1; i <= BOXES; i++) {
             assertFalse(cabinet.isOpen("Z0" + i));
         }
+        // a config without checkScanner checks as if it had none
+        CabinetHost.attend(cabinet, BOXES, null, TEST_CODE);
+        MPNebula.callAction("tinyAcuComm",
+                JSON.parseObject("{uri:'" + uri + "',cabinet:1,body:{req_cnt:5,secondaryCmd:9,config:{}}}"), page);
+        assertEquals("PASS", JSON.parseObject(checkResult().getString("data")).getString("checkResult"));
         // scanner check with Z03 left open: the close check fails with the lock item
         CabinetHost.attend(cabinet, BOXES, "Z03", TEST_CODE);
         MPNebula.callAction("tinyAcuComm",

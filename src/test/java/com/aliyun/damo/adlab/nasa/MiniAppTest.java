@@ -32,6 +32,8 @@ import com.aliyun.damo.adlab.nasa.b.activity.HomeActivity;
 import com.aliyun.damo.adlab.nasa.base.base.CustomerScanView;
 import com.aliyun.damo.adlab.nasa.base.base.H5ViewProviderImpl2;
 import com.aliyun.damo.adlab.nasa.base.base.MyApplication;
+import com.aliyun.damo.adlab.nasa.base.base.MyTestEmbedView2;
+import com.aliyun.damo.adlab.nasa.base.base.MyTestRealView;
 import com.aliyun.damo.adlab.nasa.base.customView.scan.QRCodeView;
 import com.aliyun.damo.adlab.nasa.base.util.StorageUtil;
 import com.mpaas.nebula.adapter.api.MPEmbedViewHelper;
@@ -309,7 +311,7 @@ public class MiniAppTest {
         com.sun.net.httpserver.HttpServer backend = com.sun.net.httpserver.HttpServer.create(
                 new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         backend.createContext("/api", exchange -> {
-            seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery() + " "
+            seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " "
                     + new String(exchange.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)
                     + " nasaapp=" + exchange.getRequestHeaders().getFirst("nasaapp")
                     + " x-a=" + exchange.getRequestHeaders().getFirst("X-A"));
@@ -336,6 +338,13 @@ public class MiniAppTest {
             JSONObject failed = reply("tinyProxyHttp", "{url:'" + url + "',method:'PUT',body:'{\"q\":\"3\"}'}");
             assertFalse(failed.getBoolean("success"));
             assertEquals(2, seen.size());
+            // query values are encoded, and numbers and booleans are posted as text
+            JSONObject spaced = reply("tinyProxyHttp", "{url:'" + url + "',method:'GET',body:'{\"q\":\"a b&c=d\"}'}");
+            assertEquals(200, (int) spaced.getInteger("code"));
+            assertTrue(seen.get(2), seen.get(2).startsWith("GET q=a+b%26c%3Dd& "));
+            JSONObject typed = reply("tinyProxyHttp", "{url:'" + url + "',method:'POST',body:'{\"n\":3,\"b\":true}'}");
+            assertEquals(200, (int) typed.getInteger("code"));
+            assertTrue(seen.get(3), seen.get(3).startsWith("POST null n=3&b=true "));
         } finally {
             backend.stop(0);
         }
@@ -424,6 +433,9 @@ public class MiniAppTest {
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera(scanner).getParameters().getFlashMode());
         embed.onReceivedMessage("changeTips", JSON.parseObject("{text:'再试一次'}"), null);
         assertEquals("再试一次", tips(scanner));
+        // the page comes back from another screen: the scanner keeps its camera
+        embed.onWebViewResume();
+        assertNotNull(camera(scanner));
         embed.onReceivedMessage("stopPreview", new JSONObject(), null);
         assertNotNull(camera(scanner));
         embed.onReceivedMessage("stopScan", new JSONObject(), null);
@@ -431,6 +443,29 @@ public class MiniAppTest {
         // a decoded code goes to the page
         ((QRCodeView.Delegate) embed).onScanQRCodeSuccess("PKG-0001");
         assertEquals("PKG-0001", event("onScanResult").getString("data"));
+    }
+
+    @Test
+    public void testViewAnimationEndsQuietlyWhenItsEmbedViewIsDestroyed() throws Exception {
+        MyTestEmbedView2 embed = new MyTestEmbedView2();
+        embed.bind(home, page);
+        MyTestRealView view = (MyTestRealView) embed.getView(300, 200, "anim1", "test", new HashMap<>());
+        view.startAnim();
+        assertNotNull(event("onAnimationStart"));
+        embed.onEmbedViewDestory(300, 200, "anim1", "test", new HashMap<>());
+        // the two-second animation runs to its end, so the view may animate again
+        java.lang.reflect.Field animating = MyTestRealView.class.getDeclaredField("mIsAnimating");
+        animating.setAccessible(true);
+        SignInTest.waitFor(() -> !animating(animating, view));
+        assertFalse(animating(animating, view));
+    }
+
+    private static boolean animating(java.lang.reflect.Field animating, MyTestRealView view) {
+        try {
+            return animating.getBoolean(view);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

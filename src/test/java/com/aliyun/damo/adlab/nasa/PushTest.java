@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import com.aliyun.damo.adlab.nasa.account.activity.FakeSplashActivity;
 import com.aliyun.damo.adlab.nasa.account.activity.LoginAndSplashActivity;
@@ -18,6 +19,8 @@ import com.aliyun.damo.adlab.nasa.b.PushService;
 import com.aliyun.damo.adlab.nasa.base.base.NotificationClickReceiver;
 import com.aliyun.damo.adlab.nasa.base.base.NotificationVoiceReceiver;
 import com.aliyun.damo.adlab.nasa.base.base.PushManager;
+import com.aliyun.damo.adlab.nasa.base.hardware.AudioEngine;
+import com.aliyun.damo.adlab.nasa.base.util.thread.ThreadUtil;
 import com.taobao.agoo.TaobaoRegister;
 
 import org.junit.After;
@@ -30,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -37,6 +42,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import standin.server.StandInServer;
@@ -116,6 +123,50 @@ public class PushTest {
     }
 
     @Test
+    public void withoutAPushConnectionAliasWorkGivesUpAfterTheRegistrationRetries() throws Exception {
+        // the push server cannot be reached, so every registration fails
+        String base = server.baseUrl();
+        server.stop();
+        System.setProperty(StandInServer.SERVER_PROPERTY, base);
+        assertTrue(serialExecutorFreeWithin(20));
+        Field instance = PushManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PushManager push = PushManager.getInstance(app);
+        push.setUserId("10001");
+        push.unbindUserId();
+        // no recheck is left sleeping on the app's serial executor
+        assertTrue(serialExecutorFreeWithin(3));
+        server = StandInServer.start();
+    }
+
+    private static boolean serialExecutorFreeWithin(int seconds) throws InterruptedException {
+        CountDownLatch free = new CountDownLatch(1);
+        ThreadUtil.executeSerial(free::countDown);
+        return free.await(seconds, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void preloadedMusicStartsOnPlayAndANewPreloadReplacesIt() throws Exception {
+        // as on a device, a call in the wrong player state throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/a.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/b.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AudioEngine audio = AudioEngine.getInstance();
+        audio.preloadBackgroundMusic("/music/a.mp3");
+        audio.playBackgroundMusic("/music/a.mp3");
+        assertTrue(audio.isBackgroundMusicPlaying());
+        audio.preloadBackgroundMusic("/music/b.mp3");
+        Field player = AudioEngine.class.getDeclaredField("mBackgroundMediaPlayer");
+        player.setAccessible(true);
+        assertEquals(DataSource.toDataSource("/music/b.mp3"),
+                Shadows.shadowOf((MediaPlayer) player.get(audio)).getDataSource());
+        audio.playBackgroundMusic("/music/b.mp3");
+        assertTrue(audio.isBackgroundMusicPlaying());
+        audio.stopBackgroundMusic();
+    }
+
+    @Test
     public void messageShowsNotificationAndPlaysItsVoiceOncePerFiveSeconds() throws Exception {
         Notification first = deliver("{\"title\":\"新任务\",\"text\":\"车辆已到站\",\"exts\":{\"voice\":\"common1\"}}", 1);
         assertEquals("新任务", first.extras.getString(Notification.EXTRA_TITLE));
@@ -125,6 +176,8 @@ public class PushTest {
         assertEquals(1, voiceBroadcasts());
         // an unknown voice name plays nothing and does not fail
         new NotificationVoiceReceiver().onReceive(app, new Intent().putExtra("voice", "unknown"));
+        // nor does a broadcast without a voice
+        new NotificationVoiceReceiver().onReceive(app, new Intent());
     }
 
     @Test

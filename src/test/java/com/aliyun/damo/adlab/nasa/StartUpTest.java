@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -81,6 +83,16 @@ public class StartUpTest {
         HardCodeRepository.store(new ArrayList<>(Arrays.asList(new HardCode("E1", "c", "m1b"))));
         assertEquals(1, HardCodeRepository.getHardCodesByCode(new Object[]{"E1"}).size());
         assertEquals("m1b", HardCodeRepository.getHardCodeByCode("E1").getMessage());
+    }
+
+    @Test
+    public void processMissingFromTheRunningListStillStarts() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        // the system lists no running process: the main-process set-up is skipped, the rest runs
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        MyApplication.utdid = "";
+        app.onCreate();
+        assertFalse(MyApplication.utdid.isEmpty());
     }
 
     @Test

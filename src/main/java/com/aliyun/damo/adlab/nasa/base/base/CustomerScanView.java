@@ -154,9 +154,11 @@ public class CustomerScanView extends MPBaseEmbedView implements QRCodeView.Dele
      */
     @Override
     public void onWebViewResume() {
-        // Null if getView has not run yet, or after onWebViewDestory released the scanner.
+        // Null if getView has not run yet, or after onWebViewDestory released the scanner. The
+        // camera opens again (or stays open) when the page comes back, so the scanner keeps
+        // working.
         if (mZXingView != null) {
-            mZXingView.stopCameraOnly();
+            mZXingView.startCamera();
         }
         super.onWebViewResume();
     }

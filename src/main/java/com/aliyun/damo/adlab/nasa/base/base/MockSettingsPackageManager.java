@@ -165,8 +165,8 @@ public abstract class MockSettingsPackageManager extends PackageManager {
         if (flags == GET_META_DATA) {
             // The overrides go into a copy of the metadata bundle, and the copy is then attached
             // to the returned ApplicationInfo. Keys that no environment branch touches keep the
-            // values the real PackageManager reported.
-            Bundle temp = new Bundle(bundle);
+            // values the real PackageManager reported; without any meta-data the copy starts empty.
+            Bundle temp = bundle == null ? new Bundle() : new Bundle(bundle);
             // The config file is read again on every matching call and nothing is cached. Editing
             // the file in the app's internal files directory changes the result of the next lookup
             // without a restart, but each metadata lookup also costs a file read.

@@ -162,8 +162,9 @@ public class MyApplication extends Application {
         MtopSetting.setMtopDomain("INNER", mtopDomain, testMtopDomain, easyMtopDomain);
 
         // The push context, routing, env switching and crash reporting below run only in the
-        // process with this name. Other processes of the app skip them.
-        if (getProcessName(this).equals("com.aliyun.damo.adlab.nasa.b")) {
+        // process with this name. Other processes of the app, and a process whose name is not
+        // found, skip them.
+        if ("com.aliyun.damo.adlab.nasa.b".equals(getProcessName(this))) {
             GlobalClientInfo.mContext = mThis;
             ForeBackManager.getManager().initialize(mThis);
             AliNetUtil.init(this);

@@ -128,7 +128,12 @@ public class MyTestRealView extends View{
                     postInvalidate();
                 }
                 object.put("sth", "stop");
-                mMPBaseEmbedView.sendEventToTiny("onAnimationStop", object);
+                // destroy() may have dropped the embed view while the animation ran; then no page
+                // hears the stop.
+                MPBaseEmbedView embedView = mMPBaseEmbedView;
+                if (embedView != null) {
+                    embedView.sendEventToTiny("onAnimationStop", object);
+                }
                 // The flag clears only after the stop event is sent, so startAnim calls before
                 // then are ignored.
                 mIsAnimating = false;

@@ -9,7 +9,8 @@ import com.aliyun.damo.adlab.nasa.base.hardware.AudioEngine;
 import com.aliyun.damo.adlab.nasa.base.util.LogUtil;
 
 /**
- * Plays a bundled sound chosen by the "voice" extra. Values it does not know play nothing.
+ * Plays a bundled sound chosen by the "voice" extra. Values it does not know, or no extra, play
+ * nothing.
  */
 public class NotificationVoiceReceiver extends BroadcastReceiver {
 
@@ -23,7 +24,7 @@ public class NotificationVoiceReceiver extends BroadcastReceiver {
         String resouce = intent.getStringExtra("voice");
         LogUtil.logD("推送消息","收到voice 广播 voice = "+resouce);
         String playRes = "";
-        switch (resouce){
+        switch (resouce == null ? "" : resouce){
             case PUSH_COMMON1:
                 //其他通用语音通知
                 playRes = "/guide_new/push_common.mp3";

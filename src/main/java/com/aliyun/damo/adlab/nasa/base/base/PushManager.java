@@ -41,10 +41,14 @@ public class PushManager {
     public void setUserId(final String userId){
         LogUtil.logD(TAG,"设置userid");
         // If not yet connected, start registering and check again after 6 s on the serial
-        // executor. Each later check calls registerAgoo again.
+        // executor. Each later check calls registerAgoo again, until registration is past its
+        // retry cap.
         if(!isConnection){
             registerAgoo();
             LogUtil.logD(TAG,"设置userid 未连接");
+            if(AgooConnectionRetryCount > 5){
+                return;
+            }
             ThreadUtil.executeSerial(new Runnable() {
                 @Override
                 public void run() {
@@ -67,7 +71,8 @@ public class PushManager {
      * 链接失败重试
      */
     public void registerAgoo(){
-        // This allows at most six tries in a row (counts 0 through 5). A success resets the count.
+        // This allows at most six tries in a row (counts 0 through 5), a throwing register counting
+        // as a failed try. A success resets the count.
         if(AgooConnectionRetryCount > 5){
             LogUtil.logD(TAG,"agoo连接重试超限  ");
             return;
@@ -93,6 +98,7 @@ public class PushManager {
                     });
         } catch (AccsException accsException) {
             accsException.printStackTrace();
+            AgooConnectionRetryCount ++;
         }
     }
 
@@ -145,9 +151,12 @@ public class PushManager {
 
     public void unbindUserId(){
            // Same pattern as setUserId. The recursive call runs first, and the 60 s sleep then
-           // holds the serial executor.
+           // holds the serial executor. Past the registration retry cap it gives up.
            if(!isConnection){
             registerAgoo();
+            if(AgooConnectionRetryCount > 5){
+                return;
+            }
             ThreadUtil.executeSerial(new Runnable() {
                 @Override
                 public void run() {

@@ -40,6 +40,7 @@ public class LoadingView extends AlertDialog {
     private ImageView iv2;
     private ImageView iv3;
     private ImageView iv4;
+    private ObjectAnimator oa1, oa2, oa3, oa4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,20 +79,21 @@ public class LoadingView extends AlertDialog {
         // call.
         super.show();
 
-        // New animators are created on every show(). The start delays of 0, 250, 500 and 750 ms
-        // give the fade order iv1, iv3, iv4, iv2 within each 1000 ms cycle.
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(iv1, "alpha", 1.0f, 0.25f);
+        // New animators are created on every show() and cancelled in onStop, when the dialog is
+        // dismissed. The start delays of 0, 250, 500 and 750 ms give the fade order iv1, iv3,
+        // iv4, iv2 within each 1000 ms cycle.
+        oa1 = ObjectAnimator.ofFloat(iv1, "alpha", 1.0f, 0.25f);
         oa1.setDuration(1000);
         oa1.setRepeatCount(ObjectAnimator.INFINITE);
-        ObjectAnimator oa3 = ObjectAnimator.ofFloat(iv3, "alpha", 1.0f, 0.25f);
+        oa3 = ObjectAnimator.ofFloat(iv3, "alpha", 1.0f, 0.25f);
         oa3.setDuration(1000);
         oa3.setRepeatCount(ObjectAnimator.INFINITE);
         oa3.setStartDelay(250);
-        ObjectAnimator oa4 = ObjectAnimator.ofFloat(iv4, "alpha", 1.0f, 0.25f);
+        oa4 = ObjectAnimator.ofFloat(iv4, "alpha", 1.0f, 0.25f);
         oa4.setDuration(1000);
         oa4.setRepeatCount(ObjectAnimator.INFINITE);
         oa4.setStartDelay(500);
-        ObjectAnimator oa2 = ObjectAnimator.ofFloat(iv2, "alpha", 1.0f, 0.25f);
+        oa2 = ObjectAnimator.ofFloat(iv2, "alpha", 1.0f, 0.25f);
         oa2.setDuration(1000);
         oa2.setStartDelay(750);
         oa2.setRepeatCount(ObjectAnimator.INFINITE);
@@ -100,6 +102,15 @@ public class LoadingView extends AlertDialog {
         oa3.start();
         oa4.start();
         oa2.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        oa1.cancel();
+        oa3.cancel();
+        oa4.cancel();
+        oa2.cancel();
     }
 
 }

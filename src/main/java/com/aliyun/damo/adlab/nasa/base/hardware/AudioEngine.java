@@ -122,9 +122,9 @@ public class AudioEngine {
     }
 
     /**
-     * Prepares the track without starting it. A leading "/" means a file path; anything else is an
-     * asset. Because mCurrentPath is set here, a later playBackgroundMusic with the same path
-     * returns at its equality check.
+     * Prepares the track without starting it, in place of any current track. A leading "/" means a
+     * file path; anything else is an asset. A later playBackgroundMusic with the same path starts
+     * it, since a prepared track neither plays nor is paused.
      */
     public void preloadBackgroundMusic(String path) {
 
@@ -134,6 +134,9 @@ public class AudioEngine {
 
         AssetFileDescriptor fd = null;
         try {
+            // Releases the old player first, as playBackgroundMusic does, so the player used below
+            // is new and accepts setDataSource.
+            stopBackgroundMusic();
             MediaPlayer mp = getBackgroundMediaPlayer();
 
             if (path.startsWith("/")) {
@@ -149,7 +152,7 @@ public class AudioEngine {
 
             mCurrentPath = path;
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.toString());
         } finally {
             if (fd != null) {
                 try {
@@ -174,9 +177,8 @@ public class AudioEngine {
             return;
         }
 
-        // The same path as the current track does nothing. This holds even if that track is
-        // paused.
-        if (path.equals(mCurrentPath)) {
+        // The same path as the current track does nothing while that track plays or is paused.
+        if (path.equals(mCurrentPath) && (mIsPaused || isBackgroundMusicPlaying())) {
             return;
         }
 
@@ -217,7 +219,7 @@ public class AudioEngine {
             mCurrentPath = path;
             mIsPaused = false;
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.toString());
         } finally {
             if (fd != null) {
                 try {
@@ -352,7 +354,7 @@ public class AudioEngine {
 
             mIsPaused = false;
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.toString());
         }
     }
 
@@ -510,16 +512,19 @@ public class AudioEngine {
 
         } else {
 
-            soundId = preloadEffect(path);
-
-            if (soundId == INVALID_SOUND_ID) {
-                return INVALID_STREAM_ID;
-            }
-
             // load sound file and play it when loaded
             SoundInfoForLoadComplete soundInfoForLoadComplete = new SoundInfoForLoadComplete(path, loop, pitch, pan, gain);
-            mPlayWhenLoadedEffects.putIfAbsent(soundId, soundInfoForLoadComplete);
             synchronized (soundInfoForLoadComplete) {
+                // The load callback looks its id up under the same lock, so even a load that ends
+                // at once finds this entry; its notifyAll then waits until the wait below begins.
+                synchronized (mPlayWhenLoadedEffects) {
+                    soundId = preloadEffect(path);
+
+                    if (soundId == INVALID_SOUND_ID) {
+                        return INVALID_STREAM_ID;
+                    }
+                    mPlayWhenLoadedEffects.putIfAbsent(soundId, soundInfoForLoadComplete);
+                }
                 try {
                     // The load callback plays the sound, fills streamId, then calls notifyAll. If
                     // it does not do so within 3000 ms, streamId keeps its initial value,
@@ -650,7 +655,10 @@ public class AudioEngine {
         @Override
         public void onLoadComplete(SoundPool soundPool, int soundId, int status) {
             if (status == 0) {
-                SoundInfoForLoadComplete soundInfoForLoadComplete = mPlayWhenLoadedEffects.get(soundId);
+                SoundInfoForLoadComplete soundInfoForLoadComplete;
+                synchronized (mPlayWhenLoadedEffects) {
+                    soundInfoForLoadComplete = mPlayWhenLoadedEffects.get(soundId);
+                }
                 if (soundInfoForLoadComplete != null) {
                     soundInfoForLoadComplete.streamId = doPlayEffect(soundInfoForLoadComplete.path,
                             soundId,

@@ -122,8 +122,9 @@ public class HardwareChecker implements ScannerListener {
                     if (config == null) {
                         this.checkScanner = true;
                     } else {
-                        // Without a config entry, checkScanner stays at the true set by resetInfo.
-                        this.checkScanner = config.getBoolean("checkScanner");
+                        // Without a checkScanner entry, checkScanner stays at the true set by
+                        // resetInfo.
+                        this.checkScanner = !Boolean.FALSE.equals(config.getBoolean("checkScanner"));
                     }
 
                 }

@@ -20,9 +20,11 @@ import com.aliyun.damo.adlab.nasa.base.constant.UrlConstant;
 import com.aliyun.damo.adlab.nasa.base.util.LogUtil;
 import com.aliyun.damo.adlab.nasa.base.util.NetworkUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -105,15 +107,15 @@ public class AliNetUtil {
 
             RequestImpl request = null;
             if (method.equals("GET")) {
-                // The query is built from raw values, e.g. {"a":1,"b":"x"} gives url +
-                // "?a=1&b=x&".
+                // The query is built from URL-encoded keys and values, e.g. {"a":1,"b":"x y"}
+                // gives url + "?a=1&b=x+y&".
                 StringBuffer sb = new StringBuffer();
                 sb.append("?");
                 Set<String> keySet = map.keySet();
                 for (String key : keySet) {
-                    sb.append(key);
+                    sb.append(URLEncoder.encode(key, "UTF-8"));
                     sb.append("=");
-                    sb.append(map.get(key));
+                    sb.append(URLEncoder.encode(String.valueOf(map.get(key)), "UTF-8"));
                     sb.append("&");
                 }
                 request = new RequestImpl(url + sb);
@@ -124,9 +126,8 @@ public class AliNetUtil {
                 List<Param> paramList = new ArrayList<>();
                 Set<String> keySet = map.keySet();
                 for (String key : keySet) {
-                    // POST values are cast to String, so a non-string JSON value throws
-                    // ClassCastException and the method returns null.
-                    StringParam param = new StringParam(key, (String) map.get(key));
+                    // A non-string JSON value, such as 1 or true, is sent as its text.
+                    StringParam param = new StringParam(key, Objects.toString(map.get(key), null));
                     paramList.add(param);
                 }
                 request.setParams(paramList);

@@ -174,6 +174,8 @@ public class DeviceUtils {
                 while ((line = input.readLine()) != null) {
                     sb.append(line + "\n");
                 }
+                input.close();
+                pp.destroy();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -235,12 +237,14 @@ public class DeviceUtils {
         // disabled.
         int wifiState = wifi.getWifiState();
         wifi.setWifiEnabled(true);
-        File mac_s = new File(WifiMacAddressFilePath);
-        FileInputStream fis_mac = new FileInputStream(mac_s);
-        mac = getStringFromStream(fis_mac);
-        fis_mac.close();
-
-        wifi.setWifiEnabled(WifiManager.WIFI_STATE_ENABLED == wifiState);
+        try {
+            File mac_s = new File(WifiMacAddressFilePath);
+            FileInputStream fis_mac = new FileInputStream(mac_s);
+            mac = getStringFromStream(fis_mac);
+            fis_mac.close();
+        } finally {
+            wifi.setWifiEnabled(WifiManager.WIFI_STATE_ENABLED == wifiState);
+        }
         return mac;
     }
 

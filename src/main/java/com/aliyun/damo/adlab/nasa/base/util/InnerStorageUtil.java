@@ -46,12 +46,13 @@ public class InnerStorageUtil {
 
 
         BufferedReader reader = null;
+        BufferedWriter writer = null;
 
         try {
             reader = new BufferedReader(new StringReader(content));
             // With append false, existing content is truncated. Both sides use the default
             // charset, and readInnerFile must decode with the same one.
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new ZFileOutputStream(outputFile,false)));
+            writer = new BufferedWriter(new OutputStreamWriter(new ZFileOutputStream(outputFile,false)));
             char[] buffer = new char[8 * 1024];
             while (true) {
                 int amount = reader.read(buffer);
@@ -72,6 +73,13 @@ public class InnerStorageUtil {
             if (reader != null) {
                 try {
                     reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (writer != null) {
+                try {
+                    writer.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

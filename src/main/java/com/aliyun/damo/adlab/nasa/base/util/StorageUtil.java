@@ -96,9 +96,10 @@ public class StorageUtil {
             }
         }
         BufferedReader bufferedReader = null;
+        BufferedWriter bufferedWriter = null;
         try {
             bufferedReader = new BufferedReader(new StringReader(content));
-            BufferedWriter bufferedWriter = new BufferedWriter(
+            bufferedWriter = new BufferedWriter(
                     new OutputStreamWriter(new ZFileOutputStream(dataFile, false)));
             char[] b = new char[8192];
             int count = -1;
@@ -117,6 +118,13 @@ public class StorageUtil {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (bufferedWriter != null) {
+                try {
+                    bufferedWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
