@@ -98,7 +98,7 @@ public class SocketService {
      * 断开socket连接
      * @return
      */
-    public boolean disconnect() {
+    public synchronized boolean disconnect() {
         // Returns false only when close throws, and the socket is then kept. With no socket it
         // returns true.
         if (mBluetoothSocket != null) {
@@ -120,7 +120,7 @@ public class SocketService {
      *
      * @param listener
      */
-    private void doConnect(final BluetoothDevice bluetoothDevice, final OnSocketConnectionListener listener) {
+    private synchronized void doConnect(final BluetoothDevice bluetoothDevice, final OnSocketConnectionListener listener) {
         PrintLog.d(TAG, "doConnect:"+(bluetoothDevice == null ? "null" : bluetoothDevice.getName()));
         try {
             // Any previous socket is closed first, so this object owns at most one socket at a
@@ -147,22 +147,25 @@ public class SocketService {
                         } catch (Exception e) {
                             e.printStackTrace();
                             PrintLog.e(TAG, "connect:" + bluetoothDevice.getName() + ",error:" + e.getLocalizedMessage());
-                            // A newer connect closed and replaced this attempt's socket: the attempt
-                            // fails, and its fallback does not replace the newer socket.
-                            if (socket != mBluetoothSocket) {
-                                listener.onFail();
-                                return;
-                            }
+                            BluetoothSocket fallback = null;
                             try {
                                 // Fallback path: the hidden createRfcommSocket(int) is called by
                                 // reflection to open RFCOMM channel 1 directly, skipping the
                                 // service-record lookup used above.
                                 Method m = bluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class});
+                                fallback = (BluetoothSocket) m.invoke(bluetoothDevice, 1);
                                 // The field now points at the fallback socket, so
-                                // isSocketConnected and getPrinter see it from here on.
-                                mBluetoothSocket = (BluetoothSocket) m.invoke(bluetoothDevice, 1);
+                                // isSocketConnected and getPrinter see it from here on. A newer
+                                // connect or a disconnect that replaced this attempt's socket wins:
+                                // the attempt fails, and the newer socket is left alone.
+                                synchronized (SocketService.this) {
+                                    if (socket != mBluetoothSocket) {
+                                        throw new IOException("replaced by a newer connect");
+                                    }
+                                    mBluetoothSocket = fallback;
+                                }
                                 PrintLog.i(TAG, "createRfcommSocket:" + bluetoothDevice.getName());
-                                mBluetoothSocket.connect();
+                                fallback.connect();
                                 PrintLog.i(TAG, "createRfcommSocket:" + bluetoothDevice.getName() + " success");
                                 listener.onSuccess();
                             } catch (Throwable e1) {
@@ -170,11 +173,11 @@ public class SocketService {
                                 // thread.
                                 listener.onFail();
                                 PrintLog.e(TAG, "createRfcommSocket:" + bluetoothDevice.getName() + ",error:" + e1.getLocalizedMessage());
-                                // If the reflective call itself failed, the field still holds the
-                                // first socket, and that is what gets closed here.
+                                // This attempt's own socket is closed: the fallback one, or the
+                                // first one if the reflective call itself failed.
                                 try {
                                     //出错后关闭socket
-                                    mBluetoothSocket.close();
+                                    (fallback != null ? fallback : socket).close();
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
                                 }

@@ -3,6 +3,7 @@ package com.aliyun.damo.adlab.nasa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
@@ -24,6 +25,7 @@ import com.aliyun.damo.adlab.nasa.base.database.databean.HardCode;
 import com.aliyun.damo.adlab.nasa.base.util.StorageUtil;
 import com.aliyun.damo.adlab.nasa.common.database.HardCodeRepository;
 import com.taobao.accs.ACCSClient;
+import com.taobao.accs.client.GlobalClientInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,11 +90,13 @@ public class StartUpTest {
     @Test
     public void processMissingFromTheRunningListStillStarts() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        // the system lists no running process: the main-process set-up is skipped, the rest runs
+        // the system lists no running process: the app's only process still gets the main set-up
         Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
         MyApplication.utdid = "";
+        GlobalClientInfo.mContext = null;
         app.onCreate();
         assertFalse(MyApplication.utdid.isEmpty());
+        assertSame(app, GlobalClientInfo.mContext);
     }
 
     @Test

@@ -132,6 +132,7 @@ public class HomeActivity extends BaseActivity<HomePresenter, HomeModel, HomeVie
         super.onDestroy();
         mPresenter.stopQuery();
         HardwareHelper.removeScannerListener(this);
+        HardwareHelper.stopContinuousScan();
     }
 
     @Override

@@ -162,9 +162,10 @@ public class MyApplication extends Application {
         MtopSetting.setMtopDomain("INNER", mtopDomain, testMtopDomain, easyMtopDomain);
 
         // The push context, routing, env switching and crash reporting below run only in the
-        // process with this name. Other processes of the app, and a process whose name is not
-        // found, skip them.
-        if ("com.aliyun.damo.adlab.nasa.b".equals(getProcessName(this))) {
+        // process with this name, or in a process whose name is not found (the app declares no
+        // other process). Other processes of the app skip them.
+        String processName = getProcessName(this);
+        if (processName == null || processName.equals("com.aliyun.damo.adlab.nasa.b")) {
             GlobalClientInfo.mContext = mThis;
             ForeBackManager.getManager().initialize(mThis);
             AliNetUtil.init(this);
