@@ -29,8 +29,6 @@ public class BleOldService extends AbsBleService {
             return;
         }
 
-        isScanning = true;
-
         // False while Bluetooth is off: the scan did not start, so a later start tries again.
         isScanning = mBluetoothAdapter.startLeScan(mLeScanCallback);
     }
