@@ -1,5 +1,3 @@
-// Own class missing from the first commit, written from its callers (MtopUtil, b/request/*,
-// HomeModel, RefreshVehicleStatus): base of every gateway request.
 package com.aliyun.damo.adlab.nasa.common.base;
 
 import com.aliyun.damo.adlab.nasa.base.base.BaseRequset;

@@ -1,5 +1,3 @@
-// Own class missing from the first commit, written from its caller MtopUtil: the gateway answer's
-// data object, whose own "data" is re-parsed into the class the caller asks for.
 package com.aliyun.damo.adlab.nasa.common.base;
 
 /**

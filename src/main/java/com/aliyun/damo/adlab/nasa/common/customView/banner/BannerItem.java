@@ -1,5 +1,3 @@
-// Own class missing from the first commit, written from its callers (Banner, BannerAdapter): one
-// banner picture of the banner widget's extData picList.
 package com.aliyun.damo.adlab.nasa.common.customView.banner;
 
 /**
