@@ -19,8 +19,6 @@ import me.jessyan.autosize.AutoSizeCompat;
 public class LoginAndSplashActivity extends
         BaseActivity<LoginAndSplashPresenter, LoginAndSplashModel, LoginAndSplashView> {
 
-    private StackTraceElement[] stackTrace;
-
     @Override
     public int getLayoutResId() {
         return R.layout.activity_loginandsplash;

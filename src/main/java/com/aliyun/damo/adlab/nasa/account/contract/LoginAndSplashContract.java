@@ -20,7 +20,7 @@ public interface LoginAndSplashContract {
     }
 
     interface LoginAndSplashModel extends BaseModel {
-        void requestAccessToken(String authorizationCode, BaseActivity fragment,
+        void requestAccessToken(String authorizationCode, BaseActivity activity,
                                 MOZICallBack callBack);
     }
 
