@@ -65,7 +65,7 @@ public class LoginAndSplashView implements LoginAndSplashContract.LoginAndSplash
             env = MyApplication.envConfig.getEnv();
             buc = MyApplication.envConfig.getBuc();
         }
-        MyApplication.appStatus = 1;
+        MyApplication.appStatus = MyApplication.STATUS_NORMAL;
         mActivity = context;
         mIntent = intent;
         mPresenter = (LoginAndSplashPresenter) presenter;
@@ -144,8 +144,7 @@ public class LoginAndSplashView implements LoginAndSplashContract.LoginAndSplash
                         // the package is absent.
                         mActivity.getPackageManager().getApplicationInfo("com.alibaba.android.security.activity", PackageManager.GET_UNINSTALLED_PACKAGES);
                         Intent intent = new Intent();
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(url));
                         mActivity.startActivity(intent);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
