@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HardCodeRepository {
-    public static void store(ArrayList<HardCode> countryPhoneCodes) {
+    public static void store(ArrayList<HardCode> hardCodes) {
         // One transaction; rows whose key already exists are replaced, not duplicated.
-        BaseDB.getINSTANCE().getDaoSession().getHardCodeDao().insertOrReplaceInTx(countryPhoneCodes);
+        BaseDB.getINSTANCE().getDaoSession().getHardCodeDao().insertOrReplaceInTx(hardCodes);
     }
 
-    public static HardCode getHardCodeByCode(String service) {
+    public static HardCode getHardCodeByCode(String fullCode) {
         // Null when nothing matches; unique() throws if several rows match.
-        return BaseDB.getINSTANCE().getDaoSession().getHardCodeDao().queryBuilder().where(HardCodeDao.Properties.FullCode.eq(service)).unique();
+        return BaseDB.getINSTANCE().getDaoSession().getHardCodeDao().queryBuilder().where(HardCodeDao.Properties.FullCode.eq(fullCode)).unique();
     }
 
     public static List<HardCode> getHardCodesByCondition(String condition) {

@@ -110,8 +110,8 @@ public class RoundConstraintLayout extends ConstraintLayout implements
     }
 
     @Override
-    public void setStrokeWidthColor(float mStrokeWidth, int mStrokeColor) {
+    public void setStrokeWidthColor(float strokeWidth, int strokeColor) {
         // Sets width and color in one call instead of two separate setters.
-        mHelper.setStrokeWidthColor(mStrokeWidth, mStrokeColor);
+        mHelper.setStrokeWidthColor(strokeWidth, strokeColor);
     }
 }

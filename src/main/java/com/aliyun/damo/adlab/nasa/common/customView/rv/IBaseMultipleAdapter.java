@@ -13,5 +13,5 @@ public interface IBaseMultipleAdapter<T extends RecyclerView.ViewHolder,D> {
 
     RecyclerView.ViewHolder getViewHolder(ViewGroup parent);
 
-    void onBindViewHolder(Context mContext,T viewHolder, int i ,D data);
+    void onBindViewHolder(Context context,T viewHolder, int i ,D data);
 }

@@ -51,13 +51,13 @@ public class MultipleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The view type is the child's key. Keys run 1..n in display order.
-        int integer = getItemViewType(position);
-        IBaseMultipleAdapter iBaseMultipleAdapter = childAdapterMap.get(integer);
-        ArrayList arrayList = childDataMap.get(integer);
+        int viewType = getItemViewType(position);
+        IBaseMultipleAdapter iBaseMultipleAdapter = childAdapterMap.get(viewType);
+        ArrayList arrayList = childDataMap.get(viewType);
         // The offset is the total size of children with smaller keys. With sizes 3 and 2, position
         // 4 is type 2, offset 3, index 1. This needs keys to be contiguous from 1.
         int differencePosition = 0;
-        for (int i = 1; i < integer; i++) {
+        for (int i = 1; i < viewType; i++) {
             differencePosition += childDataMap.get(i).size();
         }
         iBaseMultipleAdapter.onBindViewHolder(mContext, holder, position, arrayList.get(position - differencePosition));

@@ -18,10 +18,10 @@ public abstract class OnResumeMultipleAdapter<T extends RecyclerView.ViewHolder,
     private OnResumeMultipleAdapter.OnResumeObservabelManager onResumeObservabelManager = new OnResumeMultipleAdapter.OnResumeObservabelManager() {
 
         @Override
-        public void onResume(String s) {
+        public void onResume(String key) {
             // An unknown key is ignored.
-            if (mObservables.containsKey(s)) {
-                mObservables.get(s).onResume();
+            if (mObservables.containsKey(key)) {
+                mObservables.get(key).onResume();
             }
         }
 
