@@ -23,7 +23,7 @@ public class SecurityManagerImpl implements APMSecurityAuth {
 
     @Override
     public String getAuthUid() {
-        AuthService authService = (AuthService) AlipayUtils.getMicroApplicationContext().findServiceByInterface(AuthService.class.getName());
+        AuthService authService = AlipayUtils.getMicroApplicationContext().findServiceByInterface(AuthService.class.getName());
         // A missing auth service or missing user info yields null, so callers must accept a null
         // uid.
         if(authService == null || authService.getUserInfo() == null) {
@@ -34,7 +34,7 @@ public class SecurityManagerImpl implements APMSecurityAuth {
 
     @Override
     public void rpcAuth() {
-        AuthService authService = (AuthService) AlipayUtils.getMicroApplicationContext().findServiceByInterface(AuthService.class.getName());
+        AuthService authService = AlipayUtils.getMicroApplicationContext().findServiceByInterface(AuthService.class.getName());
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("directAuth", true);

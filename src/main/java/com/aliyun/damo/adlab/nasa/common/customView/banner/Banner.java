@@ -81,7 +81,7 @@ public class Banner extends FrameLayout {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                iv = (TUrlImageView) itemView.findViewById(R.id.iv);
+                iv = itemView.findViewById(R.id.iv);
             }
         }
 
