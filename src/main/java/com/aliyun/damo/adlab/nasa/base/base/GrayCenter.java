@@ -58,7 +58,7 @@ public class GrayCenter {
         // persisted encrypted under "grayconfig" in either case.
         if (!config.getGrayTag().equals(grayTag)) {
             LogUtil.logD(TAG,"灰度配置发生变化 清理离线包");
-            H5BaseAppProvider h5BaseAppProvider = (H5BaseAppProvider) H5Utils.getProvider(H5AppProvider.class.getName());
+            H5BaseAppProvider h5BaseAppProvider = H5Utils.getProvider(H5AppProvider.class.getName());
             Set<String> appIds = h5BaseAppProvider.h5AppDBService.getAllApp().keySet();
             for (String appId : appIds) {
                 LogUtil.logD(TAG,"清理离线包 = " + appId);

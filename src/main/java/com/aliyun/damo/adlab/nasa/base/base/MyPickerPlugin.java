@@ -103,7 +103,7 @@ public class MyPickerPlugin extends H5SimplePlugin {
         // 获取当前显示的Activity，用于展示弹窗
         LauncherApplicationAgent agent = LauncherApplicationAgent.getInstance();
         // The dialog is attached to the container's current top activity.
-        Activity activity = (Activity) agent.getMicroApplicationContext().getTopActivity().get();
+        Activity activity = agent.getMicroApplicationContext().getTopActivity().get();
         // Two columns only when both arrays are non-empty, one column when only optionsOne is.
         // With neither, no dialog opens and nothing is sent back.
         if (optionsOne != null && optionsTwo != null) { // 显示一列选择器还是两列选择器

@@ -192,14 +192,14 @@ public class CabinetGridService {
 
                     if (batchQueryBoxStatusResponse != null && batchQueryBoxStatusResponse.getBoxStatusResponseList() != null && batchQueryBoxStatusResponse.getBoxStatusResponseList().size() > 0) {
                         for (int i = 0; i < batchQueryBoxStatusResponse.getBoxStatusResponseList().size(); i++) {
-                            BoxStatusResponse boxStatus = (BoxStatusResponse) batchQueryBoxStatusResponse.getBoxStatusResponseList().get(i);
+                            BoxStatusResponse boxStatus = batchQueryBoxStatusResponse.getBoxStatusResponseList().get(i);
                             if (boxStatus != null) {
                                 LogUtil.logI("HardwareChecker", "gridNo:" + boxStatus.getBoxNo() + ", status:" + boxStatus.getDoorStatus());
                                 // Door status 1 counts as open and 0 as closed. Any other value,
                                 // or a null entry, counts as failed.
-                                if (((BoxStatusResponse) boxStatus).getDoorStatus() == 1) {
+                                if (boxStatus.getDoorStatus() == 1) {
                                     mOpenedCount.incrementAndGet();
-                                } else if (((BoxStatusResponse) boxStatus).getDoorStatus() == 0) {
+                                } else if (boxStatus.getDoorStatus() == 0) {
                                     mClosedCount.incrementAndGet();
                                 } else {
                                     mFailedCount.incrementAndGet();
@@ -300,12 +300,12 @@ public class CabinetGridService {
                     BatchQueryBoxStatusResponse batchQueryBoxStatusResponse = Hardware.batchQueryBoxStatus(gridsList);
                     if (batchQueryBoxStatusResponse != null && batchQueryBoxStatusResponse.getBoxStatusResponseList() != null && batchQueryBoxStatusResponse.getBoxStatusResponseList().size() > 0) {
                         for (int i = 0; i < batchQueryBoxStatusResponse.getBoxStatusResponseList().size(); i++) {
-                            BoxStatusResponse boxStatus = (BoxStatusResponse) batchQueryBoxStatusResponse.getBoxStatusResponseList().get(i);
+                            BoxStatusResponse boxStatus = batchQueryBoxStatusResponse.getBoxStatusResponseList().get(i);
                             if (boxStatus != null) {
                                 LogUtil.logI("HardwareChecker", "gridNo:" + boxStatus.getBoxNo() + ", status:" + boxStatus.getDoorStatus());
-                                if (((BoxStatusResponse) boxStatus).getDoorStatus() == 1) {
+                                if (boxStatus.getDoorStatus() == 1) {
                                     opened++;
-                                } else if (((BoxStatusResponse) boxStatus).getDoorStatus() == 0) {
+                                } else if (boxStatus.getDoorStatus() == 0) {
                                     closed++;
                                 } else {
                                     failed++;

@@ -112,7 +112,7 @@ public class LogUtil {
      */
     private static void splitPrint(String level, String tag, String jsonStr) {
         int i = 2048;
-        if ((long) jsonStr.length() > (long) i) {
+        if (jsonStr.length() > i) {
             String subJson = jsonStr.substring(0, i);
             String resetJson = jsonStr.replace(subJson, "");
             splitPrint(level, tag, subJson);
