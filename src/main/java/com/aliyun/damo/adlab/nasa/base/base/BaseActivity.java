@@ -42,7 +42,7 @@ public abstract class BaseActivity<T extends BasePresenter, M extends BaseModel,
         // check.
         mPresenter.attachModelView(mModel, mView, getIntent(), this);
         //未登录状态跳转登录页
-        if (MyApplication.appStatus == -1) {
+        if (MyApplication.appStatus == MyApplication.STATUS_RECYCLE) {
             ARouter.getInstance().build("/account/login")
                     .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();

@@ -119,8 +119,8 @@ public class CabinetGridService {
                         boxInfo.setOpenStatus(response.getDoorStatus());
                         // Boxes of type 9 are still opened and their status stored, but they are
                         // left out of both counters.
-                        if (boxInfo.getType() != 9) {
-                            if (response.getDoorStatus() == 1) {
+                        if (boxInfo.getType() != CabinetBoxData.TYPE_SCREEN) {
+                            if (response.getDoorStatus() == BoxStatusResponse.OPENED) {
                                 mOpenedCount.incrementAndGet();
                             } else {
                                 mFailedCount.incrementAndGet();
@@ -131,7 +131,7 @@ public class CabinetGridService {
                         // Marks a failed query with 9, which is kept apart from 1 (open), 0
                         // (closed) and -1 (initial).
                         boxInfo.setOpenStatus(9);
-                        if (boxInfo.getType() != 9) {
+                        if (boxInfo.getType() != CabinetBoxData.TYPE_SCREEN) {
                             mFailedCount.incrementAndGet();
                         }
                     }
@@ -197,9 +197,9 @@ public class CabinetGridService {
                                 LogUtil.logI("HardwareChecker", "gridNo:" + boxStatus.getBoxNo() + ", status:" + boxStatus.getDoorStatus());
                                 // Door status 1 counts as open and 0 as closed. Any other value,
                                 // or a null entry, counts as failed.
-                                if (boxStatus.getDoorStatus() == 1) {
+                                if (boxStatus.getDoorStatus() == BoxStatusResponse.OPENED) {
                                     mOpenedCount.incrementAndGet();
-                                } else if (boxStatus.getDoorStatus() == 0) {
+                                } else if (boxStatus.getDoorStatus() == BoxStatusResponse.CLOSED) {
                                     mClosedCount.incrementAndGet();
                                 } else {
                                     mFailedCount.incrementAndGet();
@@ -303,9 +303,9 @@ public class CabinetGridService {
                             BoxStatusResponse boxStatus = batchQueryBoxStatusResponse.getBoxStatusResponseList().get(i);
                             if (boxStatus != null) {
                                 LogUtil.logI("HardwareChecker", "gridNo:" + boxStatus.getBoxNo() + ", status:" + boxStatus.getDoorStatus());
-                                if (boxStatus.getDoorStatus() == 1) {
+                                if (boxStatus.getDoorStatus() == BoxStatusResponse.OPENED) {
                                     opened++;
-                                } else if (boxStatus.getDoorStatus() == 0) {
+                                } else if (boxStatus.getDoorStatus() == BoxStatusResponse.CLOSED) {
                                     closed++;
                                 } else {
                                     failed++;
