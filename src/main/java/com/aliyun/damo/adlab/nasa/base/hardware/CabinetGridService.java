@@ -242,7 +242,6 @@ public class CabinetGridService {
                         result.put("item", item);
 
                         listener.checkResult(result);
-                        long end = System.currentTimeMillis();
 
                     }
                     mStatus.set(IDLE);

@@ -155,8 +155,7 @@ public class AliNetUtil {
             }
 
             LogUtil.logDJson(TAG, JSONObject.toJSONString(request));
-            Response response = network.syncSend(request, null);
-            return response;
+            return network.syncSend(request, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,8 +43,7 @@ public class StorageUtil {
      * Only the encrypted form of value is stored under key.
      */
     public static void encryptPut(String key, String value) {
-        String dynamicEncryptKey = getComponet().dynamicEncryptDDp(value);
-        mAPSharedPreferences.putString(key, dynamicEncryptKey);
+        mAPSharedPreferences.putString(key, getComponet().dynamicEncryptDDp(value));
         mAPSharedPreferences.commit();
     }
 
