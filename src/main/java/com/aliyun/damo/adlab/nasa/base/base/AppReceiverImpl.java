@@ -18,9 +18,9 @@ public class AppReceiverImpl implements IAppReceiver {
     }
 
     @Override
-    public String getService(String s) throws IPCException {
+    public String getService(String serviceId) throws IPCException {
         // An unknown name gives null.
-        return serviceMap.get(s);
+        return serviceMap.get(serviceId);
     }
 
     @Override
@@ -30,32 +30,32 @@ public class AppReceiverImpl implements IAppReceiver {
     }
 
     @Override
-    public void onSendData(String s, int i) throws IPCException {
+    public void onSendData(String dataId, int errorCode) throws IPCException {
     }
 
     @Override
-    public void onData(String s, String s1, byte[] bytes) throws IPCException {
+    public void onData(String userId, String dataId, byte[] data) throws IPCException {
         // The payload bytes are decoded with the platform's default charset.
-        LogUtil.logD("推送消息", "onData : " + s + " " + s1 + " " + new String(bytes));
+        LogUtil.logD("推送消息", "onData : " + userId + " " + dataId + " " + new String(data));
     }
 
     @Override
-    public void onBindApp(int i) throws IPCException {
-        LogUtil.logD("推送消息", "onBindApp : " + i);
+    public void onBindApp(int errorCode) throws IPCException {
+        LogUtil.logD("推送消息", "onBindApp : " + errorCode);
     }
 
     @Override
-    public void onUnbindApp(int i) throws IPCException {
+    public void onUnbindApp(int errorCode) throws IPCException {
 
     }
 
     @Override
-    public void onBindUser(String s, int i) throws IPCException {
-        LogUtil.logD("推送消息", "onBindUser : " + i);
+    public void onBindUser(String userId, int errorCode) throws IPCException {
+        LogUtil.logD("推送消息", "onBindUser : " + errorCode);
     }
 
     @Override
-    public void onUnbindUser(int i) throws IPCException {
+    public void onUnbindUser(int errorCode) throws IPCException {
 
     }
 }

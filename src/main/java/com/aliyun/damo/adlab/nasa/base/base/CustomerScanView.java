@@ -99,7 +99,7 @@ public class CustomerScanView extends MPBaseEmbedView implements QRCodeView.Dele
                 .request(new RequestCallback() {
                     @Override
                     public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
-                        JSONObject jsonObject1=new JSONObject();
+                        JSONObject permissionResult=new JSONObject();
                         if (allGranted) {
                             // Relies on getView having already created mZXingView. The scan box is
                             // set up only after the camera grant.
@@ -115,11 +115,11 @@ public class CustomerScanView extends MPBaseEmbedView implements QRCodeView.Dele
                             }
                             // The page gets an onPermissionResult event whether or not permission
                             // was granted, with result true or false.
-                            jsonObject1.put("result",true);
-                            sendEventToTiny("onPermissionResult",jsonObject1);
+                            permissionResult.put("result",true);
+                            sendEventToTiny("onPermissionResult",permissionResult);
                         } else {
-                            jsonObject1.put("result",false);
-                            sendEventToTiny("onPermissionResult",jsonObject1);
+                            permissionResult.put("result",false);
+                            sendEventToTiny("onPermissionResult",permissionResult);
                         }
                     }
                 });

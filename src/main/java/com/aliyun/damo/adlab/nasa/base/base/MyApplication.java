@@ -229,15 +229,15 @@ public class MyApplication extends Application {
         // initPush reads envConfig, so it has to come after the config load above.
         initPush();
 
-        String g = StorageUtil.decryptGet("grayconfig");
-        LogUtil.logD("灰度配置",g);
+        String grayConfigJson = StorageUtil.decryptGet("grayconfig");
+        LogUtil.logD("灰度配置",grayConfigJson);
         GrayConfig grayConfig;
         // A missing or empty stored gray config gives a default GrayConfig rather than a parse of
         // nothing.
-        if (TextUtils.isEmpty(g)) {
+        if (TextUtils.isEmpty(grayConfigJson)) {
             grayConfig = new GrayConfig();
         } else {
-            grayConfig = JSON.parseObject(g, GrayConfig.class);
+            grayConfig = JSON.parseObject(grayConfigJson, GrayConfig.class);
         }
         GrayCenter.getInstance().init(grayConfig);
 

@@ -83,15 +83,15 @@ public class PushManager {
                     SecurityGuardManager.getInstance(mContext).getStaticDataStoreComp().getAppKeyByIndex(0), "", "",
                     new IRegister() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String deviceToken) {
                             isConnection = true;
                             AgooConnectionRetryCount = 0;
-                            LogUtil.logD(TAG,"agoo连接成功 : " + s);
+                            LogUtil.logD(TAG,"agoo连接成功 : " + deviceToken);
                         }
 
                         @Override
-                        public void onFailure(String s, String s1) {
-                            LogUtil.logD(TAG,"agoo连接重试超限 : " + s + " " + s1);
+                        public void onFailure(String errorCode, String errorMsg) {
+                            LogUtil.logD(TAG,"agoo连接重试超限 : " + errorCode + " " + errorMsg);
                             AgooConnectionRetryCount ++;
                             registerAgoo();
                         }
@@ -129,7 +129,7 @@ public class PushManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMsg) {
                 AgooAliasRetryCount ++;
                 // A failed alias is tried again after 6 s on the serial executor.
                 ThreadUtil.executeSerial(new Runnable() {
@@ -143,7 +143,7 @@ public class PushManager {
                         }
                     }
                 });
-                LogUtil.logD(TAG,"agoo设置别名失败 : " + s + " " + s1);
+                LogUtil.logD(TAG,"agoo设置别名失败 : " + errorCode + " " + errorMsg);
             }
         });
 
@@ -198,12 +198,12 @@ public class PushManager {
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
+                    public void onFailure(String errorCode, String errorMsg) {
                         AgooUnbindAliasRetryCount ++;
                         // Retrying through unbindUserId checks the connection again before the
                         // next removal.
                         unbindUserId();
-                        LogUtil.logD(TAG,"agoo清除别名失败 : " + s + s1);
+                        LogUtil.logD(TAG,"agoo清除别名失败 : " + errorCode + errorMsg);
                     }
                 });
             }

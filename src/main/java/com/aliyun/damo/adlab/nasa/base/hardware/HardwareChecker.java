@@ -206,17 +206,17 @@ public class HardwareChecker implements ScannerListener {
     }
 
     @Override
-    public void onScanResult(String s) {
-        LogUtil.logI("HardwareChecker", "scanResult = " + s);
+    public void onScanResult(String value) {
+        LogUtil.logI("HardwareChecker", "scanResult = " + value);
         try {
             if (scannerEffect) {
                 // Compares the scan with one fixed expected code. Any other code is recorded as a
                 // scanner error.
-                if (TextUtils.equals(s, "adlabScanner123456")) {
-                    LogUtil.logI("HardwareChecker", "PASS scanResult = " + s);
+                if (TextUtils.equals(value, "adlabScanner123456")) {
+                    LogUtil.logI("HardwareChecker", "PASS scanResult = " + value);
                     scannerPass = true;
                 } else {
-                    LogUtil.logI("HardwareChecker", "fail scanResult = " + s);
+                    LogUtil.logI("HardwareChecker", "fail scanResult = " + value);
                     scannerPass = false;
                     if (result != null) {
                         LogUtil.logI("HardwareChecker", "扫码枪识别错误的条形码");
@@ -225,7 +225,7 @@ public class HardwareChecker implements ScannerListener {
                         item.put("code", HardwareCodeInfo.SCAN_ERROR_CODE);
                         item.put("key", HardwareCodeInfo.SCAN_ERROR_KEY);
                         item.put("level", "ERROR");
-                        item.put("desc", "scanner error " + s);
+                        item.put("desc", "scanner error " + value);
                         items.add(item);
                         result.put("items", items);
                     }

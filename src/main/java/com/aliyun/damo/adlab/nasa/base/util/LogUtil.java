@@ -111,12 +111,12 @@ public class LogUtil {
      * rest.
      */
     private static void splitPrint(String level, String tag, String jsonStr) {
-        int i = 2048;
-        if (jsonStr.length() > i) {
-            String subJson = jsonStr.substring(0, i);
-            String resetJson = jsonStr.replace(subJson, "");
+        int maxLength = 2048;
+        if (jsonStr.length() > maxLength) {
+            String subJson = jsonStr.substring(0, maxLength);
+            String restJson = jsonStr.replace(subJson, "");
             splitPrint(level, tag, subJson);
-            splitPrint(level, tag, resetJson);
+            splitPrint(level, tag, restJson);
         } else {
             // Any level string other than these three prints nothing.
             switch (level) {

@@ -166,10 +166,10 @@ public class StorageUtil {
 
     public static String getVehicleUDID() {
         // Returns "" when the file is missing, empty, unreadable or not parseable as VehicleInfo.
-        String str = readFile("vehicleInfo");
-        if (!TextUtils.isEmpty(str)) {
+        String json = readFile("vehicleInfo");
+        if (!TextUtils.isEmpty(json)) {
             try {
-                return JSON.parseObject(str, VehicleInfo.class).getVehicleUDID();
+                return JSON.parseObject(json, VehicleInfo.class).getVehicleUDID();
             } catch (Exception e) {
                 e.printStackTrace();
             }
