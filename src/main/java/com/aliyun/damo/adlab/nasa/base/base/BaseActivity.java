@@ -22,7 +22,7 @@ import me.jessyan.autosize.internal.CustomAdapt;
  */
 public abstract class BaseActivity<T extends BasePresenter, M extends BaseModel, V extends BaseView> extends FragmentActivity implements CustomAdapt {
 
-    private LoadingView LoadingView;
+    private LoadingView loadingView;
     public Activity mThis;
     public boolean isParallel = false;//是否正在并行请求
     public M mModel;
@@ -49,7 +49,7 @@ public abstract class BaseActivity<T extends BasePresenter, M extends BaseModel,
             // finish does not end onCreate, so the loading view below is still created.
             finish();
         }
-        LoadingView = new LoadingView(this);
+        loadingView = new LoadingView(this);
     }
 
     @Override
@@ -75,7 +75,7 @@ public abstract class BaseActivity<T extends BasePresenter, M extends BaseModel,
         // The presenter is detached before super.onDestroy, so its view reference is gone from
         // then on.
         mPresenter.onDettach();
-        LoadingView = null;
+        loadingView = null;
         super.onDestroy();
     }
 
@@ -118,8 +118,8 @@ public abstract class BaseActivity<T extends BasePresenter, M extends BaseModel,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (LoadingView != null)
-                    LoadingView.show();
+                if (loadingView != null)
+                    loadingView.show();
             }
         });
     }
@@ -131,8 +131,8 @@ public abstract class BaseActivity<T extends BasePresenter, M extends BaseModel,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (LoadingView != null)
-                    LoadingView.show();
+                if (loadingView != null)
+                    loadingView.show();
                 isParallel = true;
             }
         });
@@ -145,8 +145,8 @@ public abstract class BaseActivity<T extends BasePresenter, M extends BaseModel,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (LoadingView != null)
-                    LoadingView.dismiss();
+                if (loadingView != null)
+                    loadingView.dismiss();
                 isParallel = false;
             }
         });
@@ -161,8 +161,8 @@ public abstract class BaseActivity<T extends BasePresenter, M extends BaseModel,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (LoadingView != null)
-                    LoadingView.dismiss();
+                if (loadingView != null)
+                    loadingView.dismiss();
             }
         });
     }

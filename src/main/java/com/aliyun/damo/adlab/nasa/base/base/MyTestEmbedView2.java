@@ -29,7 +29,7 @@ public class MyTestEmbedView2 extends MPBaseEmbedView {
     }
 
     @Override
-    public void onEmbedViewDestory(int appId, int webViewId, String viewId, String type, Map<String, String> widgetBundle) {
+    public void onEmbedViewDestory(int width, int height, String viewId, String type, Map<String, String> widgetBundle) {
         LoggerFactory.getTraceLogger().debug(TAG, "onEmbedViewDestory");
         // Destroys the real view and clears the field, so a later destroy call does nothing.
         if (null != mRealView) mRealView.destroy();
@@ -37,21 +37,21 @@ public class MyTestEmbedView2 extends MPBaseEmbedView {
     }
 
     @Override
-    public void onEmbedViewAttachedToWebView(int appId, int webViewId, String viewId, String type, Map<String, String> widgetBundle) {
+    public void onEmbedViewAttachedToWebView(int width, int height, String viewId, String type, Map<String, String> widgetBundle) {
         LoggerFactory.getTraceLogger().debug(TAG, "onEmbedViewAttachedToWebView");
     }
 
     @Override
-    public void onEmbedViewDetachedFromWebView(int appId, int webViewId, String viewId, String type, Map<String, String> widgetBundle) {
+    public void onEmbedViewDetachedFromWebView(int width, int height, String viewId, String type, Map<String, String> widgetBundle) {
         LoggerFactory.getTraceLogger().debug(TAG, "onEmbedViewDetachedFromWebView");
     }
 
     @Override
-    public View getView(int appId, int webViewId, String viewId, String type, Map<String, String> widgetBundle) {
-        LoggerFactory.getTraceLogger().debug(TAG, "getView, width: " + appId + ", height: " + webViewId + ", viewId:" + viewId + ", type: " + type + ", params: " + widgetBundle.toString());
+    public View getView(int width, int height, String viewId, String type, Map<String, String> widgetBundle) {
+        LoggerFactory.getTraceLogger().debug(TAG, "getView, width: " + width + ", height: " + height + ", viewId:" + viewId + ", type: " + type + ", params: " + widgetBundle.toString());
         // Each call builds a new MyTestRealView and replaces the held one. Only the most recent
         // one is destroyed in onEmbedViewDestory.
-        mRealView = new MyTestRealView(mContext.get(), appId, webViewId, this);
+        mRealView = new MyTestRealView(mContext.get(), width, height, this);
         return mRealView;
     }
 

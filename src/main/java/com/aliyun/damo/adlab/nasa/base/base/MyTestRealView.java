@@ -79,9 +79,9 @@ public class MyTestRealView extends View{
         }
     }
 
-    public void render(JSONObject bridgeContext){
+    public void render(JSONObject data){
         mMode = MODE_CIRCLE;
-        String colorStr = bridgeContext.getString("color");
+        String colorStr = data.getString("color");
         // mMode is already CIRCLE here, so if parseColor throws on an unknown color string, the
         // mode stays changed while the paint does not.
         int color = Color.parseColor(colorStr);

@@ -108,7 +108,7 @@ public class AudioEngine {
         mContext = context;
     }
 
-    private boolean ismOnline = false;
+    private boolean mIsOnline = false;
 
     /**
      * Created lazily. stopBackgroundMusic releases the player and nulls it, so the next call
@@ -453,7 +453,7 @@ public class AudioEngine {
     }
 
     public void playEffectOnline(String audio, boolean isOnline) {
-        ismOnline = isOnline;
+        mIsOnline = isOnline;
         playEffect(audio);
     }
 

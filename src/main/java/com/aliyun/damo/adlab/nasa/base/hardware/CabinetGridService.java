@@ -104,7 +104,7 @@ public class CabinetGridService {
         mClosedCount.set(0);
         mFailedCount.set(0);
 
-        Runnable OpenTask = new Runnable() {
+        Runnable openTask = new Runnable() {
             @Override
             public void run() {
                 long start = System.currentTimeMillis();
@@ -157,7 +157,7 @@ public class CabinetGridService {
                 mStatus.set(IDLE);
             }
         };
-        Future future = mExecutorService.submit(OpenTask);
+        Future future = mExecutorService.submit(openTask);
         synchronized (mFutures) {
             mFutures.add(future);
         }
@@ -183,7 +183,7 @@ public class CabinetGridService {
             mOpenedCount.set(0);
             mClosedCount.set(0);
             mFailedCount.set(0);
-            Runnable OpenTask = new Runnable() {
+            Runnable closeTask = new Runnable() {
                 @Override
                 public void run() {
                     long start = System.currentTimeMillis();
@@ -247,7 +247,7 @@ public class CabinetGridService {
                     mStatus.set(IDLE);
                 }
             };
-            Future future = mExecutorService.submit(OpenTask);
+            Future future = mExecutorService.submit(closeTask);
             synchronized (mFutures) {
                 mFutures.add(future);
             }
@@ -289,7 +289,7 @@ public class CabinetGridService {
     public void updateCloseStatus() {
         List<String> gridsList = getBoxNoList();
         if (gridsList != null && gridsList.size() > 0) {
-            Runnable OpenTask = new Runnable() {
+            Runnable updateTask = new Runnable() {
                 @Override
                 public void run() {
                     long start = System.currentTimeMillis();
@@ -327,7 +327,7 @@ public class CabinetGridService {
                     }
                 }
             };
-            Future future = mExecutorService.submit(OpenTask);
+            Future future = mExecutorService.submit(updateTask);
             synchronized (mFutures) {
                 mFutures.add(future);
             }

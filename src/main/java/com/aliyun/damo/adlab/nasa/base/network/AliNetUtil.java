@@ -52,7 +52,7 @@ public class AliNetUtil {
      * syncSend blocks the calling thread until a response arrives. Loading and error UI are shown
      * only when the context is a BaseActivity.
      */
-    public static <T>void request(Context context, BaseRequset baseRequset , Class<T> cls, MyNetworkCallBack<T> mtopResultListener){
+    public static <T>void request(Context context, BaseRequset baseRequset , Class<T> cls, MyNetworkCallBack<T> callBack){
         if(context != null && context instanceof BaseActivity){
             ((BaseActivity)context).showLoading();
         }
@@ -86,10 +86,10 @@ public class AliNetUtil {
             if(context != null && context instanceof BaseActivity) {
                 ((BaseActivity)context).showError(response.getDesc());
             }
-            mtopResultListener.onFailure();
+            callBack.onFailure();
         }else{
             LogUtil.logD(TAG,new String(response.getBytedata()));
-            mtopResultListener.onSuccess(JSON.parseObject(new String(response.getBytedata()),cls));
+            callBack.onSuccess(JSON.parseObject(new String(response.getBytedata()),cls));
         }
 
     }

@@ -6,12 +6,12 @@ public class NetworkUtil {
     /**
      * 获取 Api
      */
-    public static String getApi(Object cls) {
+    public static String getApi(Object request) {
         // The lookup uses the argument's runtime class, so passing a Class object checks
         // java.lang.Class. The result is "" when no @Api is present.
         String api = "";
-        if (cls.getClass().isAnnotationPresent(Api.class)) {
-            Api annotation = cls.getClass().getAnnotation(Api.class);
+        if (request.getClass().isAnnotationPresent(Api.class)) {
+            Api annotation = request.getClass().getAnnotation(Api.class);
             if (annotation != null) {
                 api = annotation.Api();
             }
@@ -22,15 +22,15 @@ public class NetworkUtil {
     /**
      * 获取 Version
      */
-    public static String getVersion(Object cls) {
+    public static String getVersion(Object request) {
         // Falls back to "1.0" when the class has no @Api.
-        String api = "1.0";
-        if (cls.getClass().isAnnotationPresent(Api.class)) {
-            Api annotation = cls.getClass().getAnnotation(Api.class);
+        String version = "1.0";
+        if (request.getClass().isAnnotationPresent(Api.class)) {
+            Api annotation = request.getClass().getAnnotation(Api.class);
             if (annotation != null) {
-                api = annotation.Version();
+                version = annotation.Version();
             }
         }
-        return api;
+        return version;
     }
 }
