@@ -21,10 +21,10 @@ public class NotificationVoiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String resouce = intent.getStringExtra("voice");
-        LogUtil.logD("推送消息","收到voice 广播 voice = "+resouce);
+        String voice = intent.getStringExtra("voice");
+        LogUtil.logD("推送消息","收到voice 广播 voice = "+voice);
         String playRes = "";
-        switch (resouce == null ? "" : resouce){
+        switch (voice == null ? "" : voice){
             case PUSH_COMMON1:
                 //其他通用语音通知
                 playRes = "/guide_new/push_common.mp3";

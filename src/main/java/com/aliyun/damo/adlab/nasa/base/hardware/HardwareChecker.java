@@ -28,7 +28,7 @@ public class HardwareChecker implements ScannerListener {
     private boolean scannerPass = false;
     private CountDownTimer countDownTimer;
     private JSONObject result;
-    private AtomicInteger finishCout = new AtomicInteger();
+    private AtomicInteger finishCount = new AtomicInteger();
     private AtomicInteger passCount = new AtomicInteger();
     private boolean isChecking;
     private boolean scannerEffect;
@@ -48,7 +48,7 @@ public class HardwareChecker implements ScannerListener {
                     items.add(result.get("item"));
                     HardwareChecker.this.result.put("items", items);
                 }
-                finishCout.incrementAndGet();
+                finishCount.incrementAndGet();
                 // Any failed run ends the check at once as FAIL. When the scanner is checked and
                 // no valid scan came in, a scanner item is added first.
                 if (result == null || !result.getBoolean("success")) {
@@ -64,7 +64,7 @@ public class HardwareChecker implements ScannerListener {
                     passCount.incrementAndGet();
                     // Pass is only decided after two successful results, one from the open run and
                     // one from the close run.
-                    if (finishCout.get() == 2) {
+                    if (finishCount.get() == 2) {
                         checkPass();
                         cancelTimer();
                     }
@@ -163,12 +163,12 @@ public class HardwareChecker implements ScannerListener {
                 break;
             // The audio check only plays a sound and reports no result.
             case HardwareCodeInfo.CHECK_AUDIO:
-                handleAudioPaly();
+                handleAudioPlay();
                 break;
         }
     }
 
-    public void handleAudioPaly() {
+    public void handleAudioPlay() {
         AudioEngine.getInstance().playEffect("/guide_new/5Customer send_opened right.mp3");
     }
 
@@ -282,7 +282,7 @@ public class HardwareChecker implements ScannerListener {
         if (result != null) {
             result.clear();
         }
-        finishCout.set(0);
+        finishCount.set(0);
         isChecking = false;
         checkScanner = true;
         cancelTimer();

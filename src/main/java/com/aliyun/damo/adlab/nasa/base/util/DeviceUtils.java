@@ -70,10 +70,10 @@ public class DeviceUtils {
 
     public static String getCPUSerial() {
         String serial = "";
-        String conent = getCPUInfo();
+        String content = getCPUInfo();
         // Uses the first line containing "Serial" that splits into exactly two parts at ':', e.g.
         // "Serial\t: 12345" gives "12345". Returns "" if there is none.
-        String[] lines = conent.split("\n");
+        String[] lines = content.split("\n");
         for (String line : lines) {
             if (line.contains("Serial")) {
                 String[] str = line.split(":");

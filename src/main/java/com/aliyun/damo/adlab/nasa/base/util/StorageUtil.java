@@ -28,7 +28,7 @@ import java.io.StringWriter;
  */
 public class StorageUtil {
 
-    private static IDynamicDataEncryptComponent getComponet() {
+    private static IDynamicDataEncryptComponent getComponent() {
         return SecurityGuardManager.getInstance(MyApplication.mThis).getDynamicDataEncryptComp();
     }
 
@@ -43,7 +43,7 @@ public class StorageUtil {
      * Only the encrypted form of value is stored under key.
      */
     public static void encryptPut(String key, String value) {
-        mAPSharedPreferences.putString(key, getComponet().dynamicEncryptDDp(value));
+        mAPSharedPreferences.putString(key, getComponent().dynamicEncryptDDp(value));
         mAPSharedPreferences.commit();
     }
 
@@ -53,7 +53,7 @@ public class StorageUtil {
         if (TextUtils.isEmpty(value)) {
             return value;
         }
-        return getComponet().dynamicDecryptDDp(value);
+        return getComponent().dynamicDecryptDDp(value);
     }
 
 
