@@ -22,10 +22,10 @@ public class InnerStorageUtil {
      * thrown.
      */
     public static void writeInnerFile(String content, String fileName) {
-        File OutputDir = new File(MyApplication.mThis.getFilesDir().getAbsolutePath() + "/");
-        if (!OutputDir.exists()) {
+        File outputDir = new File(MyApplication.mThis.getFilesDir().getAbsolutePath() + "/");
+        if (!outputDir.exists()) {
             try {
-                OutputDir.mkdirs();
+                outputDir.mkdirs();
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(MyApplication.mThis,e.getMessage(),Toast.LENGTH_SHORT).show();
@@ -33,7 +33,7 @@ public class InnerStorageUtil {
             }
         }
 
-        File outputFile = new File(OutputDir,fileName);
+        File outputFile = new File(outputDir,fileName);
         if (!outputFile.exists()) {
             try {
                 outputFile.createNewFile();
