@@ -1,5 +1,3 @@
-// Own class missing from the first commit, written from its callers (ExworksAdapter,
-// ExworksGroupAdapter, VehicleStatusAdapter): one factory-check row.
 package com.aliyun.damo.adlab.nasa.b.adapter;
 
 /**

@@ -1,5 +1,3 @@
-// Own class missing from the first commit, written from its callers (HomeModel, HomeView,
-// TeanatAdapter): one tenant of the signed-in user (gateway getTenant).
 package com.aliyun.damo.adlab.nasa.b.bean;
 
 /**

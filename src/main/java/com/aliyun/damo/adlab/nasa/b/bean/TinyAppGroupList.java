@@ -1,5 +1,3 @@
-// Own class missing from the first commit, written from its callers (HomeView, TinyAppAdapter,
-// TinyAppGroupAdapter): the workbench's mini-apps by category (gateway getTinyAppList).
 package com.aliyun.damo.adlab.nasa.b.bean;
 
 import java.util.ArrayList;

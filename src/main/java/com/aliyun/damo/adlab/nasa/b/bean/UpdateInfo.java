@@ -1,5 +1,3 @@
-// Own class missing from the first commit, written from its caller HomePresenter: the latest app
-// version (gateway getOperationAppLatestVersionConfig).
 package com.aliyun.damo.adlab.nasa.b.bean;
 
 /**

@@ -1,5 +1,3 @@
-// Own class missing from the first commit, written from its callers (HomePresenter, HomeView,
-// BusAdapter, AreaAdapter, TinyCommonPlugin): the signed-in user (gateway getUserBaseInfo).
 package com.aliyun.damo.adlab.nasa.b.bean;
 
 import java.util.ArrayList;

@@ -1,5 +1,3 @@
-// Own class missing from the first commit, written from its caller RefreshVehicleStatus: the
-// vehicle part of the vehicle register check.
 package com.aliyun.damo.adlab.nasa.b.bean;
 
 /**
