@@ -72,9 +72,9 @@ public class AreaAdapter extends BaseRecycleViewAdapter<AreaAdapter.ViewHolder, 
 
         private ViewHolder(View itemView) {
             super(itemView);
-            this.cl = (ConstraintLayout) itemView.findViewById(R.id.cl);
-            this.tvAreaName = (TextView) itemView.findViewById(R.id.tv_area_name);
-            this.ivSel = (ImageView) itemView.findViewById(R.id.iv_sel);
+            this.cl = itemView.findViewById(R.id.cl);
+            this.tvAreaName = itemView.findViewById(R.id.tv_area_name);
+            this.ivSel = itemView.findViewById(R.id.iv_sel);
         }
     }
 }

@@ -80,8 +80,8 @@ public class BusAdapter extends BaseRecycleViewAdapter<BusAdapter.ViewHolder, Us
 
         private ViewHolder(View itemView) {
             super(itemView);
-            this.cl = (ConstraintLayout) itemView.findViewById(R.id.cl);
-            this.tvBucName = (TextView) itemView.findViewById(R.id.tv_bus_name);
+            this.cl = itemView.findViewById(R.id.cl);
+            this.tvBucName = itemView.findViewById(R.id.tv_bus_name);
         }
     }
 

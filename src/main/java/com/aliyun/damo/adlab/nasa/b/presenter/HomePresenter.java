@@ -90,7 +90,7 @@ public class HomePresenter extends HomeContract.HomePresenter {
     private void requestGrayConfig() {
         String areaId = StorageUtil.decryptGet("area_id");
         if(!TextUtils.isEmpty(areaId)) {
-            ((HomeContract.HomeModel)mModel)
+            mModel
                     .getGrayConfig(mActivity)
                     .as(RxLife.as(mActivity))
                     .subscribe(new Consumer<String>() {
@@ -120,7 +120,7 @@ public class HomePresenter extends HomeContract.HomePresenter {
 
     @Override
     public void switchTenant(String areaId) {
-        ((HomeContract.HomeModel)mModel)
+        mModel
                 .switchTenant(mActivity,areaId)
                 .as(RxLife.as(mActivity))
                 .subscribe(new Consumer<Void>() {
@@ -179,7 +179,7 @@ public class HomePresenter extends HomeContract.HomePresenter {
     @Override
     public void initBaseData() {
         getView().reLoadData();
-        ((HomeContract.HomeModel)mModel)
+        mModel
                 .getUserInfo(mActivity)
                 .as(RxLife.as(mActivity))
                 .subscribe(new Consumer<UserInfo>() {
@@ -216,9 +216,9 @@ public class HomePresenter extends HomeContract.HomePresenter {
 
     public void initBaseDataByUserInfo(UserInfo userInfo) {
         Observable.mergeDelayError(
-                ((HomeContract.HomeModel)this.mModel).getTenant(this.mActivity),
-                ((HomeContract.HomeModel)this.mModel).getTinyApp(this.mActivity),
-                ((HomeContract.HomeModel)this.mModel).getWidget(this.mActivity),
+                this.mModel.getTenant(this.mActivity),
+                this.mModel.getTinyApp(this.mActivity),
+                this.mModel.getWidget(this.mActivity),
                 Observable.just(userInfo))
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -304,7 +304,7 @@ public class HomePresenter extends HomeContract.HomePresenter {
 
                     @Override
                     public ObservableSource<ArrayList<HardCode>> apply(Integer integer) throws Exception {
-                        return ((HomeContract.HomeModel)mModel).getHardCodeList(mActivity,(page++)+"");
+                        return mModel.getHardCodeList(mActivity,(page++)+"");
                     }
                 })
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
@@ -350,7 +350,7 @@ public class HomePresenter extends HomeContract.HomePresenter {
     @Override
     public void checkUpdate() {
         LogUtil.logD(TAG,"检查更新");
-        ((HomeContract.HomeModel)mModel)
+        mModel
                 .checkUpdate(mActivity)
                 .as(RxLife.as(mActivity))
                 .subscribe(
@@ -432,7 +432,7 @@ public class HomePresenter extends HomeContract.HomePresenter {
         mFuture = TaskScheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                ((HomeContract.HomeModel)mModel)
+                mModel
                         .checkDevice(HomePresenter.this.mActivity)
                         .as(RxLife.as(HomePresenter.this.mActivity))
                         .subscribe(new Consumer<Boolean>() {

@@ -1005,7 +1005,7 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
 
 
     private void handleWidgetList(ArrayList<WidgeAppDataListBean> list, MultipleAdapter adapter) {
-        ((HomeActivity) mActivity).list = list;
+        HomeActivity.list = list;
         for (WidgeAppDataListBean wedList : list) {
             // Only these three app codes get an adapter; any other code is skipped.
             switch (wedList.getAppCode()) {
