@@ -66,8 +66,7 @@ public class AreaAdapter extends BaseRecycleViewAdapter<AreaAdapter.ViewHolder, 
 
         public static ViewHolder newInstance(ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_area, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         private ViewHolder(View itemView) {

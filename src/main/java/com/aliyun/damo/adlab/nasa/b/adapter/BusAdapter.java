@@ -74,8 +74,7 @@ public class BusAdapter extends BaseRecycleViewAdapter<BusAdapter.ViewHolder, Us
 
         public static ViewHolder newInstance(ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bus, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         private ViewHolder(View itemView) {

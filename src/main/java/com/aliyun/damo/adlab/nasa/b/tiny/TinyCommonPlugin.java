@@ -335,8 +335,6 @@ public class TinyCommonPlugin extends H5SimplePlugin {
                                 public void run() {
                                     Response responses = AliNetUtil.webRequset(url, method, body, headers);
                                     if (responses != null) {
-                                        HashMap<String, Object> r = new HashMap<>();
-
                                         result.put("data", responses.getBytedata());
                                         result.put("code", responses.getStatusCode());
                                         result.put("desc", responses.getDesc());
