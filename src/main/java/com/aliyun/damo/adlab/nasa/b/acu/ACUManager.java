@@ -62,10 +62,10 @@ public class ACUManager {
                 lastReceiveTime = System.currentTimeMillis();
                 LogUtil.logE(TAG, "receiveMsg: " + responseInfo.toString());
                 switch (responseInfo.getCmd().getNumber()) {
-                    case 101:
+                    case SocketCmdUtil.CMD_ACK:
                         LogUtil.logI(TAG, "receiveMsg: adlab收到数据包 mid = " + responseInfo.getMid());
                         break;
-                    case 100:
+                    case SocketCmdUtil.CMD_PONG:
                         // The sender's source field becomes the vehicle id. The vin comes only
                         // from the first attribute, and with no attributes the vin is cleared.
                         realVehicleId = responseInfo.getSource();
@@ -76,7 +76,7 @@ public class ACUManager {
                             realVin = "";
                         }
                         break;
-                    case 1:
+                    case SocketCmdUtil.CMD_DATA:
                         LogUtil.logI(TAG, "receiveMsg: 自测链路 原数据返回");
                         try {
                             JSONObject tinyData = ProtoUtil.getInstance().analyzeProxy(responseInfo);
@@ -409,7 +409,7 @@ public class ACUManager {
             }
             LogUtil.logE(TAG, "sendData: tinyData = " + data.toString());
             if (mSocketClient != null && mSocketClient.isConnected()) {
-                ProxyMessage proxy = ProtoUtil.getInstance().createProxy(data, 1);
+                ProxyMessage proxy = ProtoUtil.getInstance().createProxy(data, SocketCmdUtil.CMD_DATA);
                 if (proxy != null) {
                     LogUtil.logE(TAG, "tinySendData: proxy " + proxy);
                     mSocketClient.send(proxy.toByteArray());
@@ -461,7 +461,7 @@ public class ACUManager {
                     } else if (mSocketClient != null && mSocketClient.isConnected()) {
                         // Command 0 with no payload is the ping. Its reply refreshes
                         // lastReceiveTime through the listener.
-                        ProxyMessage proxy = ProtoUtil.getInstance().createProxy(null, 0);
+                        ProxyMessage proxy = ProtoUtil.getInstance().createProxy(null, SocketCmdUtil.CMD_PING);
                         if (proxy != null) {
                             LogUtil.logE(TAG, "heartbeatService: proxy " + proxy);
                             mSocketClient.send(proxy.toByteArray());

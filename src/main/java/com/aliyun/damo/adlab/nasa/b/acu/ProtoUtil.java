@@ -45,7 +45,7 @@ public class ProtoUtil {
             // a bad body still leaves a gap in the sequence.
             mid++;
             // A ping reads nothing from jsonObject, so jsonObject may be null when type is 0.
-            if (type == 0) {
+            if (type == SocketCmdUtil.CMD_PING) {
                 //区别于业务数据的心跳包
                 proxy.setCmd(ProxyMessageInfo.ProxyMessage.Command.CMD_PING);
                 return proxy.build();
