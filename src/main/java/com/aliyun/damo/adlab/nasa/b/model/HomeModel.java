@@ -2,6 +2,7 @@ package com.aliyun.damo.adlab.nasa.b.model;
 
 import android.text.TextUtils;
 
+import com.aliyun.damo.adlab.nasa.b.BuildConfig;
 import com.aliyun.damo.adlab.nasa.b.acu.ACUManager;
 import com.aliyun.damo.adlab.nasa.b.bean.Tenant;
 import com.aliyun.damo.adlab.nasa.b.bean.TinyAppGroupList;
@@ -128,7 +129,7 @@ public class HomeModel implements HomeContract.HomeModel {
                         "inner" : "external");
         // layout and version are constants sent unchanged with every update check.
         hashMap.put("layout","VD");
-        hashMap.put("version","53");
+        hashMap.put("version",String.valueOf(BuildConfig.VERSION_CODE));
         updataRequset.setData(hashMap);
         return MtopUtil.getRequsetObervable(activity,
                 updataRequset, UpdateInfo.class);

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
+import com.aliyun.damo.adlab.nasa.b.BuildConfig;
 import com.aliyun.damo.adlab.nasa.b.acu.ACUManager;
 import com.aliyun.damo.adlab.nasa.b.bean.TinyAppGroupList;
 import com.aliyun.damo.adlab.nasa.b.bean.UpdateInfo;
@@ -357,7 +358,7 @@ public class HomePresenter extends HomeContract.HomePresenter {
                         new Consumer<UpdateInfo>() {
                             @Override
                             public void accept(UpdateInfo updateInfo) throws Exception {
-                                if(Integer.parseInt(updateInfo.getVersionCode()) > 53) {
+                                if(Integer.parseInt(updateInfo.getVersionCode()) > BuildConfig.VERSION_CODE) {
                                     isCheckVersion = true;
                                     LogUtil.logD(TAG,"检查更新结果");
                                     getView().showUpdateDialog(updateInfo.getTitle()

@@ -9,6 +9,7 @@ import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.nebula.appcenter.model.AppInfo;
 import com.alipay.mobile.nebula.provider.H5AppProvider;
 import com.alipay.mobile.nebula.util.H5Utils;
+import com.aliyun.damo.adlab.nasa.b.BuildConfig;
 import com.aliyun.damo.adlab.nasa.b.acu.ACUManager;
 import com.aliyun.damo.adlab.nasa.base.base.H5ViewProviderImpl2;
 import com.aliyun.damo.adlab.nasa.base.base.MyApplication;
@@ -245,7 +246,7 @@ public class TinyManager {
         // Writes into the caller's map, so the map must be mutable, and it keeps these keys
         // afterwards.
         event.put("app_id", appId);
-        event.put("native_app_version", "4.0.6");
+        event.put("native_app_version", BuildConfig.VERSION_NAME);
         event.put("utdid", UTUtdid.instance(MyApplication.mThis).getValue());
         H5AppProvider p = H5Utils.getProvider(H5AppProvider.class.getName());
         AppInfo appInfo = p.getAppInfo(appId);
@@ -288,7 +289,7 @@ public class TinyManager {
         StringBuilder builder = new StringBuilder();
         // Like startTinyApp, this writes into the caller's map, which must be mutable.
         event.put("app_id", appId);
-        event.put("native_app_version", "4.0.6");
+        event.put("native_app_version", BuildConfig.VERSION_NAME);
         event.put("utdid", UTUtdid.instance(MyApplication.mThis).getValue());
         H5AppProvider p = H5Utils.getProvider(H5AppProvider.class.getName());
         AppInfo appInfo = p.getAppInfo(appId);

@@ -3,6 +3,7 @@ package com.aliyun.damo.adlab.nasa.b.view;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -30,6 +31,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.antui.dialog.AUPopMenu;
 import com.alipay.mobile.antui.iconfont.model.MessagePopItem;
 import com.aliyun.damo.adlab.nasa.account.proxy.AccountProxy;
+import com.aliyun.damo.adlab.nasa.b.BuildConfig;
 import com.aliyun.damo.adlab.nasa.b.R;
 import com.aliyun.damo.adlab.nasa.b.activity.HomeActivity;
 import com.aliyun.damo.adlab.nasa.b.adapter.AreaAdapter;
@@ -643,8 +645,7 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
                     etStoreSearch.requestFocus();
                 }
                 if (mActivity != null) {
-                    // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-                    InputMethodManager localInputMethodManager = (InputMethodManager) mActivity.getSystemService("input_method");
+                    InputMethodManager localInputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     localInputMethodManager.showSoftInput(mActivity.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
                 }
                 break;
@@ -771,7 +772,7 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
 
     private void hideBusAreaList() {
         if (mActivity != null && mActivity.getCurrentFocus() != null) {
-            InputMethodManager localInputMethodManager = (InputMethodManager) mActivity.getSystemService("input_method");
+            InputMethodManager localInputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             localInputMethodManager.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         if (!finalAreaList.isEmpty()) {
@@ -1101,7 +1102,7 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
     public void initVersion() {
         View mineView = mineFragmentContainer = mineFragment.getView();
         TextView tvVersion = mineView.findViewById(R.id.tv_version);
-        tvVersion.setText("4.0.6");
+        tvVersion.setText(BuildConfig.VERSION_NAME);
     }
 
     @Override
