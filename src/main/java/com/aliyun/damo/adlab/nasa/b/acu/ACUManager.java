@@ -324,7 +324,7 @@ public class ACUManager {
                     }
                     // The pattern also accepts decimals like "1.5". parseInt then throws into the
                     // same catch and the default stays.
-                    if (!TextUtils.isEmpty(modelName) && isNumericzidai(modelName)) {
+                    if (!TextUtils.isEmpty(modelName) && isNumeric(modelName)) {
                         gridCounts = Integer.parseInt(modelName);
                         LogUtil.logE(TAG, "获取动态格口数量成功 gridCounts = " + gridCounts);
                     }
@@ -354,7 +354,7 @@ public class ACUManager {
         return gridCounts;
     }
 
-    public static boolean isNumericzidai(String str) {
+    public static boolean isNumeric(String str) {
         Pattern   pattern = Pattern.compile("-?[0-9]+\\.?[0-9]*");
         Matcher isNum = pattern.matcher(str);
         if( !isNum.matches() ){
@@ -525,16 +525,16 @@ public class ACUManager {
         if (!TextUtils.isEmpty(realVehicleId)) {
             // Strips up to the first dash, "PAR-GX01" gives "GX01". With no dash indexOf gives -1,
             // so the whole id is kept.
-            String realVehicleId1 = realVehicleId.substring(realVehicleId.indexOf("-") + 1);
+            String strippedVehicleId = realVehicleId.substring(realVehicleId.indexOf("-") + 1);
             String wifiName = WifiUtils.getInstance().getWiFiName();
-            if (!TextUtils.isEmpty(localVehicleId) && TextUtils.equals(localVehicleId, realVehicleId1)) {
+            if (!TextUtils.isEmpty(localVehicleId) && TextUtils.equals(localVehicleId, strippedVehicleId)) {
                 LogUtil.logI(TAG, "本地有历史注册数据，提示注册");
                 return true;
             }
             if (!TextUtils.isEmpty(wifiName)) {
                 // The WiFi name must equal the stripped id and start with GX or GT. An empty WiFi
                 // name falls through to false.
-                if (isCarNasaRegisted && !TextUtils.isEmpty(realVehicleId1) && TextUtils.equals(realVehicleId1, wifiName) && (realVehicleId1.startsWith("GX") || realVehicleId1.startsWith("GT"))){
+                if (isCarNasaRegisted && !TextUtils.isEmpty(strippedVehicleId) && TextUtils.equals(strippedVehicleId, wifiName) && (strippedVehicleId.startsWith("GX") || strippedVehicleId.startsWith("GT"))){
                     return true;
                 } else {
                     return false;

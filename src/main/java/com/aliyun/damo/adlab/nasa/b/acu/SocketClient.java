@@ -211,9 +211,9 @@ public class SocketClient {
                 try {
                     // Writes the 4-byte length header first, matching what recvBytes reads before
                     // the body. The lock keeps another send from writing between the two.
-                    byte[] data1 = SocketUtil.intToByteArray4(data.length);
+                    byte[] lengthHeader = SocketUtil.intToByteArray4(data.length);
                     synchronized (sendLock) {
-                        outputStream.write(data1);
+                        outputStream.write(lengthHeader);
                         outputStream.write(data);
                         outputStream.flush();
                     }
