@@ -54,13 +54,13 @@ public class HomeActivity extends BaseActivity<HomePresenter, HomeModel, HomeVie
             plugins.add(plugin.name);
         }
 
-        String[] pluginss = new String[plugins.size()];
+        String[] pluginArray = new String[plugins.size()];
 
         for (int i = 0; i < plugins.size(); i++) {
-            pluginss[i] = plugins.get(i);
+            pluginArray[i] = plugins.get(i);
         }
         //注册小程序定制插件
-        MPNebula.registerH5Plugin(TinyCommonPlugin.class.getName(), "","page", pluginss);
+        MPNebula.registerH5Plugin(TinyCommonPlugin.class.getName(), "","page", pluginArray);
 
         MPLogger.setUserId("default");
         AudioEngine.getInstance().setContext(this);
@@ -107,7 +107,7 @@ public class HomeActivity extends BaseActivity<HomePresenter, HomeModel, HomeVie
         HardwareHelper.startContinuousScan();
     }
 
-    private void starteScan(String scanResult) {
+    private void launchScannedApp(String scanResult) {
         Bundle extra = new Bundle();
         extra.putString("landscape", "auto"); //是否横屏
         extra.putString("query", "access_token=" + StorageUtil.decryptGet("access_token") + "&app_token=");          //透传参数
@@ -121,7 +121,7 @@ public class HomeActivity extends BaseActivity<HomePresenter, HomeModel, HomeVie
         } else {
             // Only the scan right after the scanner check code is launched as a debug mini-app.
             if (MyApplication.isScannerCheckPass) {
-                starteScan(s);
+                launchScannedApp(s);
             }
             MyApplication.isScannerCheckPass = false;
         }
