@@ -118,17 +118,17 @@ public class TinyCommonPlugin extends H5SimplePlugin {
                         // 依次从内存、加密存储、文件中读取
                         if (event.getParam() != null) {
                             JSONObject param = event.getParam();
-                            String token = TinyManager.getInstance().getTInyInfo(param.getString("key"));
-                            if (TextUtils.isEmpty(token)) {
-                                token = StorageUtil.decryptGet(param.getString("key"));
-                                if (TextUtils.isEmpty(token)) {
-                                    token = StorageUtil.readFile(param.getString("key"));
+                            String value = TinyManager.getInstance().getTInyInfo(param.getString("key"));
+                            if (TextUtils.isEmpty(value)) {
+                                value = StorageUtil.decryptGet(param.getString("key"));
+                                if (TextUtils.isEmpty(value)) {
+                                    value = StorageUtil.readFile(param.getString("key"));
                                 }
                             }
 
-                            if (!TextUtils.isEmpty(token)) {
+                            if (!TextUtils.isEmpty(value)) {
                                 result.put("success", true);
-                                result.put("data", token);
+                                result.put("data", value);
                             } else {
                                 result.put("success", false);
 
@@ -181,17 +181,17 @@ public class TinyCommonPlugin extends H5SimplePlugin {
                             JSONObject param = event.getParam();
                             if (param != null && param.containsKey("key")) {
                                 try {
-                                    Object s = param.getString("key");
-                                    LogUtil.logE("errorCodelist", "errorkeylist = " + s);
+                                    Object errorKeys = param.getString("key");
+                                    LogUtil.logE("errorCodelist", "errorkeylist = " + errorKeys);
                                     Object[] errorCodelist = JSONArray.parseArray(param.getString("key")).toArray();
                                     if (errorCodelist != null && errorCodelist.length > 0) {
                                         List<HardCode> hardCodeList = HardCodeRepository.getHardCodesByCode(errorCodelist);
                                         if (hardCodeList != null && hardCodeList.size() > 0) {
-                                            Object o = JSONObject.toJSON(hardCodeList);
+                                            Object hardCodeJson = JSONObject.toJSON(hardCodeList);
                                             errorCodeResult.put("success", true);
-                                            errorCodeResult.put("data", o);
+                                            errorCodeResult.put("data", hardCodeJson);
                                             LogUtil.logE("errorCodelist", "errorCodeResult = " + errorCodeResult);
-                                            LogUtil.logE("errorCodelist", "errorCodelist = " + o.toString());
+                                            LogUtil.logE("errorCodelist", "errorCodelist = " + hardCodeJson.toString());
                                         }
                                     }
 
@@ -269,14 +269,14 @@ public class TinyCommonPlugin extends H5SimplePlugin {
                             PermissionX.init((FragmentActivity) mContext.getActivity()).permissions(JSONArray.parseArray(permissionList.toJSONString(), String.class)).request(new RequestCallback() {
                                 @Override
                                 public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
-                                    JSONObject acuResult = new JSONObject();
-                                    acuResult.put("action", "permissionCheckResult");
+                                    JSONObject permissionResult = new JSONObject();
+                                    permissionResult.put("action", "permissionCheckResult");
                                     if (allGranted) {
-                                        acuResult.put("result", true);
+                                        permissionResult.put("result", true);
                                     } else {
-                                        acuResult.put("result", false);
+                                        permissionResult.put("result", false);
                                     }
-                                    TinyManager.getInstance().sendMsgToTiny(acuResult);
+                                    TinyManager.getInstance().sendMsgToTiny(permissionResult);
 
                                 }
                             });
@@ -307,19 +307,19 @@ public class TinyCommonPlugin extends H5SimplePlugin {
 
                             JSONObject startparam = event.getParam();
                             String inputappcode = startparam.getString("appcode");
-                            JSONObject input = startparam.getJSONObject("startparam");
-                            JSONObject input2 = startparam.getJSONObject("configparam");
-                            HashMap<String, String> input3 = new HashMap<>();
-                            for (Map.Entry<String, Object> m : input.entrySet()) {
-                                input3.put(m.getKey(), input.getString(m.getKey()));
+                            JSONObject startJson = startparam.getJSONObject("startparam");
+                            JSONObject configJson = startparam.getJSONObject("configparam");
+                            HashMap<String, String> startParams = new HashMap<>();
+                            for (Map.Entry<String, Object> m : startJson.entrySet()) {
+                                startParams.put(m.getKey(), startJson.getString(m.getKey()));
 
                             }
-                            HashMap<String, String> input4 = new HashMap<>();
-                            for (Map.Entry<String, Object> m : input2.entrySet()) {
-                                input4.put(m.getKey(), input2.getString(m.getKey()));
+                            HashMap<String, String> configParams = new HashMap<>();
+                            for (Map.Entry<String, Object> m : configJson.entrySet()) {
+                                configParams.put(m.getKey(), configJson.getString(m.getKey()));
 
                             }
-                            TinyManager.getInstance().startTinyAppWithConfig(inputappcode, input3, input4);
+                            TinyManager.getInstance().startTinyAppWithConfig(inputappcode, startParams, configParams);
 
                         }
                         break;
@@ -465,8 +465,8 @@ public class TinyCommonPlugin extends H5SimplePlugin {
                         int printId = printParam.getInteger("printId");
                         String barcode = printParam.getString("barcode");
                         String text = printParam.getString("text");
-                        boolean r = PrintHelper.getInstance().print(mContext.getActivity(), printId, barcode, text);
-                        result.put("result", r);
+                        boolean printStarted = PrintHelper.getInstance().print(mContext.getActivity(), printId, barcode, text);
+                        result.put("result", printStarted);
                         mContext.sendBridgeResult(result);
                         break;
                     default:

@@ -248,8 +248,8 @@ public class TinyManager {
         event.put("app_id", appId);
         event.put("native_app_version", BuildConfig.VERSION_NAME);
         event.put("utdid", UTUtdid.instance(MyApplication.mThis).getValue());
-        H5AppProvider p = H5Utils.getProvider(H5AppProvider.class.getName());
-        AppInfo appInfo = p.getAppInfo(appId);
+        H5AppProvider appProvider = H5Utils.getProvider(H5AppProvider.class.getName());
+        AppInfo appInfo = appProvider.getAppInfo(appId);
         // app_version is only added when the app center knows this appId.
         if (appInfo != null) {
             event.put("app_version", appInfo.version);
@@ -291,8 +291,8 @@ public class TinyManager {
         event.put("app_id", appId);
         event.put("native_app_version", BuildConfig.VERSION_NAME);
         event.put("utdid", UTUtdid.instance(MyApplication.mThis).getValue());
-        H5AppProvider p = H5Utils.getProvider(H5AppProvider.class.getName());
-        AppInfo appInfo = p.getAppInfo(appId);
+        H5AppProvider appProvider = H5Utils.getProvider(H5AppProvider.class.getName());
+        AppInfo appInfo = appProvider.getAppInfo(appId);
         if (appInfo != null) {
             event.put("app_version", appInfo.version);
         }
