@@ -153,20 +153,20 @@ public interface HomeContract {
 
         /**
          * 初始化我的
-         * @param WidgetGroupList widgetGroupList
+         * @param widgetGroupList
          * @param tinyAppGroupList
          */
-        void initPortraitList(WidgetGroupList WidgetGroupList,
+        void initPortraitList(WidgetGroupList widgetGroupList,
                               TinyAppGroupList tinyAppGroupList);
 
         /**
          * 手动检测更新
          *
-         * @param updataUrl
+         * @param title
          * @param updataContent
          * @param downloadUrl
          * @param forceUpdate
          */
-        void showUpdateDialog(String updataUrl, String updataContent, String downloadUrl, boolean forceUpdate);
+        void showUpdateDialog(String title, String updataContent, String downloadUrl, boolean forceUpdate);
     }
 }

@@ -120,9 +120,9 @@ public class HomePresenter extends HomeContract.HomePresenter {
     }
 
     @Override
-    public void switchTenant(String areaId) {
+    public void switchTenant(String tenantId) {
         mModel
-                .switchTenant(mActivity,areaId)
+                .switchTenant(mActivity,tenantId)
                 .as(RxLife.as(mActivity))
                 .subscribe(new Consumer<Void>() {
                     @Override

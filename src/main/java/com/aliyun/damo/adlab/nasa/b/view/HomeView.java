@@ -80,7 +80,7 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
     private HomePresenter mPresenter;
 
     private WorkbenchFragment workbenchFragment;
-    private VehicleFragment noticeFragment;
+    private VehicleFragment vehicleFragment;
     private MineFragment mineFragment;
 
     private RecyclerView rvBus, rvArea, rvTenant;
@@ -132,7 +132,7 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
         LogUtil.logD("自适应", "" + AutoSizeUtils.mm2px(mActivity, 200));
 
         workbenchFragment = new WorkbenchFragment();
-        noticeFragment = new VehicleFragment();
+        vehicleFragment = new VehicleFragment();
         mineFragment = new MineFragment();
         rvBus = mActivity.findViewById(R.id.rv_bus);
         rvArea = mActivity.findViewById(R.id.rv_area);
@@ -158,9 +158,9 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
         // asynchronously, so getView() in the other methods returns a view only once these
         // transactions have executed.
         manager.beginTransaction().add(R.id.ll_content, workbenchFragment).commit();
-        manager.beginTransaction().add(R.id.ll_content, noticeFragment).commit();
+        manager.beginTransaction().add(R.id.ll_content, vehicleFragment).commit();
         manager.beginTransaction().add(R.id.ll_content, mineFragment).commit();
-        manager.beginTransaction().hide(noticeFragment).commit();
+        manager.beginTransaction().hide(vehicleFragment).commit();
         manager.beginTransaction().hide(mineFragment).commit();
 
         ivMore = mActivity.findViewById(R.id.iv_more);
@@ -169,9 +169,9 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
         if (!ScreenUtil.isScreenPortrait(mActivity)) {  //平板设备创建菜单
             //退出登录的弹出菜单
             ArrayList<MessagePopItem> menus = new ArrayList<>();
-            MessagePopItem item1 = new MessagePopItem();
-            item1.title = "退出登录";
-            menus.add(item1);
+            MessagePopItem logoutItem = new MessagePopItem();
+            logoutItem.title = "退出登录";
+            menus.add(logoutItem);
             //菜单创建
             final AUPopMenu auPopMenu = new AUPopMenu(mActivity, menus);
 
@@ -487,7 +487,7 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
                         fragmentTransaction.hide(workbenchFragment);
                         break;
                     case 1:
-                        fragmentTransaction.hide(noticeFragment);
+                        fragmentTransaction.hide(vehicleFragment);
                         break;
                     case 2:
                         fragmentTransaction.hide(mineFragment);
@@ -510,8 +510,8 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
                     case 1:
                         // Every time this tab is entered, the web view is shown and tiny apps are
                         // asked to refresh vehicles.
-                        fragmentTransaction.show(noticeFragment).commit();
-                        noticeFragment.showWeb();
+                        fragmentTransaction.show(vehicleFragment).commit();
+                        vehicleFragment.showWeb();
 
                         //通知tiny应用刷新车辆信息
                         JSONObject object = new JSONObject();
@@ -569,8 +569,8 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
             rect.right += location[0];
             rect.bottom += location[1];
 
-            boolean b = rect.contains(((int) event.getRawX()), ((int) event.getRawY()));
-            if (!b) {
+            boolean inside = rect.contains(((int) event.getRawX()), ((int) event.getRawY()));
+            if (!inside) {
                 hideBusAreaList();
                 if (whetherNeedLoadData) {
                     mPresenter.initBaseData();
@@ -645,8 +645,8 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
                     etStoreSearch.requestFocus();
                 }
                 if (mActivity != null) {
-                    InputMethodManager localInputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    localInputMethodManager.showSoftInput(mActivity.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
+                    InputMethodManager inputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputMethodManager.showSoftInput(mActivity.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
                 }
                 break;
             case R.id.iv_search_clear:
@@ -736,9 +736,9 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
         animator.setDuration(300);
         animator.setRepeatCount(0);
         animator.start();
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(llList, "translationY", 0 - UIUtil.getPx(416), 0);
-        animator1.setDuration(300);
-        animator1.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator listAnimator = ObjectAnimator.ofFloat(llList, "translationY", 0 - UIUtil.getPx(416), 0);
+        listAnimator.setDuration(300);
+        listAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 llBusarea.setVisibility(View.VISIBLE);
@@ -767,13 +767,13 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
             }
         });
 
-        animator1.start();
+        listAnimator.start();
     }
 
     private void hideBusAreaList() {
         if (mActivity != null && mActivity.getCurrentFocus() != null) {
-            InputMethodManager localInputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            localInputMethodManager.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            InputMethodManager inputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         if (!finalAreaList.isEmpty()) {
             finalAreaList.clear();
@@ -826,14 +826,14 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
     private AlertDialog updataDialog;
 
     @Override
-    public void showUpdateDialog(String update, String content, final String downloadurl, boolean forceupgrade) {
+    public void showUpdateDialog(String title, String content, final String downloadurl, boolean forceupgrade) {
         // Only one update dialog is shown at a time.
         if (updataDialog != null && updataDialog.isShowing()) {
             return;
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-        builder.setTitle(update)
+        builder.setTitle(title)
                 .setMessage(content)
                 .setPositiveButton("升级", new DialogInterface.OnClickListener() {
                     @Override
@@ -898,13 +898,13 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
         //业务区域重置
         if (tvBusArea != null) {
             tvBusArea.setText("");
-            BaseRecycleViewAdapter adapter = (BaseRecycleViewAdapter) rvBus.getAdapter();
-            if (adapter != null) {
-                adapter.clearData();
+            BaseRecycleViewAdapter busAdapter = (BaseRecycleViewAdapter) rvBus.getAdapter();
+            if (busAdapter != null) {
+                busAdapter.clearData();
             }
-            BaseRecycleViewAdapter adapter1 = (BaseRecycleViewAdapter) rvArea.getAdapter();
-            if (adapter1 != null) {
-                adapter1.clearData();
+            BaseRecycleViewAdapter areaAdapter = (BaseRecycleViewAdapter) rvArea.getAdapter();
+            if (areaAdapter != null) {
+                areaAdapter.clearData();
             }
         }
 
@@ -1007,27 +1007,27 @@ public class HomeView implements HomeContract.HomeView, View.OnClickListener {
 
     private void handleWidgetList(ArrayList<WidgeAppDataListBean> list, MultipleAdapter adapter) {
         HomeActivity.list = list;
-        for (WidgeAppDataListBean wedList : list) {
+        for (WidgeAppDataListBean widget : list) {
             // Only these three app codes get an adapter; any other code is skipped.
-            switch (wedList.getAppCode()) {
+            switch (widget.getAppCode()) {
                 case "2021011200000007":
                     LogUtil.logE("HomeView", "当前设备属性 isCabient =" + MyApplication.isCabient);
                     ArrayList<WidgeAppDataListBean> vehicleStatusList = new ArrayList<>();
-                    vehicleStatusList.add(wedList);
+                    vehicleStatusList.add(widget);
                     VehicleStatusAdapter vehicleStatusAdapter = new VehicleStatusAdapter();
                     vehicleStatusAdapter.setVehicleProgressListener(new RefreshVehicleStatus());
-                    adapter.addChildAdapter(wedList, vehicleStatusAdapter);
+                    adapter.addChildAdapter(widget, vehicleStatusAdapter);
                     // Only the last vehicle status widget's manager is kept, and onResume forwards
                     // to that one alone.
                     onResumeObservabelManager = vehicleStatusAdapter.getOnResumeObservabelManager();
                     break;
                 case "2021101100000001":
-                    adapter.addChildAdapter(wedList, new BannerAdapter());
+                    adapter.addChildAdapter(widget, new BannerAdapter());
                     break;
                 case "2021090200000001":
                     // The data board is added only when it has extra data.
-                    if (!TextUtils.isEmpty(wedList.getExtData())) {
-                        adapter.addChildAdapter(wedList, new DataboardAdapter());
+                    if (!TextUtils.isEmpty(widget.getExtData())) {
+                        adapter.addChildAdapter(widget, new DataboardAdapter());
                     }
                     break;
                 default:
