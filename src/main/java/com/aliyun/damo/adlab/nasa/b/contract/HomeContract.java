@@ -65,9 +65,9 @@ public interface HomeContract {
         Observable<ArrayList<Tenant>> getTenant(BaseActivity activity);
 
         /**
-         * phase is sent as the page number. The model fixes the page size at 200.
+         * page is sent as the page number. The model fixes the page size at 200.
          */
-        Observable<ArrayList<HardCode>> getHardCodeList(BaseActivity activity, String phase);
+        Observable<ArrayList<HardCode>> getHardCodeList(BaseActivity activity, String page);
 
         /**
          * In RxJava 2 an Observable cannot emit null, so this one can only complete or fail.

@@ -86,12 +86,12 @@ public class HomeModel implements HomeContract.HomeModel {
 
     @Override
     public Observable<ArrayList<HardCode>> getHardCodeList(BaseActivity activity,
-                                                           String phase) {
+                                                           String page) {
 
         HardCodeRequest hardCodeRequest = new HardCodeRequest();
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("currentPage", phase);
+        hashMap.put("currentPage", page);
         // Fixed at 200 rows per page, so 450 codes would need three pages.
         hashMap.put("pageSize", "200");
         hardCodeRequest.setData(hashMap);
