@@ -97,8 +97,8 @@ public class PrintHelper {
                 }
 
                 @Override
-                public void onGetMessage(int i, int i1, String s) {
-                    LogUtil.logD(TAG, "print message : " + i + ", " + i1 + ", " + s);
+                public void onGetMessage(int arguments, int errorCode, String message) {
+                    LogUtil.logD(TAG, "print message : " + arguments + ", " + errorCode + ", " + message);
                 }
             });
         }catch (Exception e){
@@ -119,11 +119,11 @@ public class PrintHelper {
             InputStreamReader inputReader = new InputStreamReader(MyApplication.mThis.getResources().getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line;
-            String Result = "";
+            String result = "";
             while ((line = bufReader.readLine()) != null){
-                Result += line;
+                result += line;
             }
-            return Result;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
