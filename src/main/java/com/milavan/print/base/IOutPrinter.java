@@ -40,24 +40,24 @@ public interface IOutPrinter {
      */
     void setPage(int pageWidth, int pageHeight, int pageGap);
 
-    void drawText(String text, int x, int y, int width, int height, int rotate, int fontSize);
+    void drawText(String text, int x, int y, int color, int fontSize, int style, int rotation);
 
-    void drawBarCode(String barcode, int x, int y, int width, int height, int rotate, int type);
+    void drawBarCode(String text, int x, int y, int height, int lineWidth, int type, int rotation);
 
-    void drawQRCode(String qrcode, int x, int y, int width, int height, int rotate, int correctLevel);
+    void drawQRCode(String text, int x, int y, int lineWidth, int version, int ecc, int rotation);
 
     void drawImage(Bitmap bitmap, int x, int y);
 
     void drawImage(Bitmap bitmap, int x, int y, int width, int height);
 
-    void drawLine(int x_start, int y_start, int x_end, int y_end, int limitHeight,int color);
+    void drawLine(int color, int x1, int y1, int x2, int y2, int lineWidth);
 
-    void drawDashLine(int x_start, int y_start, int x_end, int y_end, int limitHeight, int interval,int space,int color);
+    void drawDashLine(int color, int x1, int y1, int x2, int y2, int lineWidth, int space, int len);
 
-    void drawRectFill(int x, int y, int width, int height,int color);
+    void drawRectFill(int color, int x1, int y1, int x2, int y2);
 
     //  draw a rect without fill
-    void drawRect(int x, int y, int width, int height, int line_width,int color);
+    void drawRect(int color, int x1, int y1, int x2, int y2, int lineWidth);
 
     void feedToNextLabel();
 
@@ -68,7 +68,7 @@ public interface IOutPrinter {
     void updateFirmware(File file, IUpdateProgress progress);
 
     void setPrintConfig(PrinterConfig config);
-    void setPrintListener(PrintListener config);
+    void setPrintListener(PrintListener listener);
 
     String getFirmwareVersion();
 
