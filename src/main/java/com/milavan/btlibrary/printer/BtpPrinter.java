@@ -157,13 +157,13 @@ public class BtpPrinter extends AbsPrinter {
      * @param y            矩形起点y 坐标
      * @param x1           矩形终点x 坐标
      * @param y1           矩形终点y 坐标
-     * @param borderWidth1 边框宽度
+     * @param lineWidth    边框宽度
      */
     @Override
-    public void drawRect(int borderWidth, int x, int y, int x1, int y1, int borderWidth1) {
+    public void drawRect(int color, int x, int y, int x1, int y1, int lineWidth) {
 
-        // The first borderWidth is not used. The line width comes from borderWidth1.
-        write(String.format("BOX %d %d %d %d %d\r\n", x, y, x1, y1, borderWidth1));
+        // The colour is not used.
+        write(String.format("BOX %d %d %d %d %d\r\n", x, y, x1, y1, lineWidth));
     }
 
     /**
@@ -175,10 +175,10 @@ public class BtpPrinter extends AbsPrinter {
      * @param y1 矩形终点y 坐标，与y 的差为填充高度
      */
     @Override
-    public void drawRectFill(int width, int x, int y, int x1, int y1) {
+    public void drawRectFill(int color, int x, int y, int x1, int y1) {
 
         // This draws an inverted band from (x, y) to (x1, y), as thick as |y1 - y|. For example, y
-        // = 10 and y1 = 40 give a 30-dot band. The width argument is ignored.
+        // = 10 and y1 = 40 give a 30-dot band. The colour is ignored.
         write(String.format("INVERSE-LINE %d %d %d %d %d\r\n", x, y, x1, y, Math.abs(y1 - y)));
     }
 
@@ -239,9 +239,9 @@ public class BtpPrinter extends AbsPrinter {
     }
 
     @Override
-    public void drawBarCode(String content, int x, int y, int nwidth, int nheight, int ntype, int orientation) {
+    public void drawBarCode(String content, int x, int y, int height, int lineWidth, int ntype, int orientation) {
         if (!TextUtils.isEmpty(content)) {
-            int barcodeWidth = ParseXml.getBarcodeWidth(content, nheight);
+            int barcodeWidth = ParseXml.getBarcodeWidth(content, lineWidth);
             String templateVBarcode = "VB";
             // Orientations 90 and 270 use the vertical "VB" command. All others use "B". Only 180
             // and 270 move the origin.
@@ -255,10 +255,10 @@ public class BtpPrinter extends AbsPrinter {
                 case 180:
                     templateVBarcode = "B";
                     x -= barcodeWidth;
-                    y -= nwidth;
+                    y -= height;
                     break;
                 case 270:
-                    x -= nwidth;
+                    x -= height;
                     y += barcodeWidth;
                     break;
                 default:
@@ -297,7 +297,7 @@ public class BtpPrinter extends AbsPrinter {
                     sCode = CommonCommand.EAN13;
                     break;
             }
-            sb.append(String.format("%s %s %d 1 %d %d %d %s\r\n", templateVBarcode, sCode, nheight, nwidth, x, y, content));
+            sb.append(String.format("%s %s %d 1 %d %d %d %s\r\n", templateVBarcode, sCode, lineWidth, height, x, y, content));
             String sBarcode = sb.toString();
             write(sBarcode);
         }
@@ -307,9 +307,9 @@ public class BtpPrinter extends AbsPrinter {
      * 单位：打印点
      */
     @Override
-    public void drawLine(int direct, int x, int y, int width, int height, int wordSpace) {
+    public void drawLine(int color, int x, int y, int x1, int y1, int lineWidth) {
 
-        write(String.format("LINE %d %d %d %d %d\r\n", x, y, width, height, wordSpace));
+        write(String.format("LINE %d %d %d %d %d\r\n", x, y, x1, y1, lineWidth));
     }
 
     /**
