@@ -419,9 +419,9 @@ public class BtpPrinter extends AbsPrinter {
             try {
                 // Bit 0x04 or bit 0x20 of the first reply byte reports failure code 1. Otherwise
                 // the print is reported as a success.
-                boolean printerSpaceLack = (data[0] & 0x04) == 0x04;
-                boolean printerCoverLack = (data[0] & 0x20) == 0x20;
-                if (printerSpaceLack || printerCoverLack) {
+                boolean coverOpen = (data[0] & 0x04) == 0x04;
+                boolean paperOut = (data[0] & 0x20) == 0x20;
+                if (coverOpen || paperOut) {
                     mPrintListener.onPrintFail(1);
                 } else {
                     mPrintListener.onPrintSuccess();
