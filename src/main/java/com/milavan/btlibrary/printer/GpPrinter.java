@@ -11,10 +11,10 @@ public class GpPrinter extends AbsPrinter {
 
 
     @Override
-    public void setPage(int i, int i1, int i2) {
+    public void setPage(int width, int height, int gap) {
 
         // Only width and height are sent. The third argument is ignored.
-        write("SIZE " + i + " " + i1);
+        write("SIZE " + width + " " + height);
     }
 
     /**
