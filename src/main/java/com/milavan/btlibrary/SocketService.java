@@ -65,11 +65,11 @@ public class SocketService {
             mBluetoothDevice = device;
             doConnect(mBluetoothDevice, listener);
         } else {
-            String add2 = device.getAddress();
-            String add = mBluetoothDevice.getAddress();
+            String newAddress = device.getAddress();
+            String currentAddress = mBluetoothDevice.getAddress();
             // Addresses are compared only when both are non-empty. An empty address counts as a
             // different device and replaces the stored one.
-            if (!TextUtils.isEmpty(add) && !TextUtils.isEmpty(add2) && add.equals(add2)) {
+            if (!TextUtils.isEmpty(currentAddress) && !TextUtils.isEmpty(newAddress) && currentAddress.equals(newAddress)) {
                 //是同一个设备
                 if (mBluetoothSocket == null) {
                     //需要重新连接
@@ -80,7 +80,7 @@ public class SocketService {
                     doConnect(device, listener);
                 }
             } else {
-                PrintLog.w(TAG, "不是同一个设备，需要重新连接:"+add+",add2:"+add2);
+                PrintLog.w(TAG, "不是同一个设备，需要重新连接:"+currentAddress+",add2:"+newAddress);
                 mBluetoothDevice = device;
                 doConnect(mBluetoothDevice, listener);
             }
