@@ -149,7 +149,7 @@ public abstract class AbsBleService implements IBleService {
     /**
      * Returns the current state only. When Bluetooth is off it opens the system enable dialog and
      * returns false before the user answers; the result comes back to the Activity under request
-     * code 1001, the same value as REQUEST_ENABLE_BT.
+     * code REQUEST_ENABLE_BT.
      */
     @Override
     public boolean enableBluetooth() {
@@ -159,7 +159,7 @@ public abstract class AbsBleService implements IBleService {
             if (mActivityWeakReference != null) {
                 Activity mActivity = mActivityWeakReference.get();
                 if (mActivity != null) {
-                    mActivity.startActivityForResult(intent, 1001);
+                    mActivity.startActivityForResult(intent, REQUEST_ENABLE_BT);
                 }
             }
         }
@@ -453,8 +453,7 @@ public abstract class AbsBleService implements IBleService {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
-            // Status 0 is BluetoothGatt.GATT_SUCCESS.
-            if (status == 0 && characteristic.getValue() != null) {
+            if (status == BluetoothGatt.GATT_SUCCESS && characteristic.getValue() != null) {
                 System.out.println("===========================ok");
             }
         }
