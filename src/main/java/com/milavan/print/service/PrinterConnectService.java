@@ -15,6 +15,7 @@ import com.milavan.btlibrary.printer.PrinterManager;
 import com.milavan.btlibrary.printer.XPrinter;
 import com.milavan.btlibrary.printer.XpBigPrinter;
 import com.milavan.btlibrary.printer.ZKPrinter;
+import com.milavan.print.PrintConstant;
 import com.milavan.print.STPrintService;
 import com.milavan.print.base.IOutPrinter;
 import com.milavan.print.listener.IPrinterStatusListener;
@@ -164,7 +165,7 @@ public class PrinterConnectService {
         // Written by setUserPreferPrinterName and matched against device names exactly. An empty
         // value disables the preference.
         String userPrefer = SharedPreUtils.getInstance(weakActivity)
-            .getStorage("key_user_prefer_printer_name", "");
+            .getStorage(PrintConstant.KEY_USER_PREFER_PRINTER_NAME, "");
         // Only devices whose names pass isTargetDevice are kept. If several share the preferred
         // name, the last one iterated wins.
         for (BluetoothDevice d : dataList) {
@@ -350,7 +351,7 @@ public class PrinterConnectService {
         PrintLog.i(TAG, "set user prefer: " + printerName);
         // 存储
         SharedPreUtils.getInstance(activity.get()).saveStorage(
-            "key_user_prefer_printer_name", printerName);
+            PrintConstant.KEY_USER_PREFER_PRINTER_NAME, printerName);
     }
 
     /**
@@ -417,7 +418,7 @@ public class PrinterConnectService {
                         if (!TextUtils.isEmpty(firmwareVersion) && compareVersion(firmwareVersion.replace("pk", ""), "5.80.198") >= 0){
                             // Read from group "common". A missing or non-numeric value gives 5.
                             // The unit matches the 2 used below, which the log prints as seconds.
-                            int readTimeout = OrangeConfigUtil.getConfig("common", "print_read_timeout", 5);
+                            int readTimeout = OrangeConfigUtil.getConfig(PrintConstant.ORANGE_COMMON_GROUP, PrintConstant.ORANGE_KEY_PRINT_READ_TIMEOUT, 5);
                             PrintLog.i(TAG, "local printer timeout: " + readTimeout);
                             printer.setReadTimeOut(readTimeout);
                         }else{
