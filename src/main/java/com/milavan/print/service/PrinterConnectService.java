@@ -101,21 +101,21 @@ public class PrinterConnectService {
             }
             return;
         }
-        final Activity weakActivity = activity.get();
+        final Activity currentActivity = activity.get();
 
-        PrinterViewManager printerManager = STPrintService.getService().getPrinterViewManager();
+        PrinterViewManager viewManager = STPrintService.getService().getPrinterViewManager();
 
         // Reached only if the referent is cleared between the check above and get(). This path
         // returns without any failure callback.
-        if (weakActivity == null) {
+        if (currentActivity == null) {
             PrintLog.i(TAG, "设置的上线文 为空");
             return;
         }
 
-        if (printerManager != null) {
+        if (viewManager != null) {
             // View calls are wrapped so that a UI error cannot abort the connection flow.
             try {
-                printerManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECTING);
+                viewManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECTING);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -124,14 +124,14 @@ public class PrinterConnectService {
 
         if (Build.VERSION.SDK_INT < 19) {
             PrintLog.w(TAG, "android version too low");
-            ToastUtil.show(weakActivity, getString(weakActivity, R.string.platform_is_too_load));
+            ToastUtil.show(currentActivity, getString(currentActivity, R.string.platform_is_too_load));
             if (this.mConnectListener != null) {
                 mConnectListener.connectFailed(reqDto, PrinterStatus.CONN_ERROR_PLATFORM_NOT_SUPPORTED.getName());
             }
-            if (printerManager != null) {
+            if (viewManager != null) {
                 try {
-                    printerManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONN_ERROR_PLATFORM_NOT_SUPPORTED);
-                    printerManager.showConnectFailedDialog(reqDto, PrinterStatus.CONN_ERROR_PLATFORM_NOT_SUPPORTED.getName());
+                    viewManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONN_ERROR_PLATFORM_NOT_SUPPORTED);
+                    viewManager.showConnectFailedDialog(reqDto, PrinterStatus.CONN_ERROR_PLATFORM_NOT_SUPPORTED.getName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -147,10 +147,10 @@ public class PrinterConnectService {
             if (mConnectListener != null) {
                 mConnectListener.connectFailed(reqDto, PrinterStatus.CONNECT_FAILED_NOT_BOUND.getName());
             }
-            if (printerManager != null) {
+            if (viewManager != null) {
                 try {
-                    printerManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECT_FAILED_NOT_BOUND);
-                    printerManager.showConnectFailedDialog(reqDto, PrinterStatus.CONNECT_FAILED_NOT_BOUND.getName());
+                    viewManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECT_FAILED_NOT_BOUND);
+                    viewManager.showConnectFailedDialog(reqDto, PrinterStatus.CONNECT_FAILED_NOT_BOUND.getName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -164,7 +164,7 @@ public class PrinterConnectService {
 
         // Written by setUserPreferPrinterName and matched against device names exactly. An empty
         // value disables the preference.
-        String userPrefer = SharedPreUtils.getInstance(weakActivity)
+        String userPrefer = SharedPreUtils.getInstance(currentActivity)
             .getStorage(PrintConstant.KEY_USER_PREFER_PRINTER_NAME, "");
         // Only devices whose names pass isTargetDevice are kept. If several share the preferred
         // name, the last one iterated wins.
@@ -185,10 +185,10 @@ public class PrinterConnectService {
             if (mConnectListener != null) {
                 mConnectListener.connectFailed(reqDto, PrinterStatus.CONNECT_FAILED_NO_DEVICE.getName());
             }
-            if (printerManager != null) {
+            if (viewManager != null) {
                 try {
-                    printerManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECT_FAILED_NO_DEVICE);
-                    printerManager.showConnectFailedDialog(reqDto, PrinterStatus.CONNECT_FAILED_NO_DEVICE.getName());
+                    viewManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECT_FAILED_NO_DEVICE);
+                    viewManager.showConnectFailedDialog(reqDto, PrinterStatus.CONNECT_FAILED_NO_DEVICE.getName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -226,15 +226,15 @@ public class PrinterConnectService {
         // request can fail here.
         if (!PrinterSupportService.isTargetDevice(finalName)) {
             PrintLog.w(TAG, "not support device type: " + finalName);
-            ToastUtil.show(weakActivity, getString(weakActivity, R.string.device_not_support) + finalName);
+            ToastUtil.show(currentActivity, getString(currentActivity, R.string.device_not_support) + finalName);
             if (this.mConnectListener != null) {
                 // The listener receives the request DTO, while the dialog below receives respDto.
                 mConnectListener.connectFailed(reqDto, PrinterStatus.CONNECT_FAILED_NOT_SUPPORT.getName());
             }
-            if (printerManager != null) {
+            if (viewManager != null) {
                 try {
-                    printerManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECT_FAILED_NOT_SUPPORT);
-                    printerManager.showConnectFailedDialog(respDto, PrinterStatus.CONNECT_FAILED_NOT_SUPPORT.getName());
+                    viewManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECT_FAILED_NOT_SUPPORT);
+                    viewManager.showConnectFailedDialog(respDto, PrinterStatus.CONNECT_FAILED_NOT_SUPPORT.getName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -258,8 +258,8 @@ public class PrinterConnectService {
                     mConnectListener.connectSuccess(respDto);
                 }
                 try {
-                    if (printerManager != null) {
-                        printerManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECTED);
+                    if (viewManager != null) {
+                        viewManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECTED);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -280,9 +280,9 @@ public class PrinterConnectService {
                     mConnectListener.connectFailed(respDto, PrinterStatus.CONNECT_FAILED.getName());
                 }
                 try {
-                    if (printerManager != null) {
-                        printerManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECT_FAILED);
-                        printerManager.showConnectFailedDialog(respDto, PrinterStatus.CONNECT_FAILED.getName());
+                    if (viewManager != null) {
+                        viewManager.getPrinterStatusView().changePrinterStatus(PrinterStatus.CONNECT_FAILED);
+                        viewManager.showConnectFailedDialog(respDto, PrinterStatus.CONNECT_FAILED.getName());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -395,11 +395,11 @@ public class PrinterConnectService {
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
-                        int size = compareVersion(firmwareVersion, "1.00.04");
-                        PrintLog.i(TAG, "local printer firmware version : " + firmwareVersion + ", compare result: " + size);
+                        int compareResult = compareVersion(firmwareVersion, "1.00.04");
+                        PrintLog.i(TAG, "local printer firmware version : " + firmwareVersion + ", compare result: " + compareResult);
                         // HPRT small firmware below 1.00.04, or a version that fails to parse,
                         // returns here. Its serial number is never read.
-                        if (size < 0){
+                        if (compareResult < 0){
                             return;
                         }
                     }else if (printer instanceof XPrinter){
