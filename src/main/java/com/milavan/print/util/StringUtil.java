@@ -48,14 +48,14 @@ public class StringUtil {
      * Elements must be non-null because toString is called on each; an empty collection yields an
      * empty string.
      */
-    public static String join(Collection coll, String cip) {
+    public static String join(Collection coll, String separator) {
         StringBuffer sb = new StringBuffer();
-        boolean ifFirst = true;
+        boolean isFirst = true;
         for(Object each: coll){
-            if(ifFirst == true){
-                ifFirst = false;
+            if(isFirst == true){
+                isFirst = false;
             } else {
-                sb.append(cip);
+                sb.append(separator);
             }
             sb.append(each.toString());
         }
@@ -82,22 +82,21 @@ public class StringUtil {
         if (StringUtil.isBlank(version2)) {
             return true;
         }
-        // The names are crossed, so versionArray2 holds version1. Parts compare as numbers, so
-        // "1.10" beats "1.9"; if the shared parts match, the longer one wins, so "1.2.0" beats
-        // "1.2". A non-numeric part throws NumberFormatException.
-        String[] versionArray1 = version2.split("\\.");
-        String[] versionArray2 = version1.split("\\.");
-        int length = Math.min(versionArray2.length, versionArray1.length);
+        // Parts compare as numbers, so "1.10" beats "1.9"; if the shared parts match, the longer
+        // one wins, so "1.2.0" beats "1.2". A non-numeric part throws NumberFormatException.
+        String[] versionArray2 = version2.split("\\.");
+        String[] versionArray1 = version1.split("\\.");
+        int length = Math.min(versionArray1.length, versionArray2.length);
         int diff;
         for (int index = 0; index < length; index++) {
-            diff = Integer.compare(Integer.parseInt(versionArray2[index]), Integer.parseInt(versionArray1[index]));
+            diff = Integer.compare(Integer.parseInt(versionArray1[index]), Integer.parseInt(versionArray2[index]));
             if (diff > 0) {
                 return true;
             } else if (diff < 0) {
                 return false;
             }
         }
-        return versionArray2.length > versionArray1.length;
+        return versionArray1.length > versionArray2.length;
     }
 
     public static String safeSetString(String value){
