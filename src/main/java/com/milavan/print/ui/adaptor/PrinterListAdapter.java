@@ -68,10 +68,10 @@ public class PrinterListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             v=LayoutInflater.from(parent.getContext()).inflate(R.layout.bt_printer_list_item,null, false);
-            holder.deviceName = (TextView) v.findViewById(R.id.tv_device_name);
-            holder.connectStatus = (TextView) v.findViewById(R.id.tv_connect_status);
-            holder.img = (ImageView) v.findViewById(R.id.img_status);
-            holder.selected = (ImageView) v.findViewById(R.id.cb_select);
+            holder.deviceName = v.findViewById(R.id.tv_device_name);
+            holder.connectStatus = v.findViewById(R.id.tv_connect_status);
+            holder.img = v.findViewById(R.id.img_status);
+            holder.selected = v.findViewById(R.id.cb_select);
             v.setTag(holder);
         } else {
             v = convertView;

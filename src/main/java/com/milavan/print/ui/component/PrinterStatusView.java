@@ -39,7 +39,7 @@ public class PrinterStatusView extends LinearLayout {
         Log.i(TAG, "init view");
         inflate(context,R.layout.printer_icon_view,this);
         // If the layout lacks this id, the field stays null and changePrinterStatus does nothing.
-        printStatusIcon = ((ImageView)findViewById(R.id.tv_printer_status));
+        printStatusIcon = findViewById(R.id.tv_printer_status);
     }
     
     public void changePrinterStatus(PrinterStatus status){

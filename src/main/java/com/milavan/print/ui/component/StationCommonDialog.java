@@ -191,7 +191,7 @@ public class StationCommonDialog extends Dialog {
             
             // 设置弹窗背景
             if (contentBackground != null) {
-                LinearLayout contentLayout = ((LinearLayout) layout.findViewById(R.id.content_layout));
+                LinearLayout contentLayout = layout.findViewById(R.id.content_layout);
                 contentLayout.setBackground(contentBackground);
                 RelativeLayout.LayoutParams fl = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
                 // The background's intrinsic height is already in pixels for the device's density.
@@ -204,8 +204,8 @@ public class StationCommonDialog extends Dialog {
             LinearLayout layoutButton = null;
             if (buttons != null && buttons.size() > 0) {
                 int buttonSize = buttons.size();
-                layoutButton = (LinearLayout) layout.findViewById(R.id.dialog_layout_button);
-                LinearLayout dynamicLayout = (LinearLayout) layout.findViewById(R.id.dynamic_operating_layout);
+                layoutButton = layout.findViewById(R.id.dialog_layout_button);
+                LinearLayout dynamicLayout = layout.findViewById(R.id.dynamic_operating_layout);
 
                 for (int i = 0; i < buttonSize; i++) {
                     final BeanButton actionDtoStorage = buttons.get(i);
@@ -216,10 +216,10 @@ public class StationCommonDialog extends Dialog {
                     if (buttonSize <= 2) {
                         layoutButton.setVisibility(View.VISIBLE);
                         if (i == 0) {
-                            btn = (Button) layout.findViewById(R.id.right_button);
+                            btn = layout.findViewById(R.id.right_button);
                             btn.setTag("BTN_RIGHT");
                         } else {
-                            btn = (Button) layout.findViewById(R.id.left_button);
+                            btn = layout.findViewById(R.id.left_button);
                             btn.setTag("BTN_LEFT");
                         }
                     } else {
@@ -297,12 +297,12 @@ public class StationCommonDialog extends Dialog {
                 layout.findViewById(R.id.custom_dialog_titlebar).setVisibility(View.VISIBLE);
                 ((ImageView)layout.findViewById(R.id.logo)).setImageResource(logo);
                 layout.findViewById(R.id.logo).setVisibility(View.VISIBLE);
-                dialog.setLogo((ImageView) layout.findViewById(R.id.logo));
+                dialog.setLogo(layout.findViewById(R.id.logo));
             } else {
                 if(StringUtil.isNotBlank(logoUrl)) {
                     layout.findViewById(R.id.custom_dialog_titlebar).setVisibility(View.VISIBLE);
 
-                    ((ImageView)layout.findViewById(R.id.logo)).setVisibility(View.VISIBLE);
+                    layout.findViewById(R.id.logo).setVisibility(View.VISIBLE);
                 }
             }
             // set the message text
@@ -337,7 +337,7 @@ public class StationCommonDialog extends Dialog {
 
             //如果没有message, 并且title!=null, content==null那么就应该隐藏content
             if (TextUtils.isEmpty(message) && !TextUtils.isEmpty(title) && contentView == null) {
-                ((LinearLayout) layout.findViewById(R.id.content)).setVisibility(View.GONE);
+                layout.findViewById(R.id.content).setVisibility(View.GONE);
             }
 
             Window onWindow = dialog.getWindow();
@@ -469,7 +469,7 @@ public class StationCommonDialog extends Dialog {
     @Override
     public void show() {
         try {
-            mConfirmBtn = (Button) findViewById(R.id.right_button);
+            mConfirmBtn = findViewById(R.id.right_button);
             // Only the right button can count down, and only with a positive countdown tag.
             if ((mConfirmBtn == null) || (mConfirmBtn.getTag(R.id.global_popup_countdown) == null)
                     || ((Number)mConfirmBtn.getTag(R.id.global_popup_countdown)).longValue() <= 0) {
