@@ -41,7 +41,7 @@ public class StationCommonDialog extends Dialog {
 
     public interface DialogClick {
 
-        public void onButtonClick(StationCommonDialog dialog, BeanButton actionDtoStorage);
+        public void onButtonClick(StationCommonDialog dialog, BeanButton button);
 
     }
 
@@ -193,12 +193,12 @@ public class StationCommonDialog extends Dialog {
             if (contentBackground != null) {
                 LinearLayout contentLayout = layout.findViewById(R.id.content_layout);
                 contentLayout.setBackground(contentBackground);
-                RelativeLayout.LayoutParams fl = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
+                RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
                 // The background's intrinsic height is already in pixels for the device's density.
                 // The content layout's parent must be a RelativeLayout for this cast.
-                fl.height = contentBackground.getIntrinsicHeight();
-                fl.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                contentLayout.setLayoutParams(fl);
+                contentParams.height = contentBackground.getIntrinsicHeight();
+                contentParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                contentLayout.setLayoutParams(contentParams);
             }
             
             LinearLayout layoutButton = null;
@@ -208,7 +208,7 @@ public class StationCommonDialog extends Dialog {
                 LinearLayout dynamicLayout = layout.findViewById(R.id.dynamic_operating_layout);
 
                 for (int i = 0; i < buttonSize; i++) {
-                    final BeanButton actionDtoStorage = buttons.get(i);
+                    final BeanButton button = buttons.get(i);
                     Button btn;
                     // With one or two buttons the fixed pair is used, the first list entry going
                     // on the right. With more, buttons are inflated into a vertical stack and the
@@ -235,36 +235,36 @@ public class StationCommonDialog extends Dialog {
                         } 
                     }
 
-                    btn.setText(actionDtoStorage.name);
+                    btn.setText(button.name);
                     btn.setHeight(dp2px(context, 40));
 
-                    if (actionDtoStorage.buttonTextSize != 0) {
+                    if (button.buttonTextSize != 0) {
                         // setTextSize(float) takes sp units.
-                        btn.setTextSize(actionDtoStorage.buttonTextSize);
+                        btn.setTextSize(button.buttonTextSize);
                     }
 
-                    if (StringUtil.isNotBlank(actionDtoStorage.buttonTextColor)) {
+                    if (StringUtil.isNotBlank(button.buttonTextColor)) {
                         // Color.parseColor throws IllegalArgumentException on an unparseable
                         // string such as a missing '#'.
-                        btn.setTextColor(Color.parseColor(actionDtoStorage.buttonTextColor));
+                        btn.setTextColor(Color.parseColor(button.buttonTextColor));
                     }
 
-                    if (Boolean.TRUE.equals(actionDtoStorage.highlight)) {
+                    if (Boolean.TRUE.equals(button.highlight)) {
                         // 高亮按钮
                         btn.setBackgroundResource(R.drawable.station_base_level_top_button_bg);
                         btn.setTextAppearance(context, R.style.CommonLevelTopButton);
-                    } else if (Boolean.FALSE.equals(actionDtoStorage.highlight)) {
+                    } else if (Boolean.FALSE.equals(button.highlight)) {
                         // 普通按钮
                         btn.setBackgroundResource(R.drawable.station_base_level_third_button_bg);
                         btn.setTextAppearance(context, R.style.CommonLevelThirdButton);
                     }
                     // 设置倒计时
-                    if(actionDtoStorage.countDown != 0) {
+                    if(button.countDown != 0) {
                         // A non-zero value is stored as a Long, zero as an Integer. show() only
                         // casts to Long after checking the value is above zero, so the Integer
                         // never reaches that cast. Only the right button, the first list entry
                         // when there are at most two, is read there.
-                        btn.setTag(R.id.global_popup_countdown, actionDtoStorage.countDown);
+                        btn.setTag(R.id.global_popup_countdown, button.countDown);
                     } else {
                         btn.setTag(R.id.global_popup_countdown, 0);
                     }
@@ -273,7 +273,7 @@ public class StationCommonDialog extends Dialog {
                     // The click goes straight to the listener, so one must be set whenever buttons
                     // are given.
                     btn.setOnClickListener(v -> {
-                        mButtonClickListener.onButtonClick(dialog, actionDtoStorage);
+                        mButtonClickListener.onButtonClick(dialog, button);
                     });
 
                     // 3个按钮以上
@@ -340,9 +340,9 @@ public class StationCommonDialog extends Dialog {
                 layout.findViewById(R.id.content).setVisibility(View.GONE);
             }
 
-            Window onWindow = dialog.getWindow();
-            WindowManager.LayoutParams windowParams = onWindow.getAttributes();
-            onWindow.setGravity(Gravity.CENTER);
+            Window window = dialog.getWindow();
+            WindowManager.LayoutParams windowParams = window.getAttributes();
+            window.setGravity(Gravity.CENTER);
             
             // Sticky height is 60% of the display and default width 90%, e.g. a 1080x1920 display
             // gives 972x1152 px. absWidth is taken as pixels.
