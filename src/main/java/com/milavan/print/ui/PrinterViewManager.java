@@ -384,9 +384,6 @@ public class PrinterViewManager {
     }
 
     private void showToast(WeakReference<Activity> activityWeakReference, String msg) {
-        if (activityWeakReference != null) {
-            final Activity context = activityWeakReference.get();
-        }
         // The toast is shown on the service's current activity, not on the activity from the
         // reference passed in.
         Activity activity = STPrintService.getService().getCurrActivity();
