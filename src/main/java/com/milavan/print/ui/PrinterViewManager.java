@@ -416,7 +416,7 @@ public class PrinterViewManager {
                     // The button list is a shared field, so it is emptied before every dialog is
                     // built, and any dialog still showing is closed. This keeps only one of these
                     // dialogs on screen at a time.
-                    clearButttonList();
+                    clearButtonList();
                     dismissLastDialog();
                     mButtonList.add(new  BeanButton(context.getString(R.string.print_connect)));
                     mButtonList.add(new  BeanButton(context.getString(R.string.print_shutdown)));
@@ -481,7 +481,7 @@ public class PrinterViewManager {
             @Override
             public void run() {
                 try {
-                    clearButttonList();
+                    clearButtonList();
                     dismissLastDialog();
                     mButtonList.add(new  BeanButton(context.getString(R.string.print_retry)));
                     mButtonList.add(new  BeanButton(context.getString(R.string.print_ignore)));
@@ -555,7 +555,7 @@ public class PrinterViewManager {
             @Override
             public void run() {
                 try {
-                    clearButttonList();
+                    clearButtonList();
                     dismissLastDialog();
                     mButtonList.add(new  BeanButton(activityWeakReference.get().getString(R.string.print_check_mail)));
                     mButtonList.add(new  BeanButton(activityWeakReference.get().getString(R.string.print_i_know)));
@@ -599,7 +599,7 @@ public class PrinterViewManager {
             @Override
             public void run() {
                 try {
-                    clearButttonList();
+                    clearButtonList();
                     dismissLastDialog();
                     mButtonList.add(new  BeanButton(activityWeakReference.get().getString(R.string.print_retry)));
                     mButtonList.add(new  BeanButton(activityWeakReference.get().getString(R.string.print_cancel)));
@@ -634,12 +634,12 @@ public class PrinterViewManager {
     }
 
     /**
-     * This list is reused by every dialog builder. Callers must go through clearButttonList before
+     * This list is reused by every dialog builder. Callers must go through clearButtonList before
      * adding buttons.
      */
     private List<BeanButton> mButtonList = new ArrayList<>();
 
-    private void clearButttonList() {
+    private void clearButtonList() {
         if (mButtonList == null) {
             mButtonList = new ArrayList<BeanButton>();
         } else {
