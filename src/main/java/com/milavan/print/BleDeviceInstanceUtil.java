@@ -193,11 +193,11 @@ public class BleDeviceInstanceUtil {
                         }
                         break;
                 }
-            } else if (action.equalsIgnoreCase("android.bluetooth.device.action.ACL_CONNECTED")) {
+            } else if (action.equalsIgnoreCase(BluetoothDevice.ACTION_ACL_CONNECTED)) {
                 if(bleStateCallback!=null){
                     bleStateCallback.onStateChanged("ACTION_ACL_CONNECTED",deviceName);
                 }
-            } else if (action.equalsIgnoreCase("android.bluetooth.device.action.ACL_DISCONNECTED")) {
+            } else if (action.equalsIgnoreCase(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
                 if(bleStateCallback!=null){
                     bleStateCallback.onStateChanged("ACTION_ACL_DISCONNECTED",deviceName);
                 }
