@@ -29,11 +29,11 @@ public class BleDeviceInstanceUtil {
     private static final List<String> filterStrList = new ArrayList<String>();
 
         //获取单例，首次创建时从配置加载打印机名称过滤列表
-        public static BleDeviceInstanceUtil getInstance(BluetoothAdapter bleAdapters){
+        public static BleDeviceInstanceUtil getInstance(BluetoothAdapter adapter){
             if(bleDeviceInstanceUtil==null){
                     // Only the first call stores its adapter; later calls ignore the argument
                     // until distoryBleReceiver resets the instance.
-                    bleAdapter = bleAdapters;
+                    bleAdapter = adapter;
                     bleDeviceInstanceUtil = new BleDeviceInstanceUtil();
 
                     // The default applies when the config has no value. For example,
@@ -120,7 +120,7 @@ public class BleDeviceInstanceUtil {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();;
+            String action = intent.getAction();
             BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // Stays "" when the intent carries no device, and getName may return null.
             String deviceName = "";
