@@ -11,7 +11,7 @@ public class PrinterConfig {
     public String version = "";
     public int     printId;
     /**
-     * Holds one of the TEMPLATE_ constants; the constructor sets -1, matching TEMPLATE_DEFAULT.
+     * Holds one of the TEMPLATE_ constants; the constructor sets TEMPLATE_DEFAULT.
      */
     public int    templateType = TEMPLATE_DEFAULT;
     public boolean isPrintLogo;
@@ -19,7 +19,7 @@ public class PrinterConfig {
 
     public PrinterConfig() {
         printId  = -1;
-        templateType = -1;
+        templateType = TEMPLATE_DEFAULT;
         isPrintLogo = false;
     }
 
