@@ -20,8 +20,8 @@ public abstract class BlePrinter implements IPrinter, IOutPrinter {
     protected PrinterConfig  mPrintConfig;
 
 
-    public BlePrinter(String mAddress) {
-        this.mAddress = mAddress;
+    public BlePrinter(String address) {
+        this.mAddress = address;
     }
 
     @Override
