@@ -11,9 +11,9 @@ public interface IPrintStatusListener {
     /**
      * 打印开始前回调
      * @param printerTask
-     * @param worblListSize
+     * @param waybillListSize
      */
-    void beforePrint(BluetoothPrinterDTO printerTask, int worblListSize);
+    void beforePrint(BluetoothPrinterDTO printerTask, int waybillListSize);
 
     /**
      * 每一条面单 打印成功后回调
