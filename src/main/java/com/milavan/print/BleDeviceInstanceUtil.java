@@ -32,7 +32,7 @@ public class BleDeviceInstanceUtil {
         public static BleDeviceInstanceUtil getInstance(BluetoothAdapter adapter){
             if(bleDeviceInstanceUtil==null){
                     // Only the first call stores its adapter; later calls ignore the argument
-                    // until distoryBleReceiver resets the instance.
+                    // until destroyBleReceiver resets the instance.
                     bleAdapter = adapter;
                     bleDeviceInstanceUtil = new BleDeviceInstanceUtil();
 
@@ -94,7 +94,7 @@ public class BleDeviceInstanceUtil {
          * Stops discovery and drops the instance, but keeps the device list, filters and
          * callbacks.
          */
-        public static void distoryBleReceiver(){
+        public static void destroyBleReceiver(){
             if(bleAdapter==null){
                 bleAdapter = BluetoothAdapter.getDefaultAdapter();
             }

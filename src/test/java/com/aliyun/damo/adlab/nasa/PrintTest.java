@@ -664,7 +664,7 @@ public class PrintTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("scan", "finish", "STATE_ON", "STATE_OFF"), discovery);
         assertEquals(Arrays.asList(hm), BleDeviceInstanceUtil.getBluetoothDeviceList());
-        BleDeviceInstanceUtil.distoryBleReceiver();
+        BleDeviceInstanceUtil.destroyBleReceiver();
         assertFalse(adapter.isDiscovering());
     }
 
