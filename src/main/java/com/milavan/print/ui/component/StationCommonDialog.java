@@ -112,7 +112,7 @@ public class StationCommonDialog extends Dialog {
             this.logoUrl = url;
             return this;
         }
-        public Builder setHeigthSticky(boolean isStaticHeight){
+        public Builder setHeightSticky(boolean isStaticHeight){
             this.isStaticHeight = isStaticHeight;
             return this;
         }
