@@ -290,13 +290,13 @@ public class HardwareNavigatorImp {
      * the same actionCode to callback. The callback can be completed from two paths: the reply in
      * onGetCallback, or an RPC failure in onError.
      */
-    public void callSyncBasicCallBack(int commandType, RpcCommand command, CommandCallback<String> callback) {
+    public void callSyncBasicCallBack(int actionCode, RpcCommand command, CommandCallback<String> callback) {
         HardwareLogUtils.i("CommandCall callSyncBasic:" + command.getType());
 
         //发送请求数据到库里用。
         final ReportEvent reportEvent = new ReportEvent();
         reportEvent.action = "action_hardware_normal";
-        reportEvent.actionCode = commandType;
+        reportEvent.actionCode = actionCode;
         reportEvent.setData(command.toJsonString());
 
         // The callback is registered before reportData so that a reply arriving before reportData
@@ -365,13 +365,13 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         // A one-element array lets the anonymous callback write the reply back, since captured
         // locals must be effectively final.
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createGetVendorNameCommand(), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createGetVendorNameCommand(), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp onComplete：" + commandResult);
@@ -399,9 +399,9 @@ public class HardwareNavigatorImp {
 
         HardwareLogUtils.i("HardwareNavigatorImp getVendorName");
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
 
-        callSyncBasicCallBack(commandType, CommandUtil.createGetVendorNameCommand(), callback);
+        callSyncBasicCallBack(actionCode, CommandUtil.createGetVendorNameCommand(), callback);
     }
 
     public String getAppVersion() {
@@ -410,11 +410,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createGetAppVersionCommand(), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createGetAppVersionCommand(), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp getAppVersion onComplete：" + commandResult);
@@ -440,9 +440,9 @@ public class HardwareNavigatorImp {
 
         HardwareLogUtils.i("HardwareNavigatorImp getAppVersion");
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
 
-        callSyncBasicCallBack(commandType, CommandUtil.createGetAppVersionCommand(), callback);
+        callSyncBasicCallBack(actionCode, CommandUtil.createGetAppVersionCommand(), callback);
     }
 
     public Response rebootMonitorHost(final long delayMillis) {
@@ -451,11 +451,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createRebootMonitorHostCommand(delayMillis), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createRebootMonitorHostCommand(delayMillis), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp rebootMonitorHost onComplete：" + commandResult);
@@ -513,11 +513,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createRebootSystemCommand(delayMillis), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createRebootSystemCommand(delayMillis), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp rebootSystem onComplete：" + commandResult);
@@ -573,11 +573,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createGetAssertsCodeCommand(), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createGetAssertsCodeCommand(), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp getAssertsCode onComplete：" + commandResult);
@@ -633,11 +633,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createQueryMonitorHostStatusCommand(), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createQueryMonitorHostStatusCommand(), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp queryMonitorHostStatus onComplete：" + commandResult);
@@ -694,11 +694,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
 
         // Fire-and-forget: nothing waits for the reply, which is only logged. The method returns
         // as soon as the command has been handed to reportData.
-        callSyncBasicCallBack(commandType, CommandUtil.createToggleAllLampsCommand(on), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createToggleAllLampsCommand(on), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp toggleAllLamps onComplete：" + commandResult);
@@ -741,11 +741,11 @@ public class HardwareNavigatorImp {
 
         HardwareLogUtils.i("HardwareNavigatorImp addSubCabinetNo");
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
 
         // Fire-and-forget like toggleAllLamps; the reply is only logged and the caller gets
         // nothing back.
-        callSyncBasicCallBack(commandType, CommandUtil.createAddSubCabinetNo(boardNo), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createAddSubCabinetNo(boardNo), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp addSubCabinetNo onComplete：" + commandResult);
@@ -758,10 +758,10 @@ public class HardwareNavigatorImp {
 
         HardwareLogUtils.i("HardwareNavigatorImp removeSubCabinetNo");
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
 
         // Fire-and-forget; the reply is only logged.
-        callSyncBasicCallBack(commandType, CommandUtil.createRemoveSubCabinetNo(boardNo), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createRemoveSubCabinetNo(boardNo), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp removeSubCabinetNo onComplete：" + commandResult);
@@ -776,11 +776,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createOpenBoxCommand(boxNo), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createOpenBoxCommand(boxNo), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp openBox onComplete：" + commandResult);
@@ -835,11 +835,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createBatchOpenBoxCommand(boxNoList), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createBatchOpenBoxCommand(boxNoList), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp batchOpenBox onComplete：" + commandResult);
@@ -893,11 +893,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createOpenBoxAndWaitForOpeningCommand(boxNo), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createOpenBoxAndWaitForOpeningCommand(boxNo), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp openBoxAndWaitForOpening onComplete：" + commandResult);
@@ -954,11 +954,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createBatchOpenBoxAndWaitForOpeningCommand(boxNoList), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createBatchOpenBoxAndWaitForOpeningCommand(boxNoList), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp batchOpenBoxAndWaitForOpening onComplete：" + commandResult);
@@ -1014,11 +1014,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createQueryBoxStatusCommand(boxNo), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createQueryBoxStatusCommand(boxNo), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp openBox queryBoxStatus：" + commandResult);
@@ -1052,11 +1052,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createBatchQueryBoxStatusCommand(boxNoList), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createBatchQueryBoxStatusCommand(boxNoList), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp batchQueryBoxStatus onComplete：" + commandResult);
@@ -1088,11 +1088,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createQueryBoxGroupStatusCommand(boxNo), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createQueryBoxGroupStatusCommand(boxNo), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp queryBoxGroupStatus onComplete：" + commandResult);
@@ -1123,11 +1123,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createQueryBoxOpeningStatusCommand(boxNo, timeoutInterval), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createQueryBoxOpeningStatusCommand(boxNo, timeoutInterval), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp queryBoxOpeningStatus onComplete：" + commandResult);
@@ -1187,11 +1187,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createQueryBoxClosingStatusCommand(boxNo, timeoutInterval), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createQueryBoxClosingStatusCommand(boxNo, timeoutInterval), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp queryBoxClosingStatus onComplete：" + commandResult);
@@ -1253,11 +1253,11 @@ public class HardwareNavigatorImp {
         HardwareLogUtils.i("HardwareNavigatorImp queryBoxStatusBySequence");
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
-        final int commandType = getActionCode();
+        final int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createQueryBoxStatusBySequenceCommand(boxNo, sequence, timeoutInterval), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createQueryBoxStatusBySequenceCommand(boxNo, sequence, timeoutInterval), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp queryBoxStatusBySequence onComplete：" + commandResult);
@@ -1326,11 +1326,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createToggleContinuousScanCommand(on), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createToggleContinuousScanCommand(on), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp toggleContinuousScan：" + commandResult);
@@ -1385,11 +1385,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createToggleBarcodeCommand(on), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createToggleBarcodeCommand(on), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp openBox toggleBarcode：" + commandResult);
@@ -1443,11 +1443,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createToggleQRCodeCommand(on), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createToggleQRCodeCommand(on), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp toggleQRCode：" + commandResult);
@@ -1501,11 +1501,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createStartScanCommand(), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createStartScanCommand(), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp startScan：" + commandResult);
@@ -1559,11 +1559,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createStopScanCommand(), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createStopScanCommand(), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp stopScan：" + commandResult);
@@ -1618,11 +1618,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createQueryElectricityMeterCommand(), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createQueryElectricityMeterCommand(), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp queryElectricityMeter：" + commandResult);
@@ -1699,11 +1699,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createGetNvrVideos(getNvrVideosRequest), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createGetNvrVideos(getNvrVideosRequest), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp getNvrVideos：" + commandResult);
@@ -1735,11 +1735,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createGetNvrPictures(getNvrPicturesRequest), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createGetNvrPictures(getNvrPicturesRequest), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp getNvrPictures：" + commandResult);
@@ -1771,11 +1771,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createGetNvrCapturePhotos(getNvrCapturePhotosRequest), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createGetNvrCapturePhotos(getNvrCapturePhotosRequest), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp getNvrCapturePhotos：" + commandResult);
@@ -1818,11 +1818,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createInspectNvrCommand(nvrInspectRequest), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createInspectNvrCommand(nvrInspectRequest), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp inspectNvr：" + commandResult);
@@ -1862,11 +1862,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createSetBoxGroupInfo(boxGroupInfoList), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createSetBoxGroupInfo(boxGroupInfoList), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp setBoxGroupInfo：" + commandResult);
@@ -1897,11 +1897,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createGetBoxGroupInfo(), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createGetBoxGroupInfo(), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp getBoxGroupInfo：" + commandResult);
@@ -1933,11 +1933,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createGetControlBoardSNCode(boardNo), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createGetControlBoardSNCode(boardNo), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp getControlBoardSNCode：" + commandResult);
@@ -1969,11 +1969,11 @@ public class HardwareNavigatorImp {
         long beginTime = Calendar.getInstance().getTimeInMillis();
 
         //发送请求数据到库里用。
-        int commandType = getActionCode();
+        int actionCode = getActionCode();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] result = new String[1];
 
-        callSyncBasicCallBack(commandType, CommandUtil.createSetControlBoardSNCode(boardNo, snCode), new CommandCallback<String>() {
+        callSyncBasicCallBack(actionCode, CommandUtil.createSetControlBoardSNCode(boardNo, snCode), new CommandCallback<String>() {
             @Override
             public void onComplete(String commandResult) {
                 HardwareLogUtils.i("HardwareNavigatorImp setControlBoardSNCode：" + commandResult);
