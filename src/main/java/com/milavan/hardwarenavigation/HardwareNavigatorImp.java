@@ -106,8 +106,8 @@ public class HardwareNavigatorImp {
     protected final ExecutorService callBackExecutor = Executors.newSingleThreadExecutor();
 
     private HashSet<ScannerListener> scannerListeners = new HashSet<>();
-    private ConcurrentHashMap<Integer, CommandCallback<String>> callbackSparseArray = new ConcurrentHashMap<>();
-    private ConcurrentHashMap<Integer, CommonRequestListener> commonRequestListenerSparseArray = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Integer, CommandCallback<String>> callbackMap = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Integer, CommonRequestListener> commonRequestListenerMap = new ConcurrentHashMap<>();
     private boolean isManagerAppConnect = false;
 
     /**
@@ -207,7 +207,7 @@ public class HardwareNavigatorImp {
         HardwareLogUtils.i("HardwareNavigatorImp onGetRequest:");
 
         int actionCode = reportEvent.getActionCode();
-        CommonRequestListener commonRequestListener = commonRequestListenerSparseArray.get(actionCode);
+        CommonRequestListener commonRequestListener = commonRequestListenerMap.get(actionCode);
         if (null != commonRequestListener) {
             return commonRequestListener.onRequest(reportEvent.data);
         }
@@ -222,11 +222,11 @@ public class HardwareNavigatorImp {
      * listener.
      */
     public void addRequestListener(int actionCode, CommonRequestListener commonRequestListener) {
-        commonRequestListenerSparseArray.put(actionCode, commonRequestListener);
+        commonRequestListenerMap.put(actionCode, commonRequestListener);
     }
 
     public void removeRequestListener(int actionCode) {
-        commonRequestListenerSparseArray.remove(actionCode);
+        commonRequestListenerMap.remove(actionCode);
     }
 
     /**
@@ -303,7 +303,7 @@ public class HardwareNavigatorImp {
         // returns still finds it. The key is the action code, so two in-flight commands with the
         // same code would leave only the later callback mapped. callback must be non-null, because
         // ConcurrentHashMap rejects null values.
-        callbackSparseArray.put(reportEvent.actionCode, callback);
+        callbackMap.put(reportEvent.actionCode, callback);
         IOTRPCServiceManager.getInstance().reportData(reportEvent, new IOTRPCServiceManager.Callback() {
             @Override
             public void onSuccess(String str) {
@@ -319,7 +319,7 @@ public class HardwareNavigatorImp {
                 // once with that error JSON instead of waiting out its timeout.
                 if (callback != null) {
                     callback.onComplete(createReponse(ResponseError.ERROR_DEVICE_RPC_CONNECT_FAIL).toJsonString());
-                    callbackSparseArray.remove(reportEvent.actionCode);
+                    callbackMap.remove(reportEvent.actionCode);
                 }
 
             }
@@ -339,14 +339,14 @@ public class HardwareNavigatorImp {
 
             // The callback is looked up by the event's actionCode, the same key
             // callSyncBasicCallBack used. A reply with no matching entry is dropped silently.
-            CommandCallback<String> callback = callbackSparseArray.get(reportEvent.actionCode);
+            CommandCallback<String> callback = callbackMap.get(reportEvent.actionCode);
 
             if (callback != null) {
                 HardwareLogUtils.d("onGetCallback ! =null");
                 callback.onComplete(reportEvent.data);
                 // The entry is removed only after onComplete returns, so each code is completed at
                 // most once by a reply.
-                callbackSparseArray.remove(reportEvent.actionCode);
+                callbackMap.remove(reportEvent.actionCode);
             }
 
         } catch (Exception e) {
@@ -1999,7 +1999,7 @@ public class HardwareNavigatorImp {
     }
 
     /**
-     * The action code doubles as the key in callbackSparseArray, so it must differ among commands
+     * The action code doubles as the key in callbackMap, so it must differ among commands
      * still awaiting a reply.
      */
     public int getActionCode() {
