@@ -474,7 +474,6 @@ public class HardwareNavigatorImp {
 
         // The Response is built even when result[0] is null after a timeout.
         Response reponse = new Response(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("rebootMonitorHost time:" + useTime);
 
@@ -535,7 +534,6 @@ public class HardwareNavigatorImp {
 
 
         Response reponse = new Response(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("rebootSystem time:" + useTime);
 
@@ -595,7 +593,6 @@ public class HardwareNavigatorImp {
 
 
         DefaultAssertsCodeResponse reponse = new DefaultAssertsCodeResponse(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("getAssertsCode time:" + useTime);
 
@@ -655,7 +652,6 @@ public class HardwareNavigatorImp {
 
 
         DefaultMonitorHostStatusResponse reponse = new DefaultMonitorHostStatusResponse(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("queryMonitorHostStatus time:" + useTime);
 
@@ -797,7 +793,6 @@ public class HardwareNavigatorImp {
         }
 
         OpenBoxResponse response = new OpenBoxResponse(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("openBox time:" + useTime);
 
@@ -916,7 +911,6 @@ public class HardwareNavigatorImp {
         }
 
         DefaultBoxStatusResponse response = new DefaultBoxStatusResponse(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("openBoxAndWaitForOpening time:" + useTime);
 
@@ -977,7 +971,6 @@ public class HardwareNavigatorImp {
 
 
         BatchOpenBoxAndQueryResponse response = new BatchOpenBoxAndQueryResponse(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("BatchOpenBoxAndQueryResponse time:" + useTime);
 
@@ -1038,7 +1031,6 @@ public class HardwareNavigatorImp {
 
 
         DefaultBoxStatusResponse response = new DefaultBoxStatusResponse(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("queryBoxStatus time:" + useTime);
 
@@ -1074,7 +1066,6 @@ public class HardwareNavigatorImp {
 
 
         BatchQueryBoxStatusResponse response = new BatchQueryBoxStatusResponse(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("batchQueryBoxStatus time:" + useTime);
 
@@ -1148,7 +1139,6 @@ public class HardwareNavigatorImp {
 
 
         DefaultBoxStatusResponse response = new DefaultBoxStatusResponse(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("queryBoxOpeningStatus time:" + useTime);
 
@@ -1212,7 +1202,6 @@ public class HardwareNavigatorImp {
 
 
         DefaultBoxStatusResponse response = new DefaultBoxStatusResponse(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("queryBoxClosingStatus time:" + useTime);
 
@@ -1278,7 +1267,6 @@ public class HardwareNavigatorImp {
 
 
         DefaultBoxStatusResponse response = new DefaultBoxStatusResponse(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("queryBoxStatusBySequence time:" + useTime);
 
@@ -1348,7 +1336,6 @@ public class HardwareNavigatorImp {
 
 
         Response response = new Response(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("toggleContinuousScan time:" + useTime);
 
@@ -1407,7 +1394,6 @@ public class HardwareNavigatorImp {
 
 
         Response response = new Response(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("toggleBarcode time:" + useTime);
 
@@ -1465,7 +1451,6 @@ public class HardwareNavigatorImp {
 
 
         Response response = new Response(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("toggleQRCode time:" + useTime);
 
@@ -1523,7 +1508,6 @@ public class HardwareNavigatorImp {
 
 
         Response response = new Response(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("startScan time:" + useTime);
 
@@ -1581,7 +1565,6 @@ public class HardwareNavigatorImp {
 
 
         Response response = new Response(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("stopScan time:" + useTime);
 
@@ -1639,7 +1622,6 @@ public class HardwareNavigatorImp {
 
 
         DefaultElectricityMeterResponse response = new DefaultElectricityMeterResponse(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("queryElectricityMeter time:" + useTime);
 
@@ -1723,7 +1705,6 @@ public class HardwareNavigatorImp {
         // fastjson returns null for null text, so on a timeout this method returns null rather
         // than an empty model.
         NvrVideoMqttReturnModel response = JSON.parseObject(result[0], NvrVideoMqttReturnModel.class);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("getNvrVideos time:" + useTime);
 
@@ -1758,7 +1739,6 @@ public class HardwareNavigatorImp {
 
         // Returns null when no reply arrived within TIMEOUT_WAIT.
         NvrPictureMqttReturnWrapper response = JSON.parseObject(result[0], NvrPictureMqttReturnWrapper.class);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("getNvrPictures time:" + useTime);
 
@@ -1794,7 +1774,6 @@ public class HardwareNavigatorImp {
 
         // Returns null when no reply arrived within TIMEOUT_WAIT.
         NvrCapturePhotoReturnModel response = JSON.parseObject(result[0], NvrCapturePhotoReturnModel.class);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("getNvrCapturePhotos time:" + useTime);
 
@@ -1845,7 +1824,6 @@ public class HardwareNavigatorImp {
             // A malformed reply is logged and yields null, just as a timeout does. Callers must
             // handle a null response as well as an error code.
             response = JSON.parseObject(result[0], NvrInspectResponse.class);
-            ;
         } catch (Exception e) {
             HardwareLogUtils.e("parseObject:" + e.getMessage());
         }
@@ -1883,7 +1861,6 @@ public class HardwareNavigatorImp {
         }
 
         Response response = new Response(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("setBoxGroupInfo time:" + useTime);
 
@@ -1919,7 +1896,6 @@ public class HardwareNavigatorImp {
 
 
         BoxGroupInfoResponse response = new BoxGroupInfoResponse(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("getBoxGroupInfo time:" + useTime);
 
@@ -1954,7 +1930,6 @@ public class HardwareNavigatorImp {
         }
 
         ControlBoardSNResponse response = new ControlBoardSNResponse(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("getControlBoardSNCode time:" + useTime);
 
@@ -1990,7 +1965,6 @@ public class HardwareNavigatorImp {
         }
 
         Response response = new Response(result[0]);
-        ;
         long useTime = Calendar.getInstance().getTimeInMillis() - beginTime;
         HardwareLogUtils.i("setControlBoardSNCode time:" + useTime);
 
