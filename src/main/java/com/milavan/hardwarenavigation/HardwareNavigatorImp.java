@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.milavan.cabinet.hardware.common.command.CommandCallback;
 import com.milavan.cabinet.hardware.common.command.CommandIdGenerator;
+import com.milavan.cabinet.hardware.common.command.CommandType;
 import com.milavan.cabinet.hardware.common.command.CommandUtil;
 import com.milavan.cabinet.hardware.common.command.CommonRequestListener;
 import com.milavan.cabinet.hardware.common.command.RpcCommand;
@@ -262,7 +263,7 @@ public class HardwareNavigatorImp {
 
 
         // 24: scan result pushed from the scanner
-        if (rpcCommand.getType() == 24) {
+        if (rpcCommand.getType() == CommandType.TYPE_ScannerResult) {
             onGetScannerResult(rpcCommand.getParameter());
         }
     }
@@ -718,7 +719,7 @@ public class HardwareNavigatorImp {
                 // The callback always receives code 0. toggleAllLamps(on) neither waits for nor
                 // returns the device reply.
                 final Response response = new Response();
-                response.setCode(0);
+                response.setCode(ResponseError.SUCCESS.getCode());
 
                 runOnCallbackThread(new Runnable() {
                     @Override

@@ -64,9 +64,9 @@ public interface ICommunicationInterface extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // This value is IBinder.INTERFACE_TRANSACTION. It answers descriptor queries without
-            // an interface token, so it is handled before the switch.
-            if (code == 1598968902) {
+            // Descriptor queries come without an interface token, so they are answered before
+            // the switch.
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }

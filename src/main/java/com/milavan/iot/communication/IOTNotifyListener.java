@@ -40,9 +40,8 @@ public interface IOTNotifyListener extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // This value is IBinder.INTERFACE_TRANSACTION, answered with the descriptor and no
-            // token check.
-            if (code == 1598968902) {
+            // Descriptor queries are answered with no token check.
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }

@@ -30,14 +30,14 @@ public interface IOTRequestListener extends IInterface {
             switch (code) {
                 // Reads one string, then writes the no-exception header before the result.
                 // Proxy.onRequest reads them in that same order.
-                case 1:
+                case TRANSACTION_onRequest:
                     data.enforceInterface("com.milavan.iot.communication.IOTRequestListener");
                     result = onRequest(data.readString());
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 // Replies with the descriptor string.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.milavan.iot.communication.IOTRequestListener");
                     return true;
                 default:

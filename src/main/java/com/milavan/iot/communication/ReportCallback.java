@@ -14,8 +14,8 @@ public interface ReportCallback extends IInterface {
     abstract class Stub extends Binder implements ReportCallback {
         private static final String DESCRIPTOR = "com.milavan.iot.communication.ReportCallback";
         /**
-         * Transaction codes must match the literals used in onTransact and in the Proxy transact
-         * calls.
+         * Transaction codes are shared by onTransact and the Proxy transact calls, and must match
+         * the other process.
          */
         static final int TRANSACTION_onSuccess = 1;
         static final int TRANSACTION_onError = 2;
@@ -44,18 +44,18 @@ public interface ReportCallback extends IInterface {
             switch (code) {
                 // Success carries one string. Error carries two, code then message, matching the
                 // write order in Proxy.onError.
-                case 1:
+                case TRANSACTION_onSuccess:
                     data.enforceInterface("com.milavan.iot.communication.ReportCallback");
                     this.onSuccess(data.readString());
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onError:
                     data.enforceInterface("com.milavan.iot.communication.ReportCallback");
                     this.onError(data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
                 // Replies with the descriptor string.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.milavan.iot.communication.ReportCallback");
                     return true;
                 default:
@@ -88,7 +88,7 @@ public interface ReportCallback extends IInterface {
                     _data.writeString(reportData);
                     // Flags 0 make this synchronous, so the caller waits for the remote handler to
                     // finish. readException rethrows a remote failure as a local exception.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onSuccess, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -106,7 +106,7 @@ public interface ReportCallback extends IInterface {
                     _data.writeString(errorCode);
                     _data.writeString(errorMsg);
                     // Both parcels are recycled in finally whether transact succeeds or throws.
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onError, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

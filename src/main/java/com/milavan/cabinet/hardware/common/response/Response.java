@@ -54,7 +54,7 @@ public class Response {
 
     public boolean isSuccess() {
         // Only error code 0, ResponseError.SUCCESS, counts as success.
-        return getCode() == 0;
+        return getCode() == ResponseError.SUCCESS.getCode();
     }
 
     public int getCode() {

@@ -19,7 +19,7 @@ public class Base64Cipher extends Cipher {
 
     @Override
     public byte[] decrypt(byte[] encrypted) {
-        byte[] data = Base64.decode(encrypted, 0);
+        byte[] data = Base64.decode(encrypted, Base64.DEFAULT);
         if (cipher != null) {
             return cipher.decrypt(data);
         }
@@ -32,6 +32,6 @@ public class Base64Cipher extends Cipher {
         if (cipher != null) {
             data = cipher.encrypt(plainText);
         }
-        return Base64.encode(data, 0);
+        return Base64.encode(data, Base64.DEFAULT);
     }
 }
