@@ -40,7 +40,7 @@ public interface ICommunicationInterface extends IInterface {
         static final int TRANSACTION_obtainData = 5;
 
         public Stub() {
-            this.attachInterface(this, "com.milavan.iot.communication.ICommunicationInterface");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -51,8 +51,7 @@ public interface ICommunicationInterface extends IInterface {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.milavan.iot.communication" + "" +
-                        ".ICommunicationInterface");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 return (iin != null && iin instanceof ICommunicationInterface ?
                         (ICommunicationInterface) iin :
                         new ICommunicationInterface.Stub.Proxy(obj));

@@ -22,15 +22,14 @@ public interface IOTNotifyListener extends IInterface {
         static final int TRANSACTION_onNotify = 1;
 
         public Stub() {
-            this.attachInterface(this, "com.milavan.iot.communication.IOTNotifyListener");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static IOTNotifyListener asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.milavan.iot.communication" + "" +
-                        ".IOTNotifyListener");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 return (iin != null && iin instanceof IOTNotifyListener ? (IOTNotifyListener) iin : new IOTNotifyListener.Stub.Proxy(obj));
             }
         }
@@ -85,7 +84,7 @@ public interface IOTNotifyListener extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    send.writeInterfaceToken("com.milavan.iot.communication.IOTNotifyListener");
+                    send.writeInterfaceToken(DESCRIPTOR);
                     send.writeString(identifier);
                     send.writeStrongBinder(callback != null ? callback.asBinder() : null);
 

@@ -16,7 +16,7 @@ public interface IOTRequestListener extends IInterface {
     abstract class Stub extends Binder implements IOTRequestListener {
 
         public Stub() {
-            this.attachInterface(this, "com.milavan.iot.communication.IOTRequestListener");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         @Override
@@ -31,14 +31,14 @@ public interface IOTRequestListener extends IInterface {
                 // Reads one string, then writes the no-exception header before the result.
                 // Proxy.onRequest reads them in that same order.
                 case TRANSACTION_onRequest:
-                    data.enforceInterface("com.milavan.iot.communication.IOTRequestListener");
+                    data.enforceInterface(DESCRIPTOR);
                     result = onRequest(data.readString());
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 // Replies with the descriptor string.
                 case IBinder.INTERFACE_TRANSACTION:
-                    reply.writeString("com.milavan.iot.communication.IOTRequestListener");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -53,7 +53,7 @@ public interface IOTRequestListener extends IInterface {
                 return null;
             } else {
                 // A local stub is returned as is. Any other binder is wrapped in a Proxy.
-                IInterface iin = obj.queryLocalInterface("com.milavan.iot.communication.IOTRequestListener");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 return (IOTRequestListener) (
                         (iin != null && iin instanceof IOTRequestListener) ? (IOTRequestListener) iin : new IOTRequestListener.Stub.Proxy(obj));
             }
@@ -73,7 +73,7 @@ public interface IOTRequestListener extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.milavan.iot.communication.IOTRequestListener";
+                return DESCRIPTOR;
             }
 
             @Override
@@ -83,7 +83,7 @@ public interface IOTRequestListener extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("com.milavan.iot.communication.IOTRequestListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(rpcRequest);
                     this.mRemote.transact(Stub.TRANSACTION_onRequest, _data, _reply, 0);
                     _reply.readException();

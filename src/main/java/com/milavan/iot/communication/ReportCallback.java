@@ -21,14 +21,14 @@ public interface ReportCallback extends IInterface {
         static final int TRANSACTION_onError = 2;
 
         public Stub() {
-            this.attachInterface(this, "com.milavan.iot.communication.ReportCallback");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static ReportCallback asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.milavan.iot.communication.ReportCallback");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 // A local stub is returned directly. A remote binder is wrapped in a Proxy.
                 return (ReportCallback) ((iin != null && iin instanceof ReportCallback) ? (ReportCallback) iin : new ReportCallback.Stub.Proxy(obj));
             }
@@ -45,18 +45,18 @@ public interface ReportCallback extends IInterface {
                 // Success carries one string. Error carries two, code then message, matching the
                 // write order in Proxy.onError.
                 case TRANSACTION_onSuccess:
-                    data.enforceInterface("com.milavan.iot.communication.ReportCallback");
+                    data.enforceInterface(DESCRIPTOR);
                     this.onSuccess(data.readString());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_onError:
-                    data.enforceInterface("com.milavan.iot.communication.ReportCallback");
+                    data.enforceInterface(DESCRIPTOR);
                     this.onError(data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
                 // Replies with the descriptor string.
                 case IBinder.INTERFACE_TRANSACTION:
-                    reply.writeString("com.milavan.iot.communication.ReportCallback");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -76,7 +76,7 @@ public interface ReportCallback extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.milavan.iot.communication.ReportCallback";
+                return DESCRIPTOR;
             }
 
             public void onSuccess(String reportData) throws RemoteException {
@@ -84,7 +84,7 @@ public interface ReportCallback extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.milavan.iot.communication.ReportCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(reportData);
                     // Flags 0 make this synchronous, so the caller waits for the remote handler to
                     // finish. readException rethrows a remote failure as a local exception.
@@ -102,7 +102,7 @@ public interface ReportCallback extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.milavan.iot.communication.ReportCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(errorCode);
                     _data.writeString(errorMsg);
                     // Both parcels are recycled in finally whether transact succeeds or throws.
