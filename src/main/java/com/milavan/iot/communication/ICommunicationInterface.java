@@ -190,8 +190,7 @@ public interface ICommunicationInterface extends IInterface {
                     // Rethrows an exception thrown by the remote implementation, before the result
                     // is read.
                     reply.readException();
-                    String value = reply.readString();
-                    result = value;
+                    result = reply.readString();
                 } finally {
                     reply.recycle();
                     send.recycle();
@@ -213,8 +212,7 @@ public interface ICommunicationInterface extends IInterface {
                     this.mRemote.transact(TRANSACTION_addNotifyListener, send, reply, 0);
 
                     reply.readException();
-                    String value = reply.readString();
-                    result = value;
+                    result = reply.readString();
                 } finally {
                     reply.recycle();
                     send.recycle();
@@ -237,8 +235,7 @@ public interface ICommunicationInterface extends IInterface {
                     this.mRemote.transact(TRANSACTION_addRequestListener, send, reply, 0);
 
                     reply.readException();
-                    String value = reply.readString();
-                    result = value;
+                    result = reply.readString();
                 } finally {
                     reply.recycle();
                     send.recycle();
@@ -260,8 +257,7 @@ public interface ICommunicationInterface extends IInterface {
                     this.mRemote.transact(TRANSACTION_request, send, reply, 0);
 
                     reply.readException();
-                    String value = reply.readString();
-                    result = value;
+                    result = reply.readString();
                 } finally {
                     reply.recycle();
                     send.recycle();
@@ -282,8 +278,7 @@ public interface ICommunicationInterface extends IInterface {
                     this.mRemote.transact(TRANSACTION_obtainData, send, reply, 0);
 
                     reply.readException();
-                    String value = reply.readString();
-                    result = value;
+                    result = reply.readString();
                 } finally {
                     reply.recycle();
                     send.recycle();

@@ -337,7 +337,6 @@ public class IOTRPCServiceManager {
             IOTLogUtils.e(TAG,"rpcRequest is null");
             return null;
         }
-        new HashMap<>();
         Map<String,IOTRequestListener> listenerMap;
         if(isServerCall(connectionName)) {
             listenerMap = clientRequestListenerMap;
@@ -377,7 +376,6 @@ public class IOTRPCServiceManager {
             IOTLogUtils.e(TAG,"reportData is null");
             return;
         }
-        new ArrayList<>();
         List<IOTNotifyListener> listenerList ;
         if(TextUtils.isEmpty(serverPackageName) || !serverPackageName.equals(connectionName)) {
             listenerList = serverNotifyListenerList;

@@ -54,8 +54,7 @@ public interface IOTRequestListener extends IInterface {
             } else {
                 // A local stub is returned as is. Any other binder is wrapped in a Proxy.
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (IOTRequestListener) (
-                        (iin != null && iin instanceof IOTRequestListener) ? (IOTRequestListener) iin : new IOTRequestListener.Stub.Proxy(obj));
+                return (iin != null && iin instanceof IOTRequestListener) ? (IOTRequestListener) iin : new IOTRequestListener.Stub.Proxy(obj);
             }
         }
 

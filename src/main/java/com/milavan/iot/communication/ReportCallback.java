@@ -30,7 +30,7 @@ public interface ReportCallback extends IInterface {
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 // A local stub is returned directly. A remote binder is wrapped in a Proxy.
-                return (ReportCallback) ((iin != null && iin instanceof ReportCallback) ? (ReportCallback) iin : new ReportCallback.Stub.Proxy(obj));
+                return (iin != null && iin instanceof ReportCallback) ? (ReportCallback) iin : new ReportCallback.Stub.Proxy(obj);
             }
         }
 

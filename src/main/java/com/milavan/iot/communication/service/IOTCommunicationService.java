@@ -34,8 +34,7 @@ public class IOTCommunicationService extends Service {
         @Override
         public String request(String packageName, String rpcRequestJson) throws RemoteException {
             RPCRequest rpcRequest = JSON.parseObject(rpcRequestJson,RPCRequest.class);
-            String response = IOTRPCServiceManager.getInstance().onRequest(packageName, rpcRequest);
-            return response;
+            return IOTRPCServiceManager.getInstance().onRequest(packageName, rpcRequest);
         }
 
         @Override

@@ -351,11 +351,11 @@ public class IOTRPCClientService extends BaseService implements IOTReportService
     private void restoreRequestListener() {
         Map<String,RequestListener> requestListenerMap = RPCPersistentManager.getInstance().getRequestListenerMap();
         if (requestListenerMap != null && requestListenerMap.size() > 0) {
-            Iterator iterator = requestListenerMap.entrySet().iterator();
+            Iterator<Map.Entry<String, RequestListener>> iterator = requestListenerMap.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                RequestListener requestListener = (RequestListener) entry.getValue();
-                String requestId = (String)entry.getKey();
+                Map.Entry<String, RequestListener> entry = iterator.next();
+                RequestListener requestListener = entry.getValue();
+                String requestId = entry.getKey();
                 // Null values are skipped, and the key is passed on as requestId.
                 if (requestListener != null) {
                     IOTRPCServiceManager.getInstance().addRequestListener(requestId, requestListener, true);

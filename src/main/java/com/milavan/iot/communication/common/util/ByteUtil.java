@@ -14,8 +14,7 @@ public class ByteUtil {
         ObjectInputStream ois = null;
         try {
             ois = new ObjectInputStream(new ByteArrayInputStream(bytes));
-            Object obj = ois.readObject();
-            return obj;
+            return ois.readObject();
         } finally {
             if (ois != null) {
                 ois.close();
@@ -33,8 +32,7 @@ public class ByteUtil {
             ByteArrayOutputStream bsw = new ByteArrayOutputStream();
             objectOutputStream = new ObjectOutputStream(bsw);
             objectOutputStream.writeObject(obj);
-            byte[] buff = bsw.toByteArray();
-            return buff;
+            return bsw.toByteArray();
         } finally {
             if (objectOutputStream != null) {
                 objectOutputStream.close();
