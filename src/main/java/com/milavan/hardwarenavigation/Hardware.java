@@ -490,9 +490,9 @@ public class Hardware {
      *
      * @param assertsCode 资产编码
      * @param serialId    流水号
-     * @param api         调用类型
+     * @param timeoutInterval 查询超时时间
      */
-    public static void queryBoxStatusBySequence(String assertsCode, String serialId, int api,
+    public static void queryBoxStatusBySequence(String assertsCode, String serialId, int timeoutInterval,
                                                 Callback<BoxStatusResponse> callback) {
         if (instance == null) {
             if (callback != null) {
@@ -504,9 +504,9 @@ public class Hardware {
             return;
         }
 
-        // assertsCode, serialId and api are passed through unchanged, with no validation at this
-        // level.
-        instance.queryBoxStatusBySequence(assertsCode, serialId, api, callback);
+        // assertsCode, serialId and timeoutInterval are passed through unchanged, with no
+        // validation at this level.
+        instance.queryBoxStatusBySequence(assertsCode, serialId, timeoutInterval, callback);
     }
 
     /**

@@ -234,10 +234,10 @@ public class CommandCall<T> {
         }
 
         if (TextUtils.isEmpty(responseString)) {
-            Response demoResponse = new Response();
-            demoResponse.setCode(ResponseError.ERROR_UNKNOWN.getCode());
-            demoResponse.setMessage(ResponseError.ERROR_UNKNOWN.getMessage());
-            responseString = demoResponse.toJsonString();
+            Response errorResponse = new Response();
+            errorResponse.setCode(ResponseError.ERROR_UNKNOWN.getCode());
+            errorResponse.setMessage(ResponseError.ERROR_UNKNOWN.getMessage());
+            responseString = errorResponse.toJsonString();
         }
         HardwareLogUtils.d("CommandCall getResponseString responseString:" + responseString);
         return responseString;
@@ -249,10 +249,10 @@ public class CommandCall<T> {
      */
     public static String getResponseString(String responseString) {
         if (TextUtils.isEmpty(responseString)) {
-            Response demoResponse = new Response();
-            demoResponse.setCode(ResponseError.ERROR_UNKNOWN.getCode());
-            demoResponse.setMessage(ResponseError.ERROR_UNKNOWN.getMessage());
-            responseString = demoResponse.toJsonString();
+            Response errorResponse = new Response();
+            errorResponse.setCode(ResponseError.ERROR_UNKNOWN.getCode());
+            errorResponse.setMessage(ResponseError.ERROR_UNKNOWN.getMessage());
+            responseString = errorResponse.toJsonString();
         }
         HardwareLogUtils.d("CommandCall getResponseString responseString:" + responseString);
         return responseString;

@@ -110,24 +110,24 @@ public class CommandUtil {
     }
 
     /**
-     * The group name and count travel together in one JSON payload. count gets no range check
-     * here.
+     * The box number and timeout travel together in one JSON payload. timeoutInterval gets no
+     * range check here.
      */
-    public static RpcCommand createQueryBoxOpeningStatusCommand(String boxGroupName,int count) {
-        QueryBoxOpeningStatusCommand queryBoxOpeningStatusCommand = new QueryBoxOpeningStatusCommand(boxGroupName,count);
+    public static RpcCommand createQueryBoxOpeningStatusCommand(String boxNo,int timeoutInterval) {
+        QueryBoxOpeningStatusCommand queryBoxOpeningStatusCommand = new QueryBoxOpeningStatusCommand(boxNo,timeoutInterval);
         return new RpcCommand(CommandType.TYPE_QueryBoxOpeningStatus, queryBoxOpeningStatusCommand.toJsonString());
     }
 
-    public static RpcCommand createQueryBoxClosingStatusCommand(String boxGroupName, int count) {
-        QueryBoxClosingStatusCommand queryBoxClosingStatusCommand = new QueryBoxClosingStatusCommand(boxGroupName,count);
+    public static RpcCommand createQueryBoxClosingStatusCommand(String boxNo, int timeoutInterval) {
+        QueryBoxClosingStatusCommand queryBoxClosingStatusCommand = new QueryBoxClosingStatusCommand(boxNo,timeoutInterval);
         return new RpcCommand(CommandType.TYPE_QueryBoxClosingStatus, queryBoxClosingStatusCommand.toJsonString());
     }
 
     /**
-     * Both the box name and the internal code are sent along with count in one payload.
+     * Both the box name and the sequence are sent along with timeoutInterval in one payload.
      */
-    public static RpcCommand createQueryBoxStatusBySequenceCommand(String boxName,String boxInternalCode, int count) {
-        QueryBoxStatusBySequenceCommand queryBoxStatusBySequenceCommand = new QueryBoxStatusBySequenceCommand(boxName,boxInternalCode,count);
+    public static RpcCommand createQueryBoxStatusBySequenceCommand(String boxName,String sequence, int timeoutInterval) {
+        QueryBoxStatusBySequenceCommand queryBoxStatusBySequenceCommand = new QueryBoxStatusBySequenceCommand(boxName,sequence,timeoutInterval);
         return new RpcCommand(CommandType.TYPE_QueryBoxStatusBySequence, queryBoxStatusBySequenceCommand.toJsonString());
     }
 
