@@ -16,12 +16,12 @@ public interface ICommunicationInterface extends IInterface {
 
     String addNotifyListener(String identifier, IOTNotifyListener listener) throws RemoteException;
 
-    String addRequestListener(String identifier, String uuid, IOTRequestListener listener)
+    String addRequestListener(String identifier, String action, IOTRequestListener listener)
             throws RemoteException;
 
     String request(String identifier, String data) throws RemoteException;
 
-    String obtainData(String uuid) throws RemoteException;
+    String obtainData(String command) throws RemoteException;
 
     public static abstract class Stub extends Binder implements ICommunicationInterface {
         /**
@@ -123,9 +123,9 @@ public interface ICommunicationInterface extends IInterface {
         private boolean handleTransaction_addRequestListener(Parcel data, Parcel reply) throws RemoteException {
             data.enforceInterface(DESCRIPTOR);
             String identifier = data.readString();
-            String uuid = data.readString();
+            String action = data.readString();
             IOTRequestListener listener = IOTRequestListener.Stub.asInterface(data.readStrongBinder());
-            String result = this.addRequestListener(identifier, uuid, listener);
+            String result = this.addRequestListener(identifier, action, listener);
             reply.writeNoException();
             reply.writeString(result);
             return true;
@@ -143,8 +143,8 @@ public interface ICommunicationInterface extends IInterface {
 
         private boolean handleTransaction_obtainData(Parcel data, Parcel reply) throws RemoteException {
             data.enforceInterface(DESCRIPTOR);
-            String uuid = data.readString();
-            String result = this.obtainData(uuid);
+            String command = data.readString();
+            String result = this.obtainData(command);
             reply.writeNoException();
             reply.writeString(result);
             return true;
@@ -221,7 +221,7 @@ public interface ICommunicationInterface extends IInterface {
                 return result;
             }
 
-            public String addRequestListener(String identifier, String uuid, IOTRequestListener listener) throws RemoteException {
+            public String addRequestListener(String identifier, String action, IOTRequestListener listener) throws RemoteException {
                 String result;
                 Parcel send = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -229,7 +229,7 @@ public interface ICommunicationInterface extends IInterface {
                 try {
                     send.writeInterfaceToken(DESCRIPTOR);
                     send.writeString(identifier);
-                    send.writeString(uuid);
+                    send.writeString(action);
                     send.writeStrongBinder(listener != null ? listener.asBinder() : null);
 
                     this.mRemote.transact(TRANSACTION_addRequestListener, send, reply, 0);
@@ -266,14 +266,14 @@ public interface ICommunicationInterface extends IInterface {
                 return result;
             }
 
-            public String obtainData(String uuid) throws RemoteException {
+            public String obtainData(String command) throws RemoteException {
                 String result;
                 Parcel send = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
                     send.writeInterfaceToken(DESCRIPTOR);
-                    send.writeString(uuid);
+                    send.writeString(command);
 
                     this.mRemote.transact(TRANSACTION_obtainData, send, reply, 0);
 

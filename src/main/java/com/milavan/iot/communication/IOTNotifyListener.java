@@ -9,10 +9,10 @@ import android.os.RemoteException;
 public interface IOTNotifyListener extends IInterface {
 
     /**
-     * Called by the service with an identifier. The callback may be null when the sender passed
-     * none.
+     * Called by the service with the report event as JSON. The callback may be null when the
+     * sender passed none.
      */
-    void onNotify(String identifier, ReportCallback callback) throws RemoteException;
+    void onNotify(String reportData, ReportCallback callback) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IOTNotifyListener {
         /**
@@ -54,10 +54,10 @@ public interface IOTNotifyListener extends IInterface {
 
         private boolean handleTransaction_onNotify(Parcel data, Parcel reply) throws RemoteException {
             data.enforceInterface(DESCRIPTOR);
-            String identifier = data.readString();
+            String reportData = data.readString();
             // A null binder yields a null callback.
             ReportCallback callback = ReportCallback.Stub.asInterface(data.readStrongBinder());
-            this.onNotify(identifier, callback);
+            this.onNotify(reportData, callback);
             // There is no return value, but the no-exception marker is still written for the
             // caller's readException.
             reply.writeNoException();
@@ -79,13 +79,13 @@ public interface IOTNotifyListener extends IInterface {
                 return DESCRIPTOR;
             }
 
-            public void onNotify(String identifier, ReportCallback callback) throws RemoteException {
+            public void onNotify(String reportData, ReportCallback callback) throws RemoteException {
                 Parcel send = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
                     send.writeInterfaceToken(DESCRIPTOR);
-                    send.writeString(identifier);
+                    send.writeString(reportData);
                     send.writeStrongBinder(callback != null ? callback.asBinder() : null);
 
                     // This is a two-way call even though nothing is returned. The caller blocks

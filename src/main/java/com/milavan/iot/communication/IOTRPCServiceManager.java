@@ -231,18 +231,18 @@ public class IOTRPCServiceManager {
     /**
      *
      * @param listener
-     * @param targetPackage 具体action
+     * @param action 具体action
      */
-    public void addRequestListener(String targetPackage,final RequestListener listener) {
-        addRequestListener(targetPackage,listener,false);
+    public void addRequestListener(String action,final RequestListener listener) {
+        addRequestListener(action,listener,false);
     }
 
     /**
      * 添加请求监听器
      * @param listener 请求监听
-     * @param targetPackage 具体action
+     * @param action 具体action
      */
-    public void addRequestListener(String targetPackage,final RequestListener listener,boolean isServerCall) {
+    public void addRequestListener(String action,final RequestListener listener,boolean isServerCall) {
         String packageName = context.getPackageName();
         IOTLogUtils.i(TAG,"addReportListener source=" + packageName);
         IOTRequestListener.Stub requestListener = new IOTRequestListener.Stub() {
@@ -258,9 +258,9 @@ public class IOTRPCServiceManager {
                 return null;
             }
         };
-        this.mClientService.addRequestListener(packageName,targetPackage, requestListener);
+        this.mClientService.addRequestListener(packageName,action, requestListener);
         if(!isServerCall) {
-            RPCPersistentManager.getInstance().addRequestListener(targetPackage, listener);
+            RPCPersistentManager.getInstance().addRequestListener(action, listener);
         }
     }
 

@@ -63,8 +63,8 @@ public class IOTRPCClientService extends BaseService implements IOTReportService
         this.serverPackageName = serverPackageName;
     }
 
-    public void bindService(Context mContext){
-        this.mContext = mContext;
+    public void bindService(Context context){
+        this.mContext = context;
         bindHostService();
     }
 
@@ -355,10 +355,10 @@ public class IOTRPCClientService extends BaseService implements IOTReportService
             while (iterator.hasNext()) {
                 Map.Entry<String, RequestListener> entry = iterator.next();
                 RequestListener requestListener = entry.getValue();
-                String requestId = entry.getKey();
-                // Null values are skipped, and the key is passed on as requestId.
+                String action = entry.getKey();
+                // Null values are skipped, and the key is passed on as the action.
                 if (requestListener != null) {
-                    IOTRPCServiceManager.getInstance().addRequestListener(requestId, requestListener, true);
+                    IOTRPCServiceManager.getInstance().addRequestListener(action, requestListener, true);
                 }
             }
         }

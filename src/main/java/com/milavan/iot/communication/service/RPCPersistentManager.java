@@ -59,7 +59,7 @@ public class RPCPersistentManager {
         IOTLogUtils.d(TAG, "size:" + reportListenerList.size());
     }
 
-    public void addRequestListener(String requestId, RequestListener requestListener) {
+    public void addRequestListener(String action, RequestListener requestListener) {
         if (requestListener == null) {
             IOTLogUtils.e(TAG, "listener can not be null");
             return;
@@ -67,8 +67,8 @@ public class RPCPersistentManager {
         if (isEmpty(requestListenerMap)) {
             requestListenerMap = new HashMap<>();
         }
-        // A later listener for the same requestId replaces the earlier one.
-        requestListenerMap.put(requestId, requestListener);
+        // A later listener for the same action replaces the earlier one.
+        requestListenerMap.put(action, requestListener);
         IOTLogUtils.d(TAG, "size:" + requestListenerMap.size());
     }
 
