@@ -33,20 +33,18 @@ public class FileTake {
         Map<Integer,Integer> recvCntMap = new HashMap<Integer, Integer>();
         // 最大并发数量
         int maxConcurrent = 0;
-        // sessionId, 手机号
-        String s5,s6;
+        // 手机号, 当前行
+        String mobile,line;
         int counter=1,concurrentTimes=0,total=0;
-        long s6start=0;
+        long lastTime=0;
 
-        while ((s6 = reader.readLine()) != null) {
-            String[] values = s6.split("\t");
-            s5=values[2]; // session id
-            s5 = values[5]; // mobile
-            s6=values[6];  // time
-            Date s6time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(values[6]);
+        while ((line = reader.readLine()) != null) {
+            String[] values = line.split("\t");
+            mobile = values[5]; // mobile
+            Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(values[6]);
 
-            if( ( s6time.getTime() - s6start ) <= incr ) {
-                if(!"".equals(s5)) {
+            if( ( time.getTime() - lastTime ) <= incr ) {
+                if(!"".equals(mobile)) {
                     counter++;
                 }
             }else{
@@ -65,7 +63,7 @@ public class FileTake {
                 counter=1;
             }
 
-            s6start=s6time.getTime();
+            lastTime=time.getTime();
             total++;
         }
 

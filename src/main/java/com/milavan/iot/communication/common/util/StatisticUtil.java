@@ -6,8 +6,8 @@ public class StatisticUtil {
         return stackTraceElements != null && stackTraceElements.length >= 3 ? stackTraceElements[2].getMethodName() : "";
     }
 
-    public static String getMethodName(StackTraceElement[] stackTraceElements,int param) {
-        int paramNum = param > 4 ? 4 : param;
-        return stackTraceElements != null && paramNum >= 0 && stackTraceElements.length > paramNum ? stackTraceElements[paramNum].getMethodName() : "";
+    public static String getMethodName(StackTraceElement[] stackTraceElements,int depth) {
+        int index = depth > 4 ? 4 : depth;
+        return stackTraceElements != null && index >= 0 && stackTraceElements.length > index ? stackTraceElements[index].getMethodName() : "";
     }
 }
