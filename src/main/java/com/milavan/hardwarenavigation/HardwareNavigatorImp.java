@@ -1132,8 +1132,7 @@ public class HardwareNavigatorImp {
         try {
             // With EXTRAL_TIME at 0, the local wait equals the interval also sent in the command.
             // For example, timeoutInterval 30 gives a 30-second wait.
-            long timeoutIntervalLong = timeoutInterval + EXTRAL_TIME;
-            countDownLatch.await(timeoutIntervalLong, TimeUnit.SECONDS);
+            countDownLatch.await(timeoutInterval + EXTRAL_TIME, TimeUnit.SECONDS);
         } catch (Exception e) {
             HardwareLogUtils.e("queryBoxOpeningStatus countDownLatch.await():" + e.getMessage());
         }
@@ -1195,8 +1194,7 @@ public class HardwareNavigatorImp {
         try {
             // Same rule as queryBoxOpeningStatus: the wait in seconds is timeoutInterval plus
             // EXTRAL_TIME, so 15 gives 15 seconds.
-            long timeoutIntervalLong = timeoutInterval + EXTRAL_TIME;
-            countDownLatch.await(timeoutIntervalLong, TimeUnit.SECONDS);
+            countDownLatch.await(timeoutInterval + EXTRAL_TIME, TimeUnit.SECONDS);
         } catch (Exception e) {
             HardwareLogUtils.e("CommandCall callSyncBasic countDownLatch.await():" + e.getMessage());
         }
@@ -1260,8 +1258,7 @@ public class HardwareNavigatorImp {
         try {
             // The wait is the caller's interval in seconds, for example 20 gives 20 seconds. It
             // does not use TIMEOUT_WAIT.
-            long timeoutIntervalLong = timeoutInterval + EXTRAL_TIME;
-            countDownLatch.await(timeoutIntervalLong, TimeUnit.SECONDS);
+            countDownLatch.await(timeoutInterval + EXTRAL_TIME, TimeUnit.SECONDS);
         } catch (Exception e) {
             HardwareLogUtils.e("countDownLatch.await():" + e.getMessage());
         }
